@@ -1,0 +1,62 @@
+package com.elnetro.hunt.activity.lietouquan.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.elnetro.hunt.R;
+import com.elnetro.hunt.util.HttpHelper;
+import com.elnetro.hunt.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PostFeedCommentTask extends AsyncTask<Void, Void, Void> {
+	private Context context;
+	private Handler handler;
+	private String content;
+	private String feed_id;
+	private String reply_user_id;
+
+	public PostFeedCommentTask(Context context, Handler handler, String content, String feed_id, String reply_user_id) {
+		this.handler = handler;
+		this.context = context;
+		this.content = content;
+		this.feed_id = feed_id;
+		this.reply_user_id = reply_user_id;
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		try {
+			Map<String,String> map = new HashMap<String, String>();
+			map.put("content", content);
+			map.put("feed_id", feed_id);
+			if (!TextUtils.isEmpty(reply_user_id)) {
+				map.put("reply_user_id", reply_user_id);
+			}
+			String url="http://203.0.113.10/v0/feed/add_comment";
+			HttpHelper httphelper=new HttpHelper();
+			String receiverJson = httphelper.httpPostByAuth(url, map);
+			LogUtil.logD("-----PostFeedCommentTask receiverJson-----"+receiverJson);
+			Message msg = handler.obtainMessage();
+			JSONObject jsonObject=new JSONObject(receiverJson);
+			int code=jsonObject.getInt("code");
+			if (code==0) {
+				msg.what=0;
+			}else{
+				msg.what=-1;
+				msg.obj=jsonObject.getString("msg");
+			}
+			handler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(-1, context.getString(R.string.common_error)));
+		}
+		return null;
+	}
+}

@@ -1,0 +1,40 @@
+package com.elnetro.hunt.activity.lietouquan.task;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.elnetro.hunt.util.HttpHelper;
+
+import org.json.JSONObject;
+
+public class TucaoNotifyCountTask extends AsyncTask<Void, Void, Void> {
+	private Handler handler;
+	
+	public TucaoNotifyCountTask(Handler handler) {
+		this.handler=handler;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			HttpHelper httphelper=new HttpHelper();
+			String url="http://203.0.113.10/v0/tucao/notification_count";
+			
+			String receiverJson=httphelper.httpPostByAuth(url,null);
+			JSONObject dataObject=new JSONObject(receiverJson);
+			int code=dataObject.getInt("code");
+			if (code==0) {
+				JSONObject dataJsonObject=dataObject.getJSONObject("data");
+				Message msg = handler.obtainMessage();
+				msg.what=100;
+				msg.obj=dataJsonObject.getInt("count");
+				handler.sendMessage(msg);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+}

@@ -1,0 +1,60 @@
+package com.elnetro.hunt.activity.msg.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.myjson.Gson;
+import com.elnetro.hunt.R;
+import com.elnetro.hunt.activity.msg.data.ApplyUserResponse;
+import com.elnetro.hunt.util.HttpHelper;
+import com.elnetro.hunt.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MostActiveListAsyncTask extends AsyncTask<Void, Void, Void> {
+	private Handler handler;
+	private Context context;
+	private int page;
+	private int count;
+	
+	public MostActiveListAsyncTask(Context context, Handler handler, int page, int count){
+		this.handler = handler;
+		this.page = page;
+		this.count = count;
+		this.context = context;
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		try{
+			Map<String, String> args = new HashMap<String, String>();
+			args.put("page", String.valueOf(page));
+			args.put("count", String.valueOf(count));
+			
+			HttpHelper httpHelper = new HttpHelper();
+			String resultJson = httpHelper.httpPostByAuth(MsgTaskUrl.most_active, args);
+			LogUtil.logD("-------MostActiveListAsyncTask receiverJson------" + resultJson);
+			
+			Gson gson = new Gson();
+			ApplyUserResponse response = gson.fromJson(resultJson, ApplyUserResponse.class);
+			
+			int code = response.getCode();
+			Message msg = handler.obtainMessage();
+			if(code==0){
+				msg.what = 0;
+				msg.obj = response.getData();
+			}else {
+				msg.what = -1;
+				msg.obj = response.getMsg();
+			}
+			handler.sendMessage(msg);
+		}catch(Exception e){
+			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(-1, this.context.getString(R.string.common_error)));
+		}
+		return null;
+	}
+}
