@@ -1,0 +1,55 @@
+package com.elnetro.hunt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.elnetro.hunt.application.HuntApplication;
+import com.elnetro.hunt.server.HuntServer;
+
+import java.util.concurrent.Callable;
+
+/** Shared by the tests and the start launcher: the backend replacement, a logged-in user, and waiting on background work. */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the backend replacement on a free port and points the app's requests at it. */
+	public static HuntServer startServer() {
+		HuntServer server = HuntServer.start(0);
+		System.setProperty("hunt.server", server.url());
+		return server;
+	}
+
+	/** Saves a user that the server knows as the logged-in user, as a login does. */
+	public static void logIn(HuntServer server, String mobile, String name) {
+		String snsid = server.addUser(mobile, "123456", name, true);
+		HuntApplication application = HuntApplication.getInstance();
+		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid))
+				.putString("snsid", snsid).putString("username", mobile).putString("password", "123456").commit();
+		application.resetSnsid();
+		application.resetUser();
+	}
+
+	/** Marks the guide as seen for this version. */
+	public static void skipGuide() {
+		HuntApplication application = HuntApplication.getInstance();
+		SharedPreferences.Editor editor = application.sharedPreferences.edit();
+		editor.putInt("guide_version", application.getVersionCode()).commit();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results to it). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out waiting for the app");
+	}
+}
