@@ -40,6 +40,14 @@ public final class AppTestSupport {
 		editor.putInt("guide_version", application.getVersionCode()).commit();
 	}
 
+	/** Lets running background requests finish and deliver their results. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -48,7 +48,7 @@ public class StartScreen {
 			for (int screen = 1; intent != null && screen <= 4; screen++) {
 				Activity activity = Robolectric.buildActivity(
 						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-				settle();
+				AppTestSupport.settle();
 				show(activity, png + "-" + screen + ".png");
 				// 引导页：翻到最后一页，点击进入
 				ViewPager guide = (ViewPager) activity.findViewById(R.id.vp);
@@ -62,13 +62,6 @@ public class StartScreen {
 			}
 		} finally {
 			server.stop();
-		}
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
 	}
 

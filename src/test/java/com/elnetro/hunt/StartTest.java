@@ -1,7 +1,6 @@
 package com.elnetro.hunt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,9 @@ public class StartTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// 等后台请求结束再停服务器
+		AppTestSupport.settle();
 		server.stop();
 	}
 
@@ -82,7 +83,7 @@ public class StartTest {
 
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, next).setup();
 		final HomeActivity home = controller.get();
-		final TabHost tabHost = home.getTabHost();
+		final TabHost tabHost = (TabHost) home.findViewById(android.R.id.tabhost);
 		assertEquals(4, tabHost.getTabWidget().getTabCount());
 		assertTrue(home.getCurrentActivity() instanceof FindActivity);
 		assertEquals("发现", ((TextView) home.getCurrentActivity().findViewById(R.id.tv_title_text)).getText().toString());
@@ -96,6 +97,5 @@ public class StartTest {
 		// 我的名片显示服务器上的用户
 		AppTestSupport.waitFor(() -> "王猎头".equals(((TextView) home.getCurrentActivity()
 				.findViewById(R.id.common_info_card_text1)).getText().toString()));
-		assertNotNull(home.getCurrentActivity());
 	}
 }

@@ -36,7 +36,8 @@ public class HomeActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
-		tabHost = getTabHost();
+		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(getLocalActivityManager());
 		addTab("发现", R.drawable.home_tab_find_select, R.drawable.home_tab_find_normal, FindActivity.class);
 		addTab("消息", R.drawable.home_tab_message_select, R.drawable.home_tab_message_normal, MsgListActivity.class);
 		addTab("猎头圈", R.drawable.home_tab_lietouquan_select, R.drawable.home_tab_lietouquan_normal,

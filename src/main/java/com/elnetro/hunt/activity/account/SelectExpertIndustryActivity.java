@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.BaseActivity;
-import com.elnetro.hunt.activity.account.adapter.SelectIndustryAdapter;
+import com.elnetro.hunt.activity.find.adapter.SelectIndustryAdapter;
 import com.elnetro.hunt.activity.account.adapter.SelectPositionAdapter;
 import com.elnetro.hunt.activity.account.task.AddIndustryTask;
 import com.elnetro.hunt.activity.account.task.PublicDataTask;
