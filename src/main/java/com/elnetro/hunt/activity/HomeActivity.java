@@ -3,6 +3,8 @@ package com.elnetro.hunt.activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.find.FindActivity;
+import com.elnetro.hunt.activity.find.task.HasNewTask;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
 import com.elnetro.hunt.activity.my.MyActivity;
@@ -17,6 +20,7 @@ import com.elnetro.hunt.entity.TabItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 首页：发现、消息、猎头圈、我 四个标签
@@ -28,9 +32,28 @@ public class HomeActivity extends TabActivity {
 	private static final int TAB_MSG = 1;
 	private static final int TAB_LIETOUQUAN = 2;
 
+	private static final String TAG_FIND = "发现";
+
 	private TabHost tabHost;
 	private List<TabItem> tabItems = new ArrayList<TabItem>();
 	private List<View> newPoints = new ArrayList<View>();
+
+	/**
+	 * 发现页猎头职位、悬赏职位入口的 new 标记
+	 */
+	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			FindActivity findActivity = (FindActivity) getLocalActivityManager().getActivity(TAG_FIND);
+			if (msg.what == BaseTask.RESPONSE_OK && findActivity != null) {
+				Map<String, String> hasNewMap = (Map<String, String>) msg.obj;
+				findActivity.setLietouquanPositionNew("1".equals(hasNewMap.get(HasNewTask.TYPE_LIETOUQUAN_POSITION))
+						? View.VISIBLE : View.GONE);
+				findActivity.setRrltPositionNew("1".equals(hasNewMap.get(HasNewTask.TYPE_RRLT_POSITION))
+						? View.VISIBLE : View.GONE);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +61,7 @@ public class HomeActivity extends TabActivity {
 		setContentView(R.layout.home);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(getLocalActivityManager());
-		addTab("发现", R.drawable.home_tab_find_select, R.drawable.home_tab_find_normal, FindActivity.class);
+		addTab(TAG_FIND, R.drawable.home_tab_find_select, R.drawable.home_tab_find_normal, FindActivity.class);
 		addTab("消息", R.drawable.home_tab_message_select, R.drawable.home_tab_message_normal, MsgListActivity.class);
 		addTab("猎头圈", R.drawable.home_tab_lietouquan_select, R.drawable.home_tab_lietouquan_normal,
 				LietouQuanTabActivity.class);
@@ -51,6 +74,12 @@ public class HomeActivity extends TabActivity {
 		});
 		tabHost.setCurrentTab(getIntent().getIntExtra("currentTap", TAB_FIND));
 		selectTab(tabHost.getCurrentTab());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		new HasNewTask(this, handler, HasNewTask.TYPE_LIETOUQUAN_POSITION, HasNewTask.TYPE_RRLT_POSITION).execute();
 	}
 
 	@Override
