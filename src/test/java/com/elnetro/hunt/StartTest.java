@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -97,5 +98,13 @@ public class StartTest {
 		// 我的名片显示服务器上的用户
 		AppTestSupport.waitFor(() -> "王猎头".equals(((TextView) home.getCurrentActivity()
 				.findViewById(R.id.common_info_card_text1)).getText().toString()));
+	}
+
+	@Test
+	public void chatNotificationOpensMessageTab() {
+		AppTestSupport.logIn(server, "13800000002", "李猎头");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("currentTap", 1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		assertTrue(home.getCurrentActivity() instanceof MsgListActivity);
 	}
 }
