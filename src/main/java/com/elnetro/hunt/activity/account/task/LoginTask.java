@@ -39,12 +39,19 @@ public class LoginTask extends BaseTask {
 	@Override
 	public Object parseJson(JSONObject rootJsonObject) throws Exception {
 		JSONObject dataJsonObject = rootJsonObject.getJSONObject("data");
+		saveAccount(dataJsonObject.getString("snsid"), phone, password);
+		return dataJsonObject.getJSONObject("user");
+	}
+
+	/**
+	 * 保存登录信息（登录、注册成功后）
+	 */
+	static void saveAccount(String snsid, String phone, String password) {
 		HuntApplication.getInstance().resetSnsid();
 		HuntApplication.getInstance().resetUsername();
 		HuntApplication.getInstance().resetPassword();
-		HuntApplication.getInstance().sharedPreferences.edit().putString("snsid", dataJsonObject.getString("snsid"))
+		HuntApplication.getInstance().sharedPreferences.edit().putString("snsid", snsid)
 				.putString("username", phone).putString("password", password).commit();
-		return dataJsonObject.getJSONObject("user");
 	}
 
 }

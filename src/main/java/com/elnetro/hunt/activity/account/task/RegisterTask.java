@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.elnetro.hunt.activity.BaseTask;
-import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.util.HttpHelper;
 
 import java.util.HashMap;
@@ -65,11 +64,7 @@ public class RegisterTask extends BaseTask {
 	@Override
 	public Object parseJson(JSONObject rootJsonObject) throws Exception {
 		JSONObject dataJsonObject = rootJsonObject.getJSONObject("data");
-		HuntApplication.getInstance().resetSnsid();
-		HuntApplication.getInstance().resetUsername();
-		HuntApplication.getInstance().resetPassword();
-		HuntApplication.getInstance().sharedPreferences.edit().putString("snsid", dataJsonObject.getString("snsid"))
-				.putString("username", phone).putString("password", password).commit();
+		LoginTask.saveAccount(dataJsonObject.getString("snsid"), phone, password);
 		return phone;
 	}
 
