@@ -9,12 +9,14 @@ package com.elnetro.hunt.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
@@ -75,11 +77,11 @@ public class HuntServer {
 	}
 
 	private HttpServer server;
-	private final SecureRandom random = new SecureRandom();
-	private int nextId = 1;
+	final SecureRandom random = new SecureRandom();
+	int nextId = 1;
 
-	private final Map<String, Route> open = new HashMap<String, Route>();
-	private final Map<String, Route> authed = new HashMap<String, Route>();
+	final Map<String, Route> open = new HashMap<String, Route>();
+	final Map<String, Route> authed = new HashMap<String, Route>();
 
 	// The store
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>(); // user_id → user object
@@ -96,6 +98,8 @@ public class HuntServer {
 	final List<JsonObject> applies = new ArrayList<JsonObject>(); // ApplyUserInfo + to_uid, is_read
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // task_list items + user_id
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
+	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
+			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
 	private HuntServer() {
 		open.put("/v0/user/send_code", this::sendCode);
@@ -111,6 +115,15 @@ public class HuntServer {
 		authed.put("/v0/tucao/list", this::tucaoList);
 		authed.put("/v0/msg/list", this::msgList);
 		authed.put("/v0/user/task/wait/num", q -> obj("task_num", count(tasks, "user_id", q.uid)));
+		// 公共数据（城市、行业职能、薪资……）来自一个数据文件
+		open.put("/v0/data/public", q -> publicData);
+
+		AccountApi.install(this);
+		FindApi.install(this);
+		FeedApi.install(this);
+		MsgApi.install(this);
+		MyApi.install(this);
+		V3Api.install(this);
 	}
 
 	public static HuntServer start(int port) {
@@ -305,7 +318,7 @@ public class HuntServer {
 		return data;
 	}
 
-	private String createUser(Map<String, String> fields, String password, boolean hunter) {
+	String createUser(Map<String, String> fields, String password, boolean hunter) {
 		String uid = String.valueOf(nextId++);
 		JsonObject user = obj("user_id", uid);
 		for (String key : USER_FIELDS)
@@ -324,13 +337,13 @@ public class HuntServer {
 		return uid;
 	}
 
-	private String newSession(String uid) {
+	String newSession(String uid) {
 		String snsid = token();
 		sessions.put(snsid, uid);
 		return snsid;
 	}
 
-	private String userByMobile(String mobile) {
+	String userByMobile(String mobile) {
 		for (JsonObject user : users.values())
 			if (user.get("mobile").getAsString().equals(mobile))
 				return user.get("user_id").getAsString();
@@ -357,7 +370,7 @@ public class HuntServer {
 	}
 
 	/** "1" when someone else posted after the newest item this user was last given. */
-	private String isNew(String uid, String type, List<JsonObject> list, String idKey, String userKey) {
+	String isNew(String uid, String type, List<JsonObject> list, String idKey, String userKey) {
 		Integer last = seen.get(uid + "/" + type);
 		for (JsonObject item : list)
 			if (item.get(idKey).getAsInt() > (last == null ? 0 : last) && !uid.equals(str(item, userKey)))
@@ -365,7 +378,7 @@ public class HuntServer {
 		return "0";
 	}
 
-	private void markSeen(String uid, String type, List<JsonObject> list, String idKey) {
+	void markSeen(String uid, String type, List<JsonObject> list, String idKey) {
 		seen.put(uid + "/" + type, list.isEmpty() ? 0 : list.get(list.size() - 1).get(idKey).getAsInt());
 	}
 
@@ -423,12 +436,12 @@ public class HuntServer {
 		return page(list, q.i("page", 1), q.i("count", 20));
 	}
 
-	private static int unread(List<JsonObject> notifies, String uid) {
+	static int unread(List<JsonObject> notifies, String uid) {
 		return count(notifies, "to_uid", uid, "unread", "1");
 	}
 
 	/** Items whose fields match the given key/value pairs. */
-	private static int count(List<JsonObject> list, String... keyValues) {
+	static int count(List<JsonObject> list, String... keyValues) {
 		int n = 0;
 		next: for (JsonObject item : list) {
 			for (int i = 0; i < keyValues.length; i += 2)
@@ -439,7 +452,7 @@ public class HuntServer {
 		return n;
 	}
 
-	private static JsonArray page(List<JsonObject> list, int page, int count) {
+	static JsonArray page(List<JsonObject> list, int page, int count) {
 		JsonArray array = new JsonArray();
 		for (int i = (page - 1) * count; i >= 0 && i < list.size() && i < page * count; i++)
 			array.add(list.get(i));
@@ -465,7 +478,7 @@ public class HuntServer {
 
 	// ---- JSON helpers ----
 
-	private static JsonObject obj(String key, Object value) {
+	static JsonObject obj(String key, Object value) {
 		JsonObject o = new JsonObject();
 		if (value instanceof JsonElement)
 			o.add(key, (JsonElement) value);
@@ -476,12 +489,12 @@ public class HuntServer {
 		return o;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? null : e.getAsString();
 	}
 
-	private String token() {
+	String token() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 }
