@@ -3,8 +3,157 @@
  */
 package com.elnetro.hunt.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 class MsgApi {
 
+	// 好友申请（applies 中的 status）：0 待处理，2 已同意（互为好友），3 已忽略
+	static final String PENDING = "0";
+	static final String ACCEPTED = "2";
+	static final String IGNORED = "3";
+
 	static void install(HuntServer s) {
+		s.authed.put("/v0/roster/apply", q -> apply(s, q));
+		s.authed.put("/v0/roster/list", q -> rosterList(s, q));
+		s.authed.put("/v0/roster/get_apply_list", q -> applyList(s, q));
+		s.authed.put("/v0/roster/deal_apply", q -> dealApply(s, q));
+	}
+
+	// ---- Rosters and requests ----
+
+	/** The request between two users in either direction that is pending or accepted, or null. */
+	static JsonObject applyBetween(HuntServer s, String a, String b) {
+		for (JsonObject apply : s.applies)
+			if (!IGNORED.equals(HuntServer.str(apply, "status"))
+					&& (a.equals(HuntServer.str(apply, "uid")) && b.equals(HuntServer.str(apply, "to_uid"))
+							|| b.equals(HuntServer.str(apply, "uid")) && a.equals(HuntServer.str(apply, "to_uid"))))
+				return apply;
+		return null;
+	}
+
+	static boolean isRoster(HuntServer s, String a, String b) {
+		JsonObject apply = applyBetween(s, a, b);
+		return apply != null && ACCEPTED.equals(HuntServer.str(apply, "status"));
+	}
+
+	/** The user ids in this user's roster, oldest friend first. */
+	static List<String> roster(HuntServer s, String uid) {
+		List<String> friends = new ArrayList<String>();
+		for (JsonObject apply : s.applies)
+			if (ACCEPTED.equals(HuntServer.str(apply, "status"))) {
+				if (uid.equals(HuntServer.str(apply, "uid")))
+					friends.add(HuntServer.str(apply, "to_uid"));
+				else if (uid.equals(HuntServer.str(apply, "to_uid")))
+					friends.add(HuntServer.str(apply, "uid"));
+			}
+		return friends;
+	}
+
+	private static JsonElement apply(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
+		String to = q.p("to_uid");
+		if (to == null || !s.users.containsKey(to))
+			throw new HuntServer.Fail(3001, "用户不存在");
+		if (to.equals(q.uid))
+			throw new HuntServer.Fail(3002, "不能加自己为好友");
+		JsonObject old = applyBetween(s, q.uid, to);
+		if (old != null)
+			throw new HuntServer.Fail(3003, ACCEPTED.equals(HuntServer.str(old, "status")) ? "你们已经是好友了" : "已发送过好友请求");
+		JsonObject user = s.users.get(q.uid);
+		JsonObject apply = card(user);
+		apply.addProperty("apply_id", String.valueOf(s.nextId++));
+		apply.addProperty("uid", q.uid);
+		apply.addProperty("is_apply", "0");
+		apply.addProperty("to_uid", to);
+		apply.addProperty("is_read", "0");
+		apply.addProperty("status", PENDING);
+		s.applies.add(apply);
+		return new JsonObject();
+	}
+
+	/** name, avatar, company, positionname and h_info of a user, as the lists show them. */
+	static JsonObject card(JsonObject user) {
+		JsonObject card = new JsonObject();
+		for (String key : new String[] { "name", "avatar", "company", "positionname" })
+			card.addProperty(key, HuntServer.str(user, key));
+		card.add("h_info", user.get("hunter_info"));
+		return card;
+	}
+
+	private static JsonElement applyList(HuntServer s, HuntServer.Req q) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (int i = s.applies.size() - 1; i >= 0; i--) {
+			JsonObject apply = s.applies.get(i);
+			if (q.uid.equals(HuntServer.str(apply, "to_uid")) && PENDING.equals(HuntServer.str(apply, "status"))) {
+				list.add(apply);
+				if ("1".equals(q.p("is_update_push_read_status")))
+					apply.addProperty("is_read", "1");
+			}
+		}
+		// 调用方把 data 当作字符串再解析成 {data:[...]}
+		return HuntServer.obj("data", HuntServer.page(list, q.i("page", 1), q.i("count", 20)));
+	}
+
+	private static JsonElement dealApply(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
+		String type = q.p("type");
+		if (!ACCEPTED.equals(type) && !IGNORED.equals(type))
+			throw new HuntServer.Fail(3004, "参数错误");
+		for (JsonObject apply : s.applies)
+			if (HuntServer.str(apply, "apply_id").equals(q.p("apply_id")) && q.uid.equals(HuntServer.str(apply, "to_uid"))) {
+				if (!PENDING.equals(HuntServer.str(apply, "status")))
+					throw new HuntServer.Fail(3005, "该请求已处理");
+				apply.addProperty("status", type);
+				apply.addProperty("is_read", "1");
+				return new JsonObject();
+			}
+		throw new HuntServer.Fail(3006, "好友请求不存在");
+	}
+
+	private static JsonElement rosterList(HuntServer s, HuntServer.Req q) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String uid : roster(s, q.uid)) {
+			JsonObject user = s.users.get(uid);
+			JsonObject row = card(user);
+			row.addProperty("position", HuntServer.str(user, "positionname"));
+			row.addProperty("roster_user_id", uid);
+			String[] syllables = pinyin(HuntServer.str(user, "name"));
+			String[] keys = { "pinyin_first", "pinyin_second", "pinyin_third" };
+			for (int i = 0; i < keys.length; i++)
+				row.addProperty(keys[i], i < syllables.length ? syllables[i] : "");
+			row.addProperty("pinyin_full", String.join("", syllables));
+			char initial = syllables.length == 0 || syllables[0].isEmpty() ? '#' : Character.toUpperCase(syllables[0].charAt(0));
+			row.addProperty("header", initial >= 'A' && initial <= 'Z' ? String.valueOf(initial) : "#");
+			list.add(row);
+		}
+		list.sort(Comparator.comparing((JsonObject row) -> HuntServer.str(row, "pinyin_full")));
+		return HuntServer.page(list, q.i("page", 1), q.i("count", 20));
+	}
+
+	/** One pinyin syllable (no tone) a character of the name; other characters stand as they are, lower-cased. */
+	static String[] pinyin(String name) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		String[] syllables = new String[name.length()];
+		for (int i = 0; i < name.length(); i++) {
+			String[] readings = null;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(name.charAt(i), format);
+			} catch (Exception e) {
+				// 不是汉字
+			}
+			syllables[i] = readings == null || readings.length == 0 ? String.valueOf(name.charAt(i)).toLowerCase()
+					: readings[0];
+		}
+		return syllables;
 	}
 }
