@@ -1,0 +1,128 @@
+package com.elnetro.hunt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.msg.MsgListActivity;
+import com.elnetro.hunt.activity.msg.NewFriendActivity;
+import com.elnetro.hunt.application.HuntApplication;
+import com.elnetro.hunt.server.HuntServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** The Messages tab: the app's user (王猎头) against a second user (李猎头) who acts through the server's routes. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgTest {
+
+	private HuntServer server;
+	private String me;
+	private String other;
+	private String otherSnsid;
+	private ActivityController<HomeActivity> home;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+		AppTestSupport.logIn(server, "13800000001", "王猎头");
+		me = HuntApplication.getInstance().getUser_2().getId();
+		otherSnsid = server.addUser("13800000002", "123456", "李猎头", true);
+		other = post(otherSnsid, "/v0/user/detail").getAsJsonObject("data").getAsJsonObject("user").get("user_id").getAsString();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.settle();
+		server.stop();
+	}
+
+	@Test
+	public void acceptingAFriendRequestMakesBothFriends() throws Exception {
+		assertEquals(0, post(otherSnsid, "/v0/roster/apply", "to_uid", me).get("code").getAsInt());
+		final MsgListActivity list = openMessages();
+		AppTestSupport.waitFor(() -> "1".equals(text(list, R.id.msg_count2)));
+		assertEquals("有新的好友请求", text(list, R.id.text2));
+
+		((View) list.findViewById(R.id.text2).getParent().getParent()).performClick();
+		home.pause();
+		final NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class, nextStarted()).setup().get();
+		final ListView rows = (ListView) requests.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		View row = row(rows, 0);
+		assertEquals("李猎头", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		row.findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(requests::isFinishing);
+		assertEquals("已添加到我的好友", ShadowToast.getTextOfLatestToast());
+
+		// 双方互为好友，请求数归零
+		assertEquals(me, post(otherSnsid, "/v0/roster/list", "page", "1", "count", "20").getAsJsonArray("data")
+				.get(0).getAsJsonObject().get("roster_user_id").getAsString());
+		assertEquals(3003, post(otherSnsid, "/v0/roster/apply", "to_uid", me).get("code").getAsInt());
+		home.pause().resume();
+		AppTestSupport.waitFor(() -> list.findViewById(R.id.msg_count2).getVisibility() == View.INVISIBLE);
+	}
+
+	// ---- helpers ----
+
+	/** Opens the home screen on the Messages tab, as a chat notification does. */
+	private MsgListActivity openMessages() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("currentTap", 1);
+		home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		return (MsgListActivity) home.get().getCurrentActivity();
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The row view of a list item (after the list's headers), laid out by the list itself. */
+	static View row(ListView list, int index) {
+		int position = list.getHeaderViewsCount() + index;
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		return child != null ? child : list.getAdapter().getView(position, null, list);
+	}
+
+	/** Posts a form to the server as the user with this session, as the other user's phone would. */
+	JsonObject post(String snsid, String path, String... keyValues) {
+		try {
+			StringBuilder body = new StringBuilder("snsid=" + snsid);
+			for (int i = 0; i < keyValues.length; i += 2)
+				body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + path).openConnection();
+			conn.setDoOutput(true);
+			OutputStream out = conn.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return JsonParser.parseString(in.next()).getAsJsonObject();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
