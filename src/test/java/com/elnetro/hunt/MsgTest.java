@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.msg.ContactListActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
 import com.elnetro.hunt.activity.msg.NewFriendActivity;
+import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
 import com.google.gson.JsonObject;
@@ -84,6 +87,34 @@ public class MsgTest {
 		AppTestSupport.waitFor(() -> list.findViewById(R.id.msg_count2).getVisibility() == View.INVISIBLE);
 	}
 
+	@Test
+	public void friendsAreGroupedByPinyinAndTheSideBarJumps() throws Exception {
+		befriend(otherSnsid);
+		befriend(server.addUser("13800000003", "123456", "张经理", true));
+		String liu = befriend(server.addUser("13800000004", "123456", "刘总", true));
+		MsgListActivity list = openMessages();
+		list.findViewById(R.id.tv_title_right).performClick();
+		home.pause();
+		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class, nextStarted()).setup().get();
+		final ListView rows = (ListView) contacts.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		// 李、刘在 L 组，张在 Z 组
+		assertEquals("L", ((TextView) row(rows, 0).findViewById(R.id.header)).getText().toString());
+		assertEquals(View.GONE, row(rows, 1).findViewById(R.id.header).getVisibility());
+		assertEquals("张经理", ((TextView) row(rows, 2).findViewById(R.id.name)).getText().toString());
+		assertEquals("Z", ((TextView) row(rows, 2).findViewById(R.id.header)).getText().toString());
+
+		View sidebar = contacts.findViewById(R.id.sidebar);
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, sidebar.getHeight() - 1, 0));
+		assertEquals("Z", text(contacts, R.id.floating_header));
+		assertEquals(2, rows.getSelectedItemPosition());
+
+		rows.performItemClick(row(rows, 1), 1, 1);
+		Intent detail = nextStarted();
+		assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(liu, detail.getStringExtra("intentUserId"));
+	}
+
 	// ---- helpers ----
 
 	/** Opens the home screen on the Messages tab, as a chat notification does. */
@@ -91,6 +122,16 @@ public class MsgTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("currentTap", 1);
 		home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
 		return (MsgListActivity) home.get().getCurrentActivity();
+	}
+
+	/** The other user asks the app's user, who accepts on the server. Returns the other user's id. */
+	private String befriend(String snsid) {
+		post(snsid, "/v0/roster/apply", "to_uid", me);
+		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		JsonObject apply = post(mine, "/v0/roster/get_apply_list").getAsJsonObject("data").getAsJsonArray("data").get(0)
+				.getAsJsonObject();
+		post(mine, "/v0/roster/deal_apply", "apply_id", apply.get("apply_id").getAsString(), "type", "2");
+		return apply.get("uid").getAsString();
 	}
 
 	private static Intent nextStarted() {
