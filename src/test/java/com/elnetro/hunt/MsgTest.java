@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.msg.ContactListActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
 import com.elnetro.hunt.activity.msg.NewFriendActivity;
@@ -115,6 +117,43 @@ public class MsgTest {
 		assertEquals(liu, detail.getStringExtra("intentUserId"));
 	}
 
+	@Test
+	public void conversationsShowTheLastMessageAndUnreadCountsUntilRead() throws Exception {
+		String zhang = server.addUser("13800000003", "123456", "张经理", true);
+		send(otherSnsid, "在吗");
+		send(otherSnsid, "有个职位");
+		send(zhang, "你好");
+		final MsgListActivity list = openMessages();
+		final ListView rows = (ListView) list.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(rows) == 2);
+		// 最新的会话在前，每行是最后一条消息和未读数
+		assertRow(rows, 0, "张经理", "你好", "1");
+		assertRow(rows, 1, "李猎头", "有个职位", "2");
+		final View tabPoint = home.get().getTabHost().getTabWidget().getChildTabViewAt(1).findViewById(R.id.iv_tab_item_new);
+		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.VISIBLE);
+
+		// 打开与李猎头的会话，读过后回到列表
+		rows.performItemClick(row(rows, 1), rows.getHeaderViewsCount() + 1, 0);
+		Intent intent = nextStarted();
+		assertEquals("李猎头", intent.getStringExtra("name"));
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		final ListView messages = (ListView) chat.get().findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(messages) == 2);
+		chat.pause().stop().destroy();
+		shadowOf(list).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		AppTestSupport.waitFor(() -> items(rows) == 2 && row(rows, 1).findViewById(R.id.msg_count).getVisibility() == View.INVISIBLE);
+		home.pause().resume();
+		AppTestSupport.settle();
+		assertEquals(View.VISIBLE, tabPoint.getVisibility());
+
+		// 张经理的消息也读过后，消息标签的提示点消失
+		rows.performItemClick(row(rows, 0), rows.getHeaderViewsCount(), 0);
+		Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
+		AppTestSupport.settle();
+		home.pause().resume();
+		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
+	}
+
 	// ---- helpers ----
 
 	/** Opens the home screen on the Messages tab, as a chat notification does. */
@@ -132,6 +171,23 @@ public class MsgTest {
 				.getAsJsonObject();
 		post(mine, "/v0/roster/deal_apply", "apply_id", apply.get("apply_id").getAsString(), "type", "2");
 		return apply.get("uid").getAsString();
+	}
+
+	private JsonObject send(String snsid, String text) {
+		return post(snsid, "/v0/msg/send", "touid", me, "content", text, "startid", "0", "msg_type", "txt");
+	}
+
+	/** Rows of a list less its headers and footers. */
+	static int items(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static void assertRow(ListView rows, int index, String name, String text, String unread) {
+		View row = row(rows, index);
+		assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals(text, ((TextView) row.findViewById(R.id.desc)).getText().toString());
+		assertEquals(unread, ((TextView) row.findViewById(R.id.msg_count)).getText().toString());
 	}
 
 	private static Intent nextStarted() {

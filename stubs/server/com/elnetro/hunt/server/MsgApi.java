@@ -3,6 +3,7 @@
  */
 package com.elnetro.hunt.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,9 +12,12 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 class MsgApi {
 
@@ -27,6 +31,85 @@ class MsgApi {
 		s.authed.put("/v0/roster/list", q -> rosterList(s, q));
 		s.authed.put("/v0/roster/get_apply_list", q -> applyList(s, q));
 		s.authed.put("/v0/roster/deal_apply", q -> dealApply(s, q));
+		s.authed.put("/v0/msg/send", q -> send(s, q));
+		s.authed.put("/v0/msg/fetch", q -> chat(s, q, true));
+		s.authed.put("/v0/msg/history", q -> chat(s, q, false));
+	}
+
+	// ---- Chat ----
+
+	private static JsonElement send(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
+		JsonObject to = s.users.get(q.p("touid"));
+		if (to == null)
+			throw new HuntServer.Fail(3101, "用户不存在");
+		if (q.uid.equals(q.p("touid")))
+			throw new HuntServer.Fail(3102, "不能给自己发消息");
+		JsonObject from = s.users.get(q.uid);
+		JsonObject msg = new JsonObject();
+		msg.addProperty("msgid", String.valueOf(s.nextId++));
+		msg.addProperty("fromuid", q.uid);
+		msg.addProperty("fromuname", HuntServer.str(from, "name"));
+		msg.addProperty("touid", q.p("touid"));
+		msg.addProperty("touname", HuntServer.str(to, "name"));
+		msg.addProperty("avatar", HuntServer.str(from, "avatar"));
+		msg.addProperty("company", HuntServer.str(from, "company"));
+		msg.addProperty("position", HuntServer.str(from, "positionname"));
+		String type = q.p("msg_type");
+		if ("txt".equals(type)) {
+			if (q.p("content") == null || q.p("content").isEmpty())
+				throw new HuntServer.Fail(3103, "请输入消息内容");
+			msg.addProperty("content", q.p("content"));
+		} else if ("pic".equals(type)) {
+			String key = q.p("qiniu_pics_key");
+			if (key == null || !s.files.containsKey(key))
+				throw new HuntServer.Fail(3104, "图片不存在");
+			msg.addProperty("content", "[图片]");
+			msg.addProperty("msg_img_view", s.url() + "/files/" + key);
+		} else {
+			throw new HuntServer.Fail(3100, "不支持的消息类型");
+		}
+		msg.addProperty("msg_type", type);
+		msg.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+		msg.addProperty("unread", "1");
+		s.msgs.add(msg);
+		// 回给发送方：startid 之后的消息（含刚发的这条）
+		return between(s, q.uid, q.p("touid"), q.i("startid", 0), Integer.MAX_VALUE, Integer.MAX_VALUE, true);
+	}
+
+	/**
+	 * fetch: the messages of the pair after startid, oldest first, at most count (the newest count when startid
+	 * is 0); history: the count messages before startid, oldest first. The user has then read what they got.
+	 */
+	private static JsonElement chat(HuntServer s, HuntServer.Req q, boolean newer) throws HuntServer.Fail {
+		if (!s.users.containsKey(q.p("touid")))
+			throw new HuntServer.Fail(3101, "用户不存在");
+		int startid = q.i("startid", 0);
+		int count = q.i("count", 20);
+		if (newer)
+			return between(s, q.uid, q.p("touid"), startid, Integer.MAX_VALUE, count, startid > 0);
+		return between(s, q.uid, q.p("touid"), 0, startid == 0 ? Integer.MAX_VALUE : startid, count, false);
+	}
+
+	/** Messages between the two users with after < msgid < before, oldest first: the first or the last count. */
+	private static JsonArray between(HuntServer s, String uid, String peer, int after, int before, int count,
+			boolean first) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject msg : s.msgs) {
+			int id = msg.get("msgid").getAsInt();
+			String from = HuntServer.str(msg, "fromuid");
+			String to = HuntServer.str(msg, "touid");
+			if (id > after && id < before && (uid.equals(from) && peer.equals(to) || peer.equals(from) && uid.equals(to)))
+				list.add(msg);
+		}
+		if (list.size() > count)
+			list = first ? list.subList(0, count) : list.subList(list.size() - count, list.size());
+		JsonArray array = new JsonArray();
+		for (JsonObject msg : list) {
+			if (uid.equals(HuntServer.str(msg, "touid")))
+				msg.addProperty("unread", "0");
+			array.add(msg);
+		}
+		return array;
 	}
 
 	// ---- Rosters and requests ----
