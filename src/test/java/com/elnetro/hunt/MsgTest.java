@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.elnetro.hunt.activity.msg.NewFriendActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,6 +39,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** The Messages tab: the app's user (王猎头) against a second user (李猎头) who acts through the server's routes. */
@@ -152,6 +156,43 @@ public class MsgTest {
 		AppTestSupport.settle();
 		home.pause().resume();
 		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void chatTextReachesTheOtherUserInOrderOnce() throws Exception {
+		String first = send(otherSnsid, "在吗").getAsJsonArray("data").get(0).getAsJsonObject().get("msgid").getAsString();
+		MsgListActivity list = openMessages();
+		final ListView rows = (ListView) list.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(rows) == 1);
+		rows.performItemClick(row(rows, 0), rows.getHeaderViewsCount(), 0);
+		home.pause();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(messages) == 1);
+
+		// 空消息不发送
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		chat.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.settle();
+		assertEquals(1, items(messages));
+		input.setText("晚上见");
+		chat.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> items(messages) == 2);
+		assertEquals("", input.getText().toString());
+
+		// 对方取到这条消息，只取到一次
+		JsonArray got = post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", first, "count", "20").getAsJsonArray("data");
+		assertEquals(1, got.size());
+		assertEquals("晚上见", got.get(0).getAsJsonObject().get("content").getAsString());
+		String last = got.get(0).getAsJsonObject().get("msgid").getAsString();
+		assertEquals(0, post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", last, "count", "20").getAsJsonArray("data").size());
+
+		// 对方的回复在聊天页每10秒的拉取中出现，按顺序
+		post(otherSnsid, "/v0/msg/send", "touid", me, "content", "好的", "startid", last, "msg_type", "txt");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppTestSupport.waitFor(() -> items(messages) == 3);
+		for (int i = 0; i < 3; i++)
+			assertEquals(new String[] { "在吗", "晚上见", "好的" }[i], ((TextView) row(messages, i).findViewById(R.id.content)).getText().toString());
 	}
 
 	// ---- helpers ----
