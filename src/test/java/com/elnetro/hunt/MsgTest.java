@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -195,6 +202,36 @@ public class MsgTest {
 			assertEquals(new String[] { "在吗", "晚上见", "好的" }[i], ((TextView) row(messages, i).findViewById(R.id.content)).getText().toString());
 	}
 
+	@Test
+	public void chatPictureIsUploadedAndShowsFromTheServer() throws Exception {
+		send(otherSnsid, "发张图看看");
+		ChatActivity chat = openChat();
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		chat.findViewById(R.id.add_more).performClick();
+		chat.findViewById(R.id.btn_take_picture).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		AppTestSupport.waitFor(() -> items(messages) == 2);
+
+		// 对方收到图片消息，图片从服务器取得
+		JsonObject msg = post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", "0", "count", "20").getAsJsonArray("data")
+				.get(1).getAsJsonObject();
+		assertEquals("pic", msg.get("msg_type").getAsString());
+		String url = msg.get("msg_img_view").getAsString();
+		assertTrue(url, url.startsWith(server.url() + "/files/") && url.endsWith("_64_48.jpg"));
+		Bitmap served = BitmapFactory.decodeStream(new URL(url).openStream());
+		assertEquals(64, served.getWidth());
+		final ImageView picture = (ImageView) row(messages, 1).findViewById(R.id.picture);
+		AppTestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+	}
+
 	// ---- helpers ----
 
 	/** Opens the home screen on the Messages tab, as a chat notification does. */
@@ -212,6 +249,19 @@ public class MsgTest {
 				.getAsJsonObject();
 		post(mine, "/v0/roster/deal_apply", "apply_id", apply.get("apply_id").getAsString(), "type", "2");
 		return apply.get("uid").getAsString();
+	}
+
+	/** Opens the first conversation of the Messages tab. */
+	private ChatActivity openChat() throws Exception {
+		MsgListActivity list = openMessages();
+		final ListView rows = (ListView) list.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(rows) > 0);
+		rows.performItemClick(row(rows, 0), rows.getHeaderViewsCount(), 0);
+		home.pause();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(messages) > 0);
+		return chat;
 	}
 
 	private JsonObject send(String snsid, String text) {

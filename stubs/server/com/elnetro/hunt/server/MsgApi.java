@@ -34,6 +34,8 @@ class MsgApi {
 		s.authed.put("/v0/msg/send", q -> send(s, q));
 		s.authed.put("/v0/msg/fetch", q -> chat(s, q, true));
 		s.authed.put("/v0/msg/history", q -> chat(s, q, false));
+		// also FeedApi's: the upload token for the qiniu stand-in (any bucket)
+		s.open.put("/v0/public/get_qiniu_upload_token", q -> HuntServer.obj("uptoken", s.token()));
 	}
 
 	// ---- Chat ----
