@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.account.WelcomeActivity;
+import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.msg.ContactListActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
@@ -47,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
 /** The Messages tab: the app's user (王猎头) against a second user (李猎头) who acts through the server's routes. */
@@ -232,6 +239,42 @@ public class MsgTest {
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
+	@Test
+	public void pushBindsTheDeviceRefreshesTheListAndNotifies() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE")
+				.putExtra("content", "{\"response_params\":{\"user_id\":\"device-7\"}}".getBytes("UTF-8")));
+		AppTestSupport.waitFor(() -> "device-7".equals(server.pushDevice(me)));
+		assertEquals("device-7", HuntApplication.getInstance().sharedPreferences.getString("push_device_id", null));
+
+		// 消息列表在前台：收到聊天推送即刷新
+		MsgListActivity list = openMessages();
+		final ListView rows = (ListView) list.findViewById(R.id.mListView);
+		AppTestSupport.settle();
+		send(otherSnsid, "在吗");
+		app.sendBroadcast(push(20, ""));
+		AppTestSupport.waitFor(() -> items(rows) == 1);
+
+		// 不在前台：通知栏提示，点开是首页的消息标签
+		home.pause();
+		app.sendBroadcast(push(20, ""));
+		app.sendBroadcast(push(42, ",\"param\":{\"id\":\"5\"}"));
+		AppTestSupport.settle();
+		List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(2, notes.size());
+		Intent chat = shadowOf(notes.get(0).contentIntent).getSavedIntent();
+		assertEquals(HomeActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1, chat.getIntExtra("currentTap", 0));
+		Intent feed = shadowOf(notes.get(1).contentIntent).getSavedIntent();
+		assertEquals(FeedDetailActivity.class.getName(), feed.getComponent().getClassName());
+		assertEquals("5", feed.getStringExtra("feed_id"));
+
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK"));
+		AppTestSupport.settle();
+		assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
 	// ---- helpers ----
 
 	/** Opens the home screen on the Messages tab, as a chat notification does. */
@@ -262,6 +305,12 @@ public class MsgTest {
 		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
 		AppTestSupport.waitFor(() -> items(messages) > 0);
 		return chat;
+	}
+
+	/** A pass-through message as the Baidu push service hands it to the app. */
+	private static Intent push(int type, String more) {
+		return new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", "{\"type\":" + type
+				+ ",\"title\":\"猎头\",\"description\":\"李猎头：在吗\",\"msgid\":" + (type + 100) + more + "}");
 	}
 
 	private JsonObject send(String snsid, String text) {

@@ -97,6 +97,7 @@ public class HuntServer {
 	final List<JsonObject> msgs = new ArrayList<JsonObject>(); // MsgData, unread "1" until the receiver reads
 	final List<JsonObject> applies = new ArrayList<JsonObject>(); // ApplyUserInfo + to_uid, is_read
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // task_list items + user_id
+	final Map<String, JsonObject> devices = new HashMap<String, JsonObject>(); // user_id → push device (register_device)
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -164,6 +165,11 @@ public class HuntServer {
 		fields.put("mobile", mobile);
 		fields.put("name", name);
 		return newSession(createUser(fields, password, hunter));
+	}
+
+	/** The push device id the user's phone registered, or null. */
+	public synchronized String pushDevice(String userId) {
+		return str(devices.get(userId), "deviceid");
 	}
 
 	public synchronized String userJson(String snsid) {

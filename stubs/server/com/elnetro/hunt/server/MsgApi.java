@@ -34,6 +34,7 @@ class MsgApi {
 		s.authed.put("/v0/msg/send", q -> send(s, q));
 		s.authed.put("/v0/msg/fetch", q -> chat(s, q, true));
 		s.authed.put("/v0/msg/history", q -> chat(s, q, false));
+		s.authed.put("/v0/user/register_device", q -> registerDevice(s, q));
 		// also FeedApi's: the upload token for the qiniu stand-in (any bucket)
 		s.open.put("/v0/public/get_qiniu_upload_token", q -> HuntServer.obj("uptoken", s.token()));
 	}
@@ -112,6 +113,19 @@ class MsgApi {
 			array.add(msg);
 		}
 		return array;
+	}
+
+	// ---- Push devices ----
+
+	/** The push service's id of the user's phone, with its os, apptype, version, device and imei. */
+	private static JsonElement registerDevice(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
+		if (q.p("deviceid") == null || q.p("deviceid").isEmpty())
+			throw new HuntServer.Fail(3201, "设备号为空");
+		JsonObject device = new JsonObject();
+		for (String key : new String[] { "deviceid", "os", "apptype", "version", "device", "imei" })
+			device.addProperty(key, q.p(key));
+		s.devices.put(q.uid, device);
+		return new JsonObject();
 	}
 
 	// ---- Rosters and requests ----
