@@ -28,6 +28,9 @@ import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.msg.ContactListActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
+import com.elnetro.hunt.activity.msg.TaskWaitListActivity;
+import com.elnetro.hunt.activity.find.HunterVerifyActivity;
+import com.elnetro.hunt.activity.my.EditLinkedinActivity;
 import com.elnetro.hunt.activity.msg.NewFriendActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.application.HuntApplication;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -273,6 +277,32 @@ public class MsgTest {
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK"));
 		AppTestSupport.settle();
 		assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void toDosComeFromTheUsersDataAndOneIgnoredLeaves() throws Exception {
+		final MsgListActivity list = openMessages();
+		AppTestSupport.waitFor(() -> "8个请求未处理".equals(text(list, R.id.text1)));
+		((View) list.findViewById(R.id.text1).getParent()).performClick();
+		home.pause();
+		TaskWaitListActivity toDos = Robolectric.buildActivity(TaskWaitListActivity.class, nextStarted()).setup().get();
+		final ListView rows = (ListView) toDos.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(rows) == 8);
+		assertEquals("导入LinkedIn", ((TextView) row(rows, 3).findViewById(R.id.name)).getText().toString());
+
+		// 每个任务打开它的页面
+		rows.performItemClick(row(rows, 3), rows.getHeaderViewsCount() + 3, 0);
+		assertEquals(EditLinkedinActivity.class.getName(), nextStarted().getComponent().getClassName());
+		rows.performItemClick(row(rows, 7), rows.getHeaderViewsCount() + 7, 0);
+		assertEquals(HunterVerifyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// 长按忽略，任务离开列表，服务器上也少一个
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 3), rows.getHeaderViewsCount() + 3, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppTestSupport.waitFor(() -> items(rows) == 7);
+		assertEquals("完善个人资料", ((TextView) row(rows, 3).findViewById(R.id.name)).getText().toString());
+		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		assertEquals(7, post(mine, "/v0/user/task/wait/num").getAsJsonObject("data").get("task_num").getAsInt());
 	}
 
 	// ---- helpers ----

@@ -96,7 +96,7 @@ public class HuntServer {
 	final List<JsonObject> tucaoNotifies = new ArrayList<JsonObject>(); // TucaoNotify + to_uid, unread
 	final List<JsonObject> msgs = new ArrayList<JsonObject>(); // MsgData, unread "1" until the receiver reads
 	final List<JsonObject> applies = new ArrayList<JsonObject>(); // ApplyUserInfo + to_uid, is_read
-	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // task_list items + user_id
+	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // ignored to-dos: user_id, task_id
 	final Map<String, JsonObject> devices = new HashMap<String, JsonObject>(); // user_id → push device (register_device)
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
@@ -115,7 +115,6 @@ public class HuntServer {
 		authed.put("/v0/feed/list", this::feedList);
 		authed.put("/v0/tucao/list", this::tucaoList);
 		authed.put("/v0/msg/list", this::msgList);
-		authed.put("/v0/user/task/wait/num", q -> obj("task_num", count(tasks, "user_id", q.uid)));
 		// 公共数据（城市、行业职能、薪资……）来自一个数据文件
 		open.put("/v0/data/public", q -> publicData);
 

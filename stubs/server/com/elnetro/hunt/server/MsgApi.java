@@ -35,6 +35,9 @@ class MsgApi {
 		s.authed.put("/v0/msg/fetch", q -> chat(s, q, true));
 		s.authed.put("/v0/msg/history", q -> chat(s, q, false));
 		s.authed.put("/v0/user/register_device", q -> registerDevice(s, q));
+		s.authed.put("/v0/user/task/wait/list", q -> HuntServer.obj("task_list", toDos(s, q.uid)));
+		s.authed.put("/v0/user/task/wait/num", q -> HuntServer.obj("task_num", toDos(s, q.uid).size()));
+		s.authed.put("/v0/user/task/ignore", q -> ignore(s, q));
 		// also FeedApi's: the upload token for the qiniu stand-in (any bucket)
 		s.open.put("/v0/public/get_qiniu_upload_token", q -> HuntServer.obj("uptoken", s.token()));
 	}
@@ -113,6 +116,62 @@ class MsgApi {
 			array.add(msg);
 		}
 		return array;
+	}
+
+	// ---- To-dos ----
+
+	// task_type 与 TaskWaitListActivity.onStartTask 打开的页面一一对应
+	private static final String[][] TO_DOS = { {},
+			{ "上传头像", "有头像的猎头更容易被找到" },
+			{ "完善工作经历", "让猎友了解你的从业经历" },
+			{ "添加成功案例", "展示你服务过的企业" },
+			{ "导入LinkedIn", "一键导入你的LinkedIn资料" },
+			{ "完善个人资料", "填写公司、职位和城市" },
+			{ "发布第一条动态", "在猎头圈和猎友打个招呼" },
+			{ "发布第一条吐槽", "匿名说说行业里的事" },
+			{ "猎头认证", "认证后可以发动态、发职位" } };
+
+	/** The to-dos the user's own data leaves open, less those the user ignored. */
+	static JsonArray toDos(HuntServer s, String uid) {
+		JsonObject user = s.users.get(uid);
+		JsonObject resume = user.getAsJsonObject("resume");
+		boolean[] open = { false,
+				isEmpty(user, "avatar"),
+				resume == null || resume.getAsJsonArray("works") == null || resume.getAsJsonArray("works").size() == 0,
+				user.getAsJsonArray("enterprises") == null || user.getAsJsonArray("enterprises").size() == 0,
+				isEmpty(user, "linkedin_url") && isEmpty(user, "linkedin_account"),
+				isEmpty(user, "company") || isEmpty(user, "positionname") || isEmpty(user, "cityname"),
+				HuntServer.count(s.feeds, "post_user_id", uid) == 0,
+				HuntServer.count(s.tucaos, "user_id", uid) == 0,
+				!"1".equals(HuntServer.str(user.getAsJsonObject("hunter_info"), "verify")) };
+		JsonArray list = new JsonArray();
+		for (int type = 1; type < open.length; type++) {
+			if (!open[type] || HuntServer.count(s.tasks, "user_id", uid, "task_id", String.valueOf(type)) > 0)
+				continue;
+			JsonObject task = HuntServer.obj("task_id", String.valueOf(type));
+			task.addProperty("task_name", TO_DOS[type][0]);
+			task.addProperty("task_content", TO_DOS[type][1]);
+			task.addProperty("task_logo", "");
+			task.addProperty("task_type", type);
+			list.add(task);
+		}
+		return list;
+	}
+
+	private static boolean isEmpty(JsonObject o, String key) {
+		String value = HuntServer.str(o, key);
+		return value == null || value.isEmpty();
+	}
+
+	private static JsonElement ignore(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
+		for (JsonElement task : toDos(s, q.uid))
+			if (HuntServer.str(task.getAsJsonObject(), "task_id").equals(q.p("task_id"))) {
+				JsonObject ignored = HuntServer.obj("user_id", q.uid);
+				ignored.addProperty("task_id", q.p("task_id"));
+				s.tasks.add(ignored);
+				return new JsonObject();
+			}
+		throw new HuntServer.Fail(3301, "任务不存在");
 	}
 
 	// ---- Push devices ----
