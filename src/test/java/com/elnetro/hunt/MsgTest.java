@@ -305,6 +305,68 @@ public class MsgTest {
 		assertEquals(7, post(mine, "/v0/user/task/wait/num").getAsJsonObject("data").get("task_num").getAsInt());
 	}
 
+	@Test
+	public void chatPagesOlderMessagesAboveAndCatchesUpNewerInOrder() throws Exception {
+		for (int i = 1; i <= 25; i++)
+			send(otherSnsid, "第" + i + "条");
+		ChatActivity chat = openChat();
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+		// 先显示最新的20条，下拉取更早的5条放在上面
+		assertEquals(20, items(messages));
+		assertContent(messages, 0, "第6条");
+		chat.onRefresh();
+		AppTestSupport.waitFor(() -> items(messages) == 25);
+		assertContent(messages, 0, "第1条");
+		assertContent(messages, 24, "第25条");
+		chat.onRefresh();
+		AppTestSupport.waitFor(() -> "没有更多的聊天信息了".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 对方一下发来22条：每次拉取接着上次的最后一条取20条，不漏不重
+		for (int i = 26; i <= 47; i++)
+			send(otherSnsid, "第" + i + "条");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppTestSupport.waitFor(() -> items(messages) == 45);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppTestSupport.waitFor(() -> items(messages) == 47);
+		for (int i = 0; i < 47; i++)
+			assertContent(messages, i, "第" + (i + 1) + "条");
+	}
+
+	@Test
+	public void aRefusedSendShowsTheServersReason() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("name", "已注销")
+				.putExtra("touid", "999");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		AppTestSupport.waitFor(() -> "用户不存在".equals(text(chat, R.id.error_message)));
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, items((ListView) chat.findViewById(R.id.mListView)));
+	}
+
+	@Test
+	public void theServerRefusesBadRequestsAndMessages() {
+		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		assertEquals(3002, code(post(mine, "/v0/roster/apply", "to_uid", me)));
+		assertEquals(0, code(post(mine, "/v0/roster/apply", "to_uid", other)));
+		assertEquals(3003, code(post(mine, "/v0/roster/apply", "to_uid", other)));
+		assertEquals(3003, code(post(otherSnsid, "/v0/roster/apply", "to_uid", me)));
+		String applyId = post(otherSnsid, "/v0/roster/get_apply_list").getAsJsonObject("data").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("apply_id").getAsString();
+		// 只有被申请的人能处理，且只能处理一次
+		assertEquals(3006, code(post(mine, "/v0/roster/deal_apply", "apply_id", applyId, "type", "2")));
+		assertEquals(0, code(post(otherSnsid, "/v0/roster/deal_apply", "apply_id", applyId, "type", "3")));
+		assertEquals(3005, code(post(otherSnsid, "/v0/roster/deal_apply", "apply_id", applyId, "type", "2")));
+		assertEquals(0, code(post(mine, "/v0/roster/apply", "to_uid", other)));
+
+		assertEquals(3103, code(post(mine, "/v0/msg/send", "touid", other, "content", "", "msg_type", "txt")));
+		assertEquals(3102, code(post(mine, "/v0/msg/send", "touid", me, "content", "你好", "msg_type", "txt")));
+		assertEquals(3104, code(post(mine, "/v0/msg/send", "touid", other, "qiniu_pics_key", "none.jpg", "msg_type", "pic")));
+		assertEquals(0, post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", "0").getAsJsonArray("data").size());
+		assertEquals(3301, code(post(mine, "/v0/user/task/ignore", "task_id", "99")));
+		assertEquals(2005, code(post("expired", "/v0/msg/list")));
+	}
+
 	// ---- helpers ----
 
 	/** Opens the home screen on the Messages tab, as a chat notification does. */
@@ -358,6 +420,14 @@ public class MsgTest {
 		assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals(text, ((TextView) row.findViewById(R.id.desc)).getText().toString());
 		assertEquals(unread, ((TextView) row.findViewById(R.id.msg_count)).getText().toString());
+	}
+
+	private static int code(JsonObject answer) {
+		return answer.get("code").getAsInt();
+	}
+
+	private static void assertContent(ListView messages, int index, String text) {
+		assertEquals(text, ((TextView) row(messages, index).findViewById(R.id.content)).getText().toString());
 	}
 
 	private static Intent nextStarted() {

@@ -409,6 +409,8 @@ public class ChatActivity extends BaseActivity implements AbOnListViewListener {
 	public void onRefresh() {
 		isRefreshHistory = true;
 		getMessageDetailData(2);
+		// 取历史时撤掉了定时拉取，重新排上
+		handler.sendEmptyMessageDelayed(2, 10 * 1000);
 
 	}
 

@@ -72,7 +72,7 @@ public class SendMsgAsyncTask extends AsyncTask<Void, Void, Void> {
 				msg.what = 0;
 				msg.obj = response.getData();
 			}else {
-				msg.what = 2;
+				msg.what = 3;
 				msg.obj = response.getMsg();
 			}
 			handler.sendMessage(msg);
