@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.account.WelcomeActivity;
+import com.elnetro.hunt.activity.find.HunterVerifyActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.msg.ContactListActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
-import com.elnetro.hunt.activity.msg.TaskWaitListActivity;
-import com.elnetro.hunt.activity.find.HunterVerifyActivity;
-import com.elnetro.hunt.activity.my.EditLinkedinActivity;
 import com.elnetro.hunt.activity.msg.NewFriendActivity;
+import com.elnetro.hunt.activity.msg.TaskWaitListActivity;
+import com.elnetro.hunt.activity.my.EditLinkedinActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
@@ -73,6 +73,9 @@ public class MsgTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.startServer();
+		// 前台标志是静态的，上一个测试留下的界面不算
+		MsgListActivity.isCurrentView = false;
+		ChatActivity.isCurrentView = false;
 		AppTestSupport.logIn(server, "13800000001", "王猎头");
 		me = HuntApplication.getInstance().getUser_2().getId();
 		otherSnsid = server.addUser("13800000002", "123456", "李猎头", true);
