@@ -89,6 +89,9 @@ public class HuntServer {
 	final Map<String, String> sessions = new HashMap<String, String>(); // snsid → user_id
 	final Map<String, String> codes = new HashMap<String, String>(); // mobile → last code sent
 	final Map<String, String> secrets = new HashMap<String, String>(); // secret_code → mobile
+	final Map<String, String> pushStatus = new HashMap<String, String>(); // user_id → pushstatus
+	final List<JsonObject> feedbacks = new ArrayList<JsonObject>(); // setting/feedback, the fields as sent
+	JsonObject release; // the newest release that check_update offers; null: none
 	final Map<String, Integer> seen = new HashMap<String, Integer>(); // user_id/type → newest id listed
 	final List<JsonObject> feeds = new ArrayList<JsonObject>(); // FeedInfo objects, oldest first
 	final List<JsonObject> tucaos = new ArrayList<JsonObject>(); // tucao_list items
@@ -157,6 +160,23 @@ public class HuntServer {
 
 	public synchronized String lastCode(String mobile) {
 		return codes.get(mobile);
+	}
+
+	/** Puts a newer release on the server, as the update server would hold it. */
+	public synchronized void publish(int buildVersion, String version, String updateInfo, String downloadUrl) {
+		release = obj("build_version", buildVersion);
+		release.addProperty("version", version);
+		release.addProperty("update_info", updateInfo);
+		release.addProperty("download_url", downloadUrl);
+		release.addProperty("force_update", 0);
+	}
+
+	public synchronized String feedbacks() {
+		return feedbacks.toString();
+	}
+
+	public synchronized String pushStatus(String mobile) {
+		return pushStatus.get(userByMobile(mobile));
 	}
 
 	public synchronized String addUser(String mobile, String password, String name, boolean hunter) {

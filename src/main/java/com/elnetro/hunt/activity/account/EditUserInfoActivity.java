@@ -154,6 +154,14 @@ public class EditUserInfoActivity extends BaseActivity {
 						toSelectCityActivity();
 					}
 				});
+		findViewById(R.id.ll_add_user_info_position).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						toSelectPositionActivity();
+					}
+				});
 		findViewById(R.id.btn_add_user_info_commit).setOnClickListener(
 				new View.OnClickListener() {
 
