@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.account.EditUserInfoActivity;
+import com.elnetro.hunt.activity.account.LoginActivity;
+import com.elnetro.hunt.activity.account.MobileResumeDownloadActivity;
 import com.elnetro.hunt.activity.account.Register1Activity;
 import com.elnetro.hunt.activity.account.Register2Activity;
 import com.elnetro.hunt.activity.account.SelectCityActivity;
@@ -24,6 +26,7 @@ import com.elnetro.hunt.activity.account.SelectPositionActivity;
 import com.elnetro.hunt.activity.account.WelcomeActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
+import com.elnetro.hunt.util.HttpHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The one version's account jobs, run through the app's own screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +155,85 @@ public class AccountTest {
 		assertEquals("互联网-Java工程师", user.getJSONObject("hunter_info").getString("expert_industry_names"));
 		assertTrue(!"0".equals(user.getString("resume_id")));
 		assertEquals(user.toString(), new JSONObject(server.userJson(HuntApplication.getInstance().getSnsid())).toString());
+	}
+
+	/** Fills in a user's profile on the server, as finishing the register screens does. */
+	static void completeProfile(String snsid) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("snsid", snsid);
+		form.put("gender", "0");
+		form.put("birthyear", "1990");
+		form.put("cityname", "北京");
+		form.put("currentcompany", "猎聘公司");
+		form.put("currentposition", "猎头顾问");
+		form.put("workyear", "2015");
+		new HttpHelper().httpPost("http://203.0.113.10/v1/resume/update", form);
+		form.put("expert_industry_names", "金融-风控经理");
+		new HttpHelper().httpPost("http://203.0.113.10/v0/user/h_update", form);
+	}
+
+	static LoginActivity logIn(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_phone, mobile);
+		type(login, R.id.et_login_password, password);
+		click(login, R.id.btn_login_commit);
+		return login;
+	}
+
+	@Test
+	public void loginRoutesHunterNonHunterAndIncompleteProfile() throws Exception {
+		completeProfile(server.addUser("13900000002", "123456", "王猎头", true));
+		server.addUser("13900000003", "123456", "求职者", false);
+		server.addUser("13900000004", "123456", "新猎头", true);
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		click(welcome, R.id.btn_welcome_login);
+		LoginActivity login = opened(welcome, LoginActivity.class);
+		type(login, R.id.et_login_phone, "13900000002");
+		type(login, R.id.et_login_password, "123456");
+		click(login, R.id.btn_login_commit);
+		back(login, welcome);
+		assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("王猎头", HuntApplication.getInstance().getUser_2().getName());
+
+		// 非猎头用户：提示去下载手机简历，不保存登录
+		HuntApplication.getInstance().exitAccount();
+		LoginActivity nonHunter = logIn("13900000003", "123456");
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		opened(nonHunter, MobileResumeDownloadActivity.class);
+		assertTrue(!HuntApplication.getInstance().isLogin());
+
+		// 资料不完整：去完善资料
+		EditUserInfoActivity edit = opened(logIn("13900000004", "123456"), EditUserInfoActivity.class);
+		assertEquals("新猎头", ((TextView) edit.findViewById(R.id.et_add_user_info_name)).getText().toString());
+	}
+
+	@Test
+	public void refusedWrongCodeWrongPasswordEmptyField() throws Exception {
+		server.addUser("13900000005", "123456", "王猎头", true);
+		LoginActivity login = logIn("13900000005", "654321");
+		AppTestSupport.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.et_login_password, "");
+		click(login, R.id.btn_login_commit);
+		assertEquals("请填写密码", ShadowToast.getTextOfLatestToast());
+		assertTrue(!HuntApplication.getInstance().isLogin());
+
+		Register1Activity register1 = Robolectric.buildActivity(Register1Activity.class,
+				new Intent().putExtra(Register1Activity.INTENT_ACTION_TYPE, Register1Activity.ACTION_TYPE_REGISTER)).setup().get();
+		type(register1, R.id.et_register1_phone, "13900000006");
+		click(register1, R.id.btn_register1_send_again);
+		AppTestSupport.waitFor(() -> server.lastCode("13900000006") != null);
+		type(register1, R.id.et_register1_verification_code, "000000".equals(server.lastCode("13900000006")) ? "111111" : "000000");
+		click(register1, R.id.btn_register1_commit);
+		AppTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(register1).getNextStartedActivity());
+		type(register1, R.id.et_register1_verification_code, "");
+		click(register1, R.id.btn_register1_commit);
+		assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast());
+		// 已注册的手机号不能再注册
+		type(register1, R.id.et_register1_phone, "13900000005");
+		click(register1, R.id.btn_register1_send_again);
+		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
