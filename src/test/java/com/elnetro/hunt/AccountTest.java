@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.elnetro.hunt.activity.account.SelectCityActivity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
 import com.elnetro.hunt.activity.account.SelectPositionActivity;
 import com.elnetro.hunt.activity.account.WelcomeActivity;
+import com.elnetro.hunt.activity.my.MyActivity;
+import com.elnetro.hunt.activity.set.SetupActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.util.HttpHelper;
@@ -235,5 +238,115 @@ public class AccountTest {
 		type(register1, R.id.et_register1_phone, "13900000005");
 		click(register1, R.id.btn_register1_send_again);
 		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void forgottenPasswordIsReset() throws Exception {
+		completeProfile(server.addUser("13900000007", "123456", "王猎头", true));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.tv_login_forget_password);
+		Register1Activity register1 = opened(login, Register1Activity.class);
+		enterCode(server, register1, "13900000007");
+		Register2Activity register2 = opened(register1, Register2Activity.class);
+		type(register2, R.id.et_register2_password1, "newpass");
+		type(register2, R.id.et_register2_password2, "newpass");
+		click(register2, R.id.btn_register2_commit);
+		back(register2, register1);
+		assertTrue(register1.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		logIn("13900000007", "123456");
+		AppTestSupport.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		LoginActivity again = logIn("13900000007", "newpass");
+		AppTestSupport.waitFor(again::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+	}
+
+	/** The Me tab of a logged-in user whose profile is complete. */
+	MyActivity me(String mobile) throws Exception {
+		AppTestSupport.logIn(server, mobile, "王猎头");
+		completeProfile(HuntApplication.getInstance().getSnsid());
+		return Robolectric.buildActivity(MyActivity.class).setup().get();
+	}
+
+	@Test
+	public void settingsPushFeedbackUpdateAndAbout() throws Exception {
+		SetupActivity setup = opened(clickTitleRight(me("13900000008")), SetupActivity.class);
+		CheckBox push = (CheckBox) setup.findViewById(R.id.check_box_resume);
+		assertTrue(push.isChecked());
+		push.performClick();
+		AppTestSupport.waitFor(() -> "已关闭推送".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", server.pushStatus("13900000008"));
+
+		clickText(setup, "意见反馈");
+		AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) feedback.findViewById(R.id.feedback_edit)).setText("很好用");
+		feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject kept = new org.json.JSONArray(server.feedbacks()).getJSONObject(0);
+		assertEquals("很好用", kept.getString("comment"));
+		assertEquals("13900000008", kept.getString("mobile"));
+		assertEquals(HuntApplication.getInstance().getVersion(), kept.getString("version"));
+		assertTrue(!kept.getString("deviceid").equals(kept.getString("version")));
+
+		clickText(setup, "检查更新");
+		AppTestSupport.waitFor(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		server.publish(HuntApplication.getInstance().getVersionCode() + 1, "9.9", "修复了登录问题", "http://example.com/hunt.apk");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		clickText(setup, "检查更新");
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals("发现新版本 9.9", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("修复了登录问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		clickText(setup, "关于");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void settingsChangePasswordThenLogOut() throws Exception {
+		SetupActivity setup = opened(clickTitleRight(me("13900000009")), SetupActivity.class);
+		clickText(setup, "修改密码");
+		Register1Activity register1 = opened(setup, Register1Activity.class);
+		enterCode(server, register1, "13900000009");
+		Register2Activity register2 = opened(register1, Register2Activity.class);
+		type(register2, R.id.et_register2_password1, "changed");
+		type(register2, R.id.et_register2_password2, "changed");
+		click(register2, R.id.btn_register2_commit);
+		back(register2, register1);
+		assertTrue(register1.isFinishing());
+		assertEquals("changed", HuntApplication.getInstance().getPassword());
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("mobile", "13900000009");
+		form.put("password", "changed");
+		assertEquals(0, new JSONObject(new HttpHelper().httpPost("http://203.0.113.10/v0/user/login", form)).getInt("code"));
+
+		clickText(setup, "退出登录");
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(!HuntApplication.getInstance().isLogin());
+		assertEquals(null, HuntApplication.getInstance().getSnsid());
+	}
+
+	@Test
+	public void rebindMobileShowsNewNumber() throws Exception {
+		MyActivity my = me("13900000010");
+		click(my, R.id.ll_my_phone);
+		Register1Activity register1 = opened(my, Register1Activity.class);
+		enterCode(server, register1, "13900000011");
+		back(register1, my);
+		assertEquals("13900000011", ((TextView) my.findViewById(R.id.tv_my_phone)).getText().toString());
+		assertEquals("13900000011", new JSONObject(server.userJson(HuntApplication.getInstance().getSnsid())).getString("mobile"));
+		assertEquals("13900000011", HuntApplication.getInstance().getUsername());
+	}
+
+	static Activity clickTitleRight(Activity activity) {
+		click(activity, R.id.tv_title_right);
+		return activity;
+	}
+
+	/** Clicks the view that shows this text. */
+	static void clickText(Activity activity, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 }

@@ -55,7 +55,7 @@ public class FeedbackAsyncTask extends AsyncTask<Void, Void, Void>{
 				//应用类型
 				map.put("apptype", "1");
 				//应用版本
-				map.put("deviceid", HuntApplication.getInstance().getVersion());
+				map.put("version", HuntApplication.getInstance().getVersion());
 				/*
 				 * 请求接口
 				 */
