@@ -238,6 +238,17 @@ public class AccountTest {
 		type(register1, R.id.et_register1_phone, "13900000005");
 		click(register1, R.id.btn_register1_send_again);
 		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 忘记密码时验证码由服务器在重置密码时检查
+		Register2Activity reset = Robolectric.buildActivity(Register2Activity.class, new Intent()
+				.putExtra(Register2Activity.INTENT_ACTION_TYPE, Register2Activity.ACTION_TYPE_FORGET_PASSWORD)
+				.putExtra(Register2Activity.INTENT_PHONE, "13900000005").putExtra(Register2Activity.INTENT_SECRET_CODE, "000000"))
+				.setup().get();
+		type(reset, R.id.et_register2_password1, "newpass");
+		type(reset, R.id.et_register2_password2, "newpass");
+		click(reset, R.id.btn_register2_commit);
+		AppTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!reset.isFinishing());
 	}
 
 	@Test
