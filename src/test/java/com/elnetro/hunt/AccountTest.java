@@ -202,7 +202,8 @@ public class AccountTest {
 		// 非猎头用户：提示去下载手机简历，不保存登录
 		HuntApplication.getInstance().exitAccount();
 		LoginActivity nonHunter = logIn("13900000003", "123456");
-		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		opened(nonHunter, MobileResumeDownloadActivity.class);
 		assertTrue(!HuntApplication.getInstance().isLogin());
