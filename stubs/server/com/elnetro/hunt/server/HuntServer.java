@@ -98,6 +98,8 @@ public class HuntServer {
 	final List<JsonObject> applies = new ArrayList<JsonObject>(); // ApplyUserInfo + to_uid, is_read
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // task_list items + user_id
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
+	/** Positions (see FindApi), oldest first; public so that tests read the store. */
+	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -164,6 +166,11 @@ public class HuntServer {
 		fields.put("mobile", mobile);
 		fields.put("name", name);
 		return newSession(createUser(fields, password, hunter));
+	}
+
+	/** The staff's review of a submitted hunter verification (no screen in the app): the user becomes verified. */
+	public synchronized void approveHunter(String snsid) {
+		users.get(sessions.get(snsid)).getAsJsonObject("hunter_info").addProperty("verify", "1");
 	}
 
 	public synchronized String userJson(String snsid) {
@@ -363,8 +370,10 @@ public class HuntServer {
 				data.addProperty(type, count(applies, "to_uid", q.uid, "is_read", "0"));
 			else if (type.equals("message_count"))
 				data.addProperty("news_total", count(msgs, "touid", q.uid, "unread", "1"));
+			else if (type.equals("hposition_new") || type.equals("reward_position_new"))
+				data.addProperty(type, FindApi.hasNew(this, q.uid, type));
 			else
-				data.addProperty(type, "0"); // no positions stored yet
+				data.addProperty(type, "0");
 		}
 		return data;
 	}

@@ -1,0 +1,124 @@
+package com.elnetro.hunt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.find.FindActivity;
+import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
+import com.elnetro.hunt.entity.Position;
+import com.elnetro.hunt.server.HuntServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Find tab's jobs, each from the home screen as a user runs it, against the in-process server. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+
+	private HuntServer server;
+	private String snsid;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+		AppTestSupport.logIn(server, "13800000001", "王猎头");
+		snsid = com.elnetro.hunt.application.HuntApplication.getInstance().getSnsid();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.settle();
+		server.stop();
+	}
+
+	/** The Find tab of a fresh home screen. */
+	static FindActivity findTab() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		return (FindActivity) home.getCurrentActivity();
+	}
+
+	/** Builds the activity that the given one (or its tab host) started last. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null && from.getParent() != null)
+			intent = shadowOf(from.getParent()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The rows a pull list shows (without its header and footer). */
+	@SuppressWarnings("unchecked")
+	static <T> List<T> rows(Activity activity, int listId) {
+		ListView list = (ListView) activity.findViewById(listId);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		List<T> rows = new ArrayList<T>();
+		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++)
+			rows.add((T) adapter.getWrappedAdapter().getItem(i));
+		return rows;
+	}
+
+	/** Picks the entry named so in a filter list. */
+	static void pick(Activity activity, int listId, String name) {
+		ListView list = (ListView) activity.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(nameOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError("no " + name);
+	}
+
+	private static String nameOf(Object item) {
+		try {
+			Object name = item.getClass().getMethod(item instanceof com.elnetro.hunt.entity.City ? "getCityName" : "getName").invoke(item);
+			return String.valueOf(name);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void hunterPositionsPageOnAndFilter() throws Exception {
+		// 再加 21 个猎头职位，列表要翻页
+		synchronized (server) {
+			JsonObject seed = server.positions.get(0);
+			for (int i = 0; i < 21; i++) {
+				JsonObject copy = seed.deepCopy();
+				copy.addProperty("positionid", String.valueOf(1000 + i));
+				server.positions.add(copy);
+			}
+		}
+		FindActivity find = findTab();
+		find.findViewById(R.id.ll_find_lietouquan_position).performClick();
+		final LietouquanPositionActivity list = next(find, LietouquanPositionActivity.class);
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 20);
+		((com.elsato.view.util.AbPullListView) list.findViewById(R.id.aplv_lietouquan_position_list)).getFooterView().performClick();
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 24);
+
+		// 城市：上海 → 只剩上海的产品经理
+		list.findViewById(R.id.ll_lietouquan_position_city).performClick();
+		pick(list, R.id.lv_lietouquan_position_city, "上海");
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 1);
+		Position row = FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0);
+		assertEquals("产品经理", row.getName());
+		assertEquals("周明", row.getHunterName());
+		assertEquals("上海", ((TextView) list.findViewById(R.id.tv_lietouquan_position_city)).getText().toString());
+	}
+}
