@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
+import com.elnetro.hunt.activity.find.RRLTPositionActivity;
 import com.elnetro.hunt.entity.Position;
 import com.elnetro.hunt.server.HuntServer;
 import com.google.gson.JsonObject;
@@ -94,6 +95,13 @@ public class FindTest {
 		}
 	}
 
+	/** A text of a row as the list's adapter draws it. */
+	static String rowText(Activity activity, int listId, int row, int textId) {
+		ListView list = (ListView) activity.findViewById(listId);
+		View view = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row, null, list);
+		return ((TextView) view.findViewById(textId)).getText().toString();
+	}
+
 	@Test
 	public void hunterPositionsPageOnAndFilter() throws Exception {
 		// 再加 21 个猎头职位，列表要翻页
@@ -120,5 +128,21 @@ public class FindTest {
 		assertEquals("产品经理", row.getName());
 		assertEquals("周明", row.getHunterName());
 		assertEquals("上海", ((TextView) list.findViewById(R.id.tv_lietouquan_position_city)).getText().toString());
+	}
+
+	@Test
+	public void rewardPositionsShowRewardAndFilter() throws Exception {
+		FindActivity find = findTab();
+		find.findViewById(R.id.ll_find_rrlt_position).performClick();
+		final RRLTPositionActivity list = next(find, RRLTPositionActivity.class);
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 3);
+		// 最新的在前：投资经理 8000元，医药代表 20%，技术总监 50000元
+		assertEquals("佣金：8000元", rowText(list, R.id.aplv_lietouquan_position_list, 0, R.id.common_info_card_text3));
+		assertEquals("佣金：20%", rowText(list, R.id.aplv_lietouquan_position_list, 1, R.id.common_info_card_text3));
+
+		list.findViewById(R.id.ll_lietouquan_position_reward).performClick();
+		pick(list, R.id.lv_lietouquan_position_reward, "5000~10000");
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 1);
+		assertEquals("投资经理", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
 	}
 }
