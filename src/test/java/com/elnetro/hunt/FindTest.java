@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
 import com.elnetro.hunt.activity.find.RRLTPositionActivity;
+import com.elnetro.hunt.activity.find.SearchKeywordActivity;
+import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.entity.Position;
 import com.elnetro.hunt.server.HuntServer;
 import com.google.gson.JsonObject;
@@ -40,7 +43,7 @@ public class FindTest {
 	public void setUp() {
 		server = AppTestSupport.startServer();
 		AppTestSupport.logIn(server, "13800000001", "王猎头");
-		snsid = com.elnetro.hunt.application.HuntApplication.getInstance().getSnsid();
+		snsid = HuntApplication.getInstance().getSnsid();
 	}
 
 	@After
@@ -144,5 +147,29 @@ public class FindTest {
 		pick(list, R.id.lv_lietouquan_position_reward, "5000~10000");
 		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 1);
 		assertEquals("投资经理", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
+	}
+
+	@Test
+	public void keywordChosenFromSuggestionsNarrowsTheList() throws Exception {
+		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 3);
+		list.findViewById(R.id.ll_lietouquan_position_serarch_warpper).performClick();
+		Intent asked = shadowOf(list).getNextStartedActivity();
+		final SearchKeywordActivity search = Robolectric.buildActivity(SearchKeywordActivity.class, asked).setup().get();
+		AppTestSupport.waitFor(() -> HuntApplication.getInstance().sharedPreferences.getString("searchKeyword", null) != null);
+		AppTestSupport.settle();
+		((EditText) search.findViewById(R.id.edit)).setText("java");
+		ListView suggestions = (ListView) search.findViewById(R.id.mListView2);
+		assertEquals(View.VISIBLE, suggestions.getVisibility());
+		assertEquals(1, suggestions.getAdapter().getCount());
+		suggestions.performItemClick(null, 0, 0);
+		assertTrue(search.isFinishing());
+
+		Intent result = shadowOf(search).getResultIntent();
+		assertEquals("Java工程师", result.getStringExtra(SearchKeywordActivity.INTENT_KEYWORD));
+		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, result);
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 1);
+		assertEquals("Java工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
+		assertEquals("Java工程师", ((TextView) list.findViewById(R.id.tv_lietouquan_position_keyword)).getText().toString());
 	}
 }
