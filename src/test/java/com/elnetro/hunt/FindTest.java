@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
+import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
+import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.find.RRLTPositionActivity;
 import com.elnetro.hunt.activity.find.SearchKeywordActivity;
 import com.elnetro.hunt.application.HuntApplication;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,5 +174,43 @@ public class FindTest {
 		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 1);
 		assertEquals("Java工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
 		assertEquals("Java工程师", ((TextView) list.findViewById(R.id.tv_lietouquan_position_keyword)).getText().toString());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void positionDetailOpensChatAndFavourites() throws Exception {
+		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 3);
+		ListView rows = (ListView) list.findViewById(R.id.aplv_lietouquan_position_list);
+		rows.performItemClick(null, 1, 1);
+		final LietouquanPositionDetailActivity detail = next(list, LietouquanPositionDetailActivity.class);
+		AppTestSupport.waitFor(() -> "风控经理".equals(text(detail, R.id.common_info_card_text1)));
+		assertEquals("30K~50K", text(detail, R.id.common_info_card_text2));
+		assertEquals("金融-风控经理", text(detail, R.id.tv_lietouquan_position_detail_industry));
+		assertEquals("周明", text(detail, R.id.tv_lietouquan_position_detail_publish_user_name));
+		detail.findViewById(R.id.btn_lietouquan_position_detail_send_message).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("周明", chat.getStringExtra("name"));
+
+		// 悬赏职位：收藏、取消收藏
+		final JsonObject stored = server.positions.get(5);
+		String id = stored.get("positionid").getAsString();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LietouquanPositionDetailActivity.class)
+				.putExtra("intentPositionId", id).putExtra("intentType", "actionTypeRrlt");
+		final LietouquanPositionDetailActivity reward = Robolectric.buildActivity(LietouquanPositionDetailActivity.class, intent).setup().get();
+		final TextView favorite = (TextView) reward.findViewById(R.id.btn_lietouquan_position_detail_favorite);
+		AppTestSupport.waitFor(() -> "收藏该职位".equals(favorite.getText().toString()));
+		assertEquals("8000元", text(reward, R.id.tv_lietouquan_position_detail_reward));
+		favorite.performClick();
+		AppTestSupport.waitFor(() -> "取消收藏该职位".equals(favorite.getText().toString()));
+		final String me = HuntApplication.getInstance().getUser_2().getId();
+		assertTrue(stored.getAsJsonArray("fans").toString().contains("\"" + me + "\""));
+		favorite.performClick();
+		AppTestSupport.waitFor(() -> "收藏该职位".equals(favorite.getText().toString()));
+		assertEquals(0, stored.getAsJsonArray("fans").size());
 	}
 }
