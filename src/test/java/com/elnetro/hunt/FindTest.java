@@ -14,13 +14,16 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
+import com.elnetro.hunt.activity.find.FindPeopleActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
+import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.activity.find.RRLTPositionActivity;
 import com.elnetro.hunt.activity.find.SearchKeywordActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.entity.Position;
+import com.elnetro.hunt.entity.Resume;
 import com.elnetro.hunt.server.HuntServer;
 import com.google.gson.JsonObject;
 
@@ -212,5 +215,24 @@ public class FindTest {
 		favorite.performClick();
 		AppTestSupport.waitFor(() -> "收藏该职位".equals(favorite.getText().toString()));
 		assertEquals(0, stored.getAsJsonArray("fans").size());
+	}
+
+	@Test
+	public void findPeopleFiltersAndOpensTheirCard() throws Exception {
+		server.addUser("13800000009", "123456", "李雷", false);
+		FindActivity find = findTab();
+		find.findViewById(R.id.ll_find_people).performClick();
+		final FindPeopleActivity people = next(find, FindPeopleActivity.class);
+		AppTestSupport.waitFor(() -> rows(people, R.id.aplv_lietouquan_position_list).size() == 2);
+		people.findViewById(R.id.ll_lietouquan_position_city).performClick();
+		pick(people, R.id.lv_lietouquan_position_city, "北京");
+		AppTestSupport.waitFor(() -> rows(people, R.id.aplv_lietouquan_position_list).size() == 1);
+		Resume found = FindTest.<Resume>rows(people, R.id.aplv_lietouquan_position_list).get(0);
+		assertEquals("周明", found.getName());
+
+		((ListView) people.findViewById(R.id.aplv_lietouquan_position_list)).performItemClick(null, 1, 1);
+		final UserDetailActivity card = next(people, UserDetailActivity.class);
+		assertEquals(found.getUserId(), card.getIntent().getStringExtra(UserDetailActivity.INTENT_USER_ID));
+		AppTestSupport.waitFor(() -> "周".equals(text(card, R.id.name_first)));
 	}
 }

@@ -42,6 +42,7 @@ class FindApi {
 		s.open.put("/v0/resume/skill_recommend", q -> skills(s, q));
 		s.authed.put("/v0/resume/search_enhance", q -> people(s, q));
 		s.authed.put("/v0/user/h_update", q -> verify(s, q));
+		s.authed.put("/v0/roster/info", q -> card(s, q)); // also MyApi's
 	}
 
 	/** A fresh start holds a publisher with three hunter positions and three reward positions. */
@@ -51,8 +52,14 @@ class FindApi {
 		fields.put("name", "周明");
 		fields.put("company", "明达咨询");
 		fields.put("positionname", "猎头顾问");
+		fields.put("cityname", "北京");
+		fields.put("gender", "1");
+		fields.put("birthyear", "1986");
+		fields.put("workyear", "2010");
 		String uid = s.createUser(fields, s.token(), true);
+		s.users.get(uid).addProperty("edulevelname", "本科");
 		s.users.get(uid).getAsJsonObject("hunter_info").addProperty("verify", "1");
+		s.users.get(uid).getAsJsonObject("hunter_info").addProperty("expert_industry_names", "互联网-Java工程师");
 		String[][] rows = {
 				{ "free", "Java工程师", "星河科技", "北京", "互联网-Java工程师", "中级", "三年以上", "本科", "Java,Spring,MySQL", "15000", "20001", "" },
 				{ "free", "产品经理", "云帆网络", "上海", "互联网-产品经理", "高级", "五年以上", "本科", "Axure,需求分析", "20000", "30001", "" },
@@ -444,5 +451,23 @@ class FindApi {
 		if ("1".equals(q.p("is_verify")))
 			hunter.addProperty("verify", "2");
 		return new JsonObject();
+	}
+
+	/** The profile card, only as far as a found person's card needs it (also MyApi's). */
+	private static JsonElement card(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
+		JsonObject user = s.users.get(q.p("roster_user_id"));
+		if (user == null)
+			throw new HuntServer.Fail(1007, "用户不存在");
+		JsonObject card = HuntServer.obj("roster_user_id", HuntServer.str(user, "user_id"));
+		for (String key : new String[] { "avatar", "name", "company", "mobile", "email", "wechat_account", "qq_account",
+				"linkedin_account", "linkedin_url", "resume_id", "gender" })
+			card.addProperty(key, HuntServer.str(user, key));
+		card.addProperty("position", HuntServer.str(user, "positionname"));
+		for (String key : new String[] { "is_friend", "is_apply", "is_wait" })
+			card.addProperty(key, "0");
+		card.add("is_hunter", user.get("is_hunter"));
+		card.add("h_info", user.get("hunter_info"));
+		card.add("resume_data", new JsonObject());
+		return card;
 	}
 }
