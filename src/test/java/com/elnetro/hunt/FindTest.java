@@ -13,14 +13,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.account.SelectCityActivity;
+import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
+import com.elnetro.hunt.activity.find.EditSkillActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
 import com.elnetro.hunt.activity.find.FindPeopleActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
+import com.elnetro.hunt.activity.find.PublishPositionActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.activity.find.RRLTPositionActivity;
 import com.elnetro.hunt.activity.find.SearchKeywordActivity;
+import com.elnetro.hunt.activity.find.SelectEducationalActivity;
+import com.elnetro.hunt.activity.find.SelectLevelActivity;
+import com.elnetro.hunt.activity.find.SelectSalaryActivity;
+import com.elnetro.hunt.activity.find.SelectWorkyearActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.entity.Position;
 import com.elnetro.hunt.entity.Resume;
@@ -234,5 +242,92 @@ public class FindTest {
 		final UserDetailActivity card = next(people, UserDetailActivity.class);
 		assertEquals(found.getUserId(), card.getIntent().getStringExtra(UserDetailActivity.INTENT_USER_ID));
 		AppTestSupport.waitFor(() -> "周".equals(text(card, R.id.name_first)));
+	}
+
+	interface Step<T> {
+		void run(T screen) throws Exception;
+	}
+
+	/** Opens a picker from a form's row, works it, and hands its answer back to the form. */
+	static <T extends Activity> void choose(Activity form, int rowId, Class<T> picker, Step<T> step) throws Exception {
+		form.findViewById(rowId).performClick();
+		Intent asked = shadowOf(form).getNextStartedActivity();
+		assertEquals(picker.getName(), asked.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(picker, asked).setup().get();
+		step.run(screen);
+		assertTrue(screen.isFinishing());
+		shadowOf(form).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Waits for a filled list, then picks the entry named so. */
+	static void pickLoaded(final Activity activity, final int listId, String name) throws Exception {
+		AppTestSupport.waitFor(() -> ((ListView) activity.findViewById(listId)).getAdapter().getCount() > 0);
+		pick(activity, listId, name);
+	}
+
+	/** The view that shows this text, under root. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Saves the server's user object as the app's userJson, as UserInfoTask does. */
+	void refreshUser() {
+		HuntApplication.getInstance().sharedPreferences.edit().putString("userJson", server.userJson(snsid)).commit();
+		HuntApplication.getInstance().resetUser();
+	}
+
+	@Test
+	public void verifiedHunterPublishesAPosition() throws Exception {
+		server.approveHunter(snsid);
+		refreshUser();
+		FindActivity find = findTab();
+		find.findViewById(R.id.ll_find_publish).performClick();
+		final PublishPositionActivity publish = next(find, PublishPositionActivity.class);
+		choose(publish, R.id.ll_publish_position_city, SelectCityActivity.class, city -> {
+			AppTestSupport.waitFor(() -> HuntApplication.getInstance().getAllCitys() != null);
+			((EditText) city.findViewById(R.id.searchEdit)).setText("上海");
+			pickLoaded(city, R.id.lv_select_city, "上海");
+		});
+		((EditText) publish.findViewById(R.id.et_publish_position_company)).setText("蓝海科技");
+		((EditText) publish.findViewById(R.id.et_publish_position_position)).setText("安卓工程师");
+		choose(publish, R.id.ll_publish_position_industry, SelectExpertIndustryActivity.class, industry -> {
+			pickLoaded(industry, R.id.lv_select_expert_industry_industry, "互联网");
+			pick(industry, R.id.lv_select_expert_industry_position, "Java工程师");
+		});
+		choose(publish, R.id.ll_publish_position_level, SelectLevelActivity.class, s -> pickLoaded(s, R.id.lv_select_level, "高级"));
+		choose(publish, R.id.ll_publish_position_salary, SelectSalaryActivity.class, s -> pickLoaded(s, R.id.lv_select_salary, "20K~30K"));
+		choose(publish, R.id.ll_publish_position_workyear, SelectWorkyearActivity.class, s -> pickLoaded(s, R.id.lv_select_workyear, "五年以上"));
+		choose(publish, R.id.ll_publish_position_educational, SelectEducationalActivity.class, s -> pickLoaded(s, R.id.lv_select_educational, "本科"));
+		// 技能：按职能推荐（Java工程师 的技能来自已有职位）
+		choose(publish, R.id.ll_publish_position_skill, EditSkillActivity.class, skill -> {
+			final View labels = skill.findViewById(R.id.ll_edit_skill_wrapper);
+			AppTestSupport.waitFor(() -> withText(labels, "Spring") != null);
+			((View) withText(labels, "Java").getParent()).performClick();
+			((View) withText(labels, "Spring").getParent()).performClick();
+			skill.findViewById(R.id.tv_title_right).performClick();
+		});
+		assertEquals("Java,Spring", text(publish, R.id.tv_publish_position_skill));
+		((EditText) publish.findViewById(R.id.et_publish_position_description)).setText("负责安卓客户端");
+		publish.findViewById(R.id.btn_publish_position_submit).performClick();
+		AppTestSupport.waitFor(() -> publish.isFinishing());
+
+		JsonObject stored = server.positions.get(server.positions.size() - 1);
+		assertEquals("安卓工程师", stored.get("name").getAsString());
+		assertEquals("上海", stored.get("city_name").getAsString());
+		assertEquals("互联网-Java工程师", stored.get("industry_name").getAsString());
+		assertEquals("20000", stored.get("monthly_salary_min").getAsString());
+		assertEquals(HuntApplication.getInstance().getUser_2().getId(), stored.get("user_id").getAsString());
+		// 猎头职位列表最前面就是它
+		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 4);
+		assertEquals("安卓工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
 	}
 }

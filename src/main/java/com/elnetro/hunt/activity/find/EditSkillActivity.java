@@ -68,7 +68,7 @@ public class EditSkillActivity extends BaseActivity {
 		} else {
 			if (HuntApplication.getInstance().getRecommendSkills() == null) {
 				showProgressDialog();
-				String hopePositionName = industry.substring(industry.indexOf("-"));
+				String hopePositionName = industry.substring(industry.indexOf("-") + 1);
 				new SkillRecommendTask(getApplicationContext(), handler, hopePositionName).execute();
 			} else {
 				setSkillData();
