@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.account.SelectCityActivity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
+import com.elnetro.hunt.activity.account.SelectPositionActivity;
 import com.elnetro.hunt.activity.find.EditSkillActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
 import com.elnetro.hunt.activity.find.FindPeopleActivity;
+import com.elnetro.hunt.activity.find.HunterVerifyActivity;
+import com.elnetro.hunt.activity.find.HunterVerifyActivity2;
 import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.find.PublishPositionActivity;
@@ -35,6 +38,7 @@ import com.elnetro.hunt.entity.Resume;
 import com.elnetro.hunt.server.HuntServer;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +108,8 @@ public class FindTest {
 	}
 
 	private static String nameOf(Object item) {
+		if (item instanceof String)
+			return (String) item;
 		try {
 			Object name = item.getClass().getMethod(item instanceof com.elnetro.hunt.entity.City ? "getCityName" : "getName").invoke(item);
 			return String.valueOf(name);
@@ -329,5 +335,42 @@ public class FindTest {
 		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 4);
 		assertEquals("安卓工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
+	}
+
+	@Test
+	public void hunterVerificationIsSubmitted() throws Exception {
+		FindActivity find = findTab();
+		find.findViewById(R.id.ll_find_publish).performClick();
+		// 未认证：提示框，前往认证
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final HunterVerifyActivity intro = next(find, HunterVerifyActivity.class);
+		final TextView commit = (TextView) intro.findViewById(R.id.btn_hunter_verfiy_commit);
+		AppTestSupport.waitFor(() -> intro.findViewById(R.id.btn_hunter_verfiy_commit).isEnabled());
+		commit.performClick();
+		Intent asked = shadowOf(intro).getNextStartedActivity();
+		final HunterVerifyActivity2 form = Robolectric.buildActivity(HunterVerifyActivity2.class, asked).setup().get();
+		((EditText) form.findViewById(R.id.company)).setText("明达咨询");
+		choose(form, R.id.position, SelectPositionActivity.class, s -> pick(s, R.id.lv_select_position, "助理顾问"));
+		choose(form, R.id.industry, SelectExpertIndustryActivity.class, industry -> {
+			pickLoaded(industry, R.id.lv_select_expert_industry_industry, "金融");
+			pick(industry, R.id.lv_select_expert_industry_position, "风控经理");
+			industry.findViewById(R.id.tv_title_right).performClick();
+		});
+		withText(form.getWindow().getDecorView(), "提交认证").performClick();
+		AppTestSupport.waitFor(() -> form.isFinishing());
+		shadowOf(intro).receiveResult(asked, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertTrue(intro.isFinishing());
+
+		// 再次打开：服务器和 userJson 都是"已提交认证"
+		final HunterVerifyActivity again = Robolectric.buildActivity(HunterVerifyActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> "你已提交认证".equals(text(again, R.id.btn_hunter_verfiy_commit)));
+		assertTrue(!again.findViewById(R.id.btn_hunter_verfiy_commit).isEnabled());
+		JSONObject hunter = new JSONObject(HuntApplication.getInstance().sharedPreferences.getString("userJson", null))
+				.getJSONObject("hunter_info");
+		assertEquals("2", hunter.getString("verify"));
+		assertEquals("金融-风控经理", hunter.getString("expert_industry_names"));
+		assertTrue(server.userJson(snsid).contains("\"h_title\":\"助理顾问\""));
 	}
 }
