@@ -373,4 +373,31 @@ public class FindTest {
 		assertEquals("金融-风控经理", hunter.getString("expert_industry_names"));
 		assertTrue(server.userJson(snsid).contains("\"h_title\":\"助理顾问\""));
 	}
+
+	@Test
+	public void newMarksShowUntilPositionsAreListed() throws Exception {
+		final FindActivity find = findTab();
+		final View hunterNew = find.findViewById(R.id.iv_find_lietouquan_position_new);
+		final View rewardNew = find.findViewById(R.id.iv_find_rrlt_position_new);
+		AppTestSupport.waitFor(() -> hunterNew.getVisibility() == View.VISIBLE && rewardNew.getVisibility() == View.VISIBLE);
+
+		find.findViewById(R.id.ll_find_lietouquan_position).performClick();
+		assertEquals(View.GONE, hunterNew.getVisibility());
+		final LietouquanPositionActivity list = next(find, LietouquanPositionActivity.class);
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 3);
+
+		// 回到首页：猎头职位已看过，悬赏职位仍有新标记
+		final FindActivity back = findTab();
+		AppTestSupport.waitFor(() -> back.findViewById(R.id.iv_find_rrlt_position_new).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, back.findViewById(R.id.iv_find_lietouquan_position_new).getVisibility());
+
+		// 别人又发了一个猎头职位
+		synchronized (server) {
+			JsonObject copy = server.positions.get(0).deepCopy();
+			copy.addProperty("positionid", "1000");
+			server.positions.add(copy);
+		}
+		final FindActivity later = findTab();
+		AppTestSupport.waitFor(() -> later.findViewById(R.id.iv_find_lietouquan_position_new).getVisibility() == View.VISIBLE);
+	}
 }
