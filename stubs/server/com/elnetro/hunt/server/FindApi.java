@@ -324,6 +324,9 @@ class FindApi {
 			if (q.uid.equals(HuntServer.str(all.get(i), "user_id"))) {
 				JsonObject v = all.get(i).deepCopy();
 				v.remove("fans");
+				// 发布时上限加 1 存为开区间，这里还给客户端原值，编辑再发时不会越加越多
+				long max = number(HuntServer.str(v, "monthly_salary_max"));
+				v.addProperty("monthly_salary_max", String.valueOf(max == 0 ? 0 : max - 1));
 				list.add(v);
 			}
 		return HuntServer.obj("position_list", HuntServer.page(list, q.i("page", 1), q.i("count", 20)));
