@@ -390,7 +390,7 @@ public class HuntServer {
 			JsonObject feed = feeds.get(i);
 			if ((author == null || author.equals(str(feed, "post_user_id")))
 					&& (min == 0 || feed.get("feed_id").getAsInt() < min))
-				list.add(feed);
+				list.add(FeedApi.view(feed, q.uid));
 		}
 		if (author == null && min == 0 && q.i("page", 1) == 1)
 			markSeen(q.uid, "feed_new", feeds, "feed_id");
@@ -402,8 +402,11 @@ public class HuntServer {
 		boolean mine = "1".equals(q.p("only_mine"));
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (int i = tucaos.size() - 1; i >= 0; i--)
-			if (!mine || q.uid.equals(str(tucaos.get(i), "user_id")))
-				list.add(tucaos.get(i));
+			if (!mine || q.uid.equals(str(tucaos.get(i), "user_id"))) {
+				JsonObject tucao = FeedApi.view(tucaos.get(i), q.uid);
+				tucao.remove("comment_list");
+				list.add(tucao);
+			}
 		if (!mine && q.i("page", 1) == 1)
 			markSeen(q.uid, "tucao_new", tucaos, "tc_id");
 		JsonObject data = new JsonObject();
