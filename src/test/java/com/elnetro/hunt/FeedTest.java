@@ -3,7 +3,23 @@ package com.elnetro.hunt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -14,8 +30,16 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.PostFeedActivity;
+import com.elnetro.hunt.activity.lietouquan.ViewPagerActivity;
+import com.elsato.chooseimages.ImageDirActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowActivity;
 import com.elnetro.hunt.activity.lietouquan.adapter.LietouQuanAdapter;
 import com.elnetro.hunt.activity.lietouquan.adapter.TucaoAdapter;
+import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.util.HttpHelper;
 import com.elsato.view.util.AbPullListView;
@@ -29,7 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The 猎头圈 tab: the feed and 吐槽 lists, posting, detail, notifications, friends. */
@@ -58,6 +88,10 @@ public class FeedTest {
 		JsonObject answer = JsonParser.parseString(new HttpHelper().httpPost(server.url() + path, form)).getAsJsonObject();
 		assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
 		return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+	}
+
+	static String mySnsid() {
+		return HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
 	}
 
 	/** The logged-in user's home screen on the 猎头圈 tab. */
@@ -139,5 +173,130 @@ public class FeedTest {
 				.get("thumbup_count").getAsInt() == 1);
 		assertEquals(1, call(server, other, "/v0/tucao/detail", "tc_id", tcId).getAsJsonObject("tucao")
 				.get("thumbup_count").getAsInt());
+	}
+
+	/** The device's media store as the picture chooser reads it: the pictures a test put on the storage. */
+	public static class Pictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths)
+				cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts a few pictures on the device's storage where the media store lists them. */
+	static void putPictures(int count) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		Pictures.paths.clear();
+		for (int i = 0; i < count; i++) {
+			File file = new File(dir, "IMG_" + i + ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(200 + i, 100, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.rgb(40 * i, 120, 200));
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Pictures.paths.add(file.getAbsolutePath());
+		}
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Pictures.class).create(info);
+	}
+
+	/** A result for a tab's activity, as its ActivityGroup hands it on. */
+	static void toChild(Activity child, int requestCode, int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult", ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data));
+	}
+
+	static View withDescription(Activity activity, String description) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found.get(0);
+	}
+
+	@Test
+	public void postTucaoWithPictures() throws Exception {
+		AppTestSupport.logIn(server, "13800000012", "赵猎头");
+		putPictures(2);
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		tab.findViewById(R.id.button2).performClick();
+		withDescription(tab, "发布").performClick();
+		ShadowActivity.IntentForResult posting = ((ShadowActivity) Shadow.extract(home)).getNextStartedActivityForResult();
+		Intent started = posting.intent;
+		assertEquals(PostFeedActivity.class.getName(), started.getComponent().getClassName());
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, started).setup().get();
+
+		// 选图：相册目录 → 勾两张 → 完成
+		post.findViewById(R.id.btn_take_pic).performClick();
+		post.findViewById(R.id.btn_take_picture).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(post).getNextStartedActivityForResult();
+		ImageDirActivity dirs = Robolectric.buildActivity(ImageDirActivity.class, choose.intent).setup().get();
+		ListView dirList = (ListView) dirs.findViewById(R.id.mListView);
+		dirList.performItemClick(null, 0, 0);
+		GridView grid = (GridView) dirs.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		dirs.findViewById(R.id.tv_title_right).performClick();
+		shadowOf(post).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+		GridView chosen = (GridView) post.findViewById(R.id.gridview);
+		assertEquals(3, chosen.getAdapter().getCount()); // 两张图加“添加”格
+
+		// 点图预览
+		chosen.performItemClick(null, 0, 0);
+		Intent preview = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(ViewPagerActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(2, preview.getParcelableArrayListExtra("list_data").size());
+
+		((EditText) post.findViewById(R.id.editText)).setText("公司年会爆料");
+		post.findViewById(R.id.tv_title_right).performClick();
+		AppTestSupport.waitFor(post::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+
+		// 服务器存了帖子和两张图，图能取回
+		JsonObject tucao = call(server, mySnsid(), "/v0/tucao/list", "page", "1", "count", "10")
+				.getAsJsonArray("tucao_list").get(0).getAsJsonObject();
+		assertEquals("公司年会爆料", tucao.get("content").getAsString());
+		assertEquals(2, tucao.getAsJsonArray("pics").size());
+		String picUrl = tucao.getAsJsonArray("pics").get(0).getAsJsonObject().get("pic_url").getAsString();
+		HttpURLConnection picture = (HttpURLConnection) new URL(picUrl).openConnection();
+		assertEquals(200, picture.getResponseCode());
+		assertTrue(BitmapFactory.decodeStream(picture.getInputStream()).getWidth() > 0);
+
+		// 新帖在列表最上面
+		toChild(tab, posting.requestCode, Activity.RESULT_OK, null);
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
+		assertTrue(text(row(tucaos, 0), R.id.content).contains("公司年会爆料"));
 	}
 }
