@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.my.UserDetailActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import uk.co.senab.photoview.PhotoView;
 import com.elnetro.hunt.activity.lietouquan.PostFeedActivity;
 import com.elnetro.hunt.activity.lietouquan.ViewPagerActivity;
 import com.elsato.chooseimages.ImageDirActivity;
@@ -298,5 +305,106 @@ public class FeedTest {
 		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
 		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
 		assertTrue(text(row(tucaos, 0), R.id.content).contains("公司年会爆料"));
+	}
+
+	/** Uploads a picture as the qiniu replacement does and returns its key. */
+	static String upload(HuntServer server, String key) throws Exception {
+		putPictures(1);
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("key", key);
+		new HttpHelper().httpUpload(server.url() + "/qiniu/upload", form, Pictures.paths.get(0));
+		return key;
+	}
+
+	static JsonObject feed(HuntServer server, String snsid, String feedId) throws Exception {
+		return call(server, snsid, "/v0/feed/detail", "feed_id", feedId);
+	}
+
+	@Test
+	public void feedDetailCommentsRepliesLikesReportShareAndDelete() throws Exception {
+		String other = server.addUser("13800000013", "123456", "张猎头", true);
+		AppTestSupport.logIn(server, "13800000014", "钱猎头");
+		call(server, other, "/v0/feed/post", "content", "招聘架构师", "pics_key", upload(server, "pic_300_200.jpg"));
+		JsonObject posted = call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").get(0)
+				.getAsJsonObject();
+		final String feedId = posted.get("feed_id").getAsString();
+		call(server, other, "/v0/feed/add_comment", "feed_id", feedId, "content", "欢迎交流");
+
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		ShadowActivity homeShadow = Shadow.extract(home);
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		row(feeds, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		ShadowActivity.IntentForResult opened = homeShadow.getNextStartedActivityForResult();
+		final FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, opened.intent).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.mListView);
+		View head = comments.getAdapter().getView(0, null, comments);
+		assertEquals("招聘架构师", text(head, R.id.content));
+
+		// 发帖人头像打开他的名片
+		head.findViewById(R.id.icon).performClick();
+		Intent card = shadowOf(detail).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(posted.get("post_user_id").getAsString(), card.getStringExtra("intentUserId"));
+
+		// 点图看大图：从服务器取回显示
+		((ViewGroup) head.findViewById(R.id.image_layout)).getChildAt(0).performClick();
+		Intent big = shadowOf(detail).getNextStartedActivity();
+		ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, big).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		final PhotoView photo = (PhotoView) pager.findViewById(R.id.photoView);
+		AppTestSupport.waitFor(() -> photo.getVisibility() == View.VISIBLE && photo.getDrawable() != null);
+
+		// 点评论回复，服务器记下被回复人，发帖人收到通知
+		comments.performItemClick(null, 1, 1);
+		EditText input = (EditText) detail.findViewById(R.id.et_sendmessage);
+		assertEquals("回复张猎头", input.getHint().toString());
+		input.setText("想了解一下");
+		detail.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
+		JsonObject reply = feed(server, other, feedId).getAsJsonArray("comment_list").get(1).getAsJsonObject();
+		assertEquals("想了解一下", reply.get("content").getAsString());
+		assertEquals("张猎头", reply.get("reply_to_name").getAsString());
+		assertEquals(1, call(server, other, "/v0/feed/notification_count").get("count").getAsInt());
+
+		// 赞评论，再取消
+		View firstComment = comments.getAdapter().getView(1, null, comments);
+		View like = firstComment.findViewById(R.id.ll_tucao_detail_adapter_layout_comment);
+		like.performClick();
+		AppTestSupport.waitFor(() -> "1".equals(feed(server, other, feedId).getAsJsonArray("comment_list").get(0)
+				.getAsJsonObject().get("thumbup_count").getAsString()));
+		assertEquals("1", text(firstComment, R.id.tv_tucao_detail_adapter_layout_comment));
+		like.performClick();
+		AppTestSupport.waitFor(() -> "0".equals(feed(server, other, feedId).getAsJsonArray("comment_list").get(0)
+				.getAsJsonObject().get("thumbup_count").getAsString()));
+
+		// 分享走ShareSDK替身
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.layout1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+		// 别人的帖子：举报
+		detail.findViewById(R.id.ib_title_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppTestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 自己的帖子：删除，列表里也没了
+		call(server, mySnsid(), "/v0/feed/post", "content", "我的动态");
+		feeds.updateRefresh();
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 2);
+		row(feeds, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		opened = homeShadow.getNextStartedActivityForResult();
+		FeedDetailActivity mine = Robolectric.buildActivity(FeedDetailActivity.class, opened.intent).setup().get();
+		mine.findViewById(R.id.ib_title_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppTestSupport.waitFor(mine::isFinishing);
+		toChild(tab, opened.requestCode, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		assertEquals(1, call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").size());
 	}
 }
