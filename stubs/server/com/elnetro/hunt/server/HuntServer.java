@@ -330,7 +330,7 @@ public class HuntServer {
 				"energy_rank_percent", "is_vip" })
 			hunterInfo.addProperty(key, "0");
 		hunterInfo.addProperty("expert_industry_names", "");
-		hunterInfo.addProperty("level_name", "");
+		hunterInfo.addProperty("level_name", MyApi.level(0));
 		user.add("hunter_info", hunterInfo);
 		users.put(uid, user);
 		passwords.put(uid, password);
