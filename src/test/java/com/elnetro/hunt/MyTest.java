@@ -1,10 +1,20 @@
 package com.elnetro.hunt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
@@ -12,7 +22,11 @@ import com.elnetro.hunt.activity.account.Register1Activity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
+import com.elnetro.hunt.activity.find.SelectEducationalActivity;
+import com.elnetro.hunt.activity.my.EditEducationActivity;
 import com.elnetro.hunt.activity.my.EditEmailActivity;
+import com.elnetro.hunt.activity.my.EditWorkExperienceActivity;
+import com.elnetro.hunt.entity.Educational;
 import com.elnetro.hunt.activity.my.EditEnterpriseActivity;
 import com.elnetro.hunt.activity.my.EditLinkedinActivity;
 import com.elnetro.hunt.activity.my.EditQQActivity;
@@ -26,6 +40,7 @@ import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.util.HttpHelper;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Me tab: Me, the profile card, the resume, contact details, expert industries and success cases. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +133,206 @@ public class MyTest {
 		Intent rebind = next(my);
 		assertEquals(Register1Activity.class.getName(), rebind.getComponent().getClassName());
 		assertEquals("actionTypeRebind", rebind.getStringExtra("intentActionType"));
+	}
+
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Opens the screen that a click on the view starts. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		return Robolectric.buildActivity(screen, next(from)).setup().get();
+	}
+
+	/** The card (roster/info) of a user as the server gives it. */
+	static JSONObject card(String uid) throws Exception {
+		return post("http://203.0.113.20/v0/roster/info", "roster_user_id", uid);
+	}
+
+	@Test
+	public void editResumeSavesBasicInfoAndBioShownOnMeAndTheCard() throws Exception {
+		createResume();
+		MyActivity my = openMe();
+		AppTestSupport.settle();
+		my.findViewById(R.id.ll_my_edit_resume).performClick();
+		Intent editIntent = next(my);
+		final EditResumeActivity edit = Robolectric.buildActivity(EditResumeActivity.class, editIntent).setup().get();
+		AppTestSupport.waitFor(() -> "王猎头".equals(text(edit, R.id.et_edit_resume_name)));
+		type(edit, R.id.et_edit_resume_name, "王大猎");
+		edit.findViewById(R.id.ll_edit_resume_gender).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		edit.findViewById(R.id.ll_edit_resume_city).performClick();
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().putExtra("intentCityName", "上海"));
+		edit.findViewById(R.id.ll_edit_resume_position).performClick();
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK,
+				new Intent().putExtra("intentSelectedPosition", "招聘经理"));
+		edit.findViewById(R.id.ll_edit_resume_workyear).performClick();
+		pickDate(2012, 0, 1);
+		type(edit, R.id.et_edit_resume_bio, "十年互联网招聘");
+		edit.findViewById(R.id.btn_edit_basic_info_commit).performClick();
+		AppTestSupport.waitFor(edit::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+		shadowOf(my).receiveResult(editIntent, Activity.RESULT_OK, null);
+		assertEquals("王大猎", text(my, R.id.common_info_card_text1));
+		assertEquals("招聘经理@猎聘", text(my, R.id.common_info_card_text2));
+		JSONObject card = card(HuntApplication.getInstance().getUser_2().getId());
+		assertEquals("0", card.getString("gender"));
+		assertEquals("上海", card.getJSONObject("resume_data").getString("cityname"));
+		final UserDetailActivity detail = open(my, R.id.ll_my_profile, UserDetailActivity.class);
+		AppTestSupport.waitFor(() -> "十年互联网招聘".equals(text(detail, R.id.bio)));
+		assertEquals("王大猎", text(detail, R.id.common_info_card_text1));
+	}
+
+	/** The resume screen of Me, loaded. */
+	static EditResumeActivity openEditResume() throws Exception {
+		createResume();
+		final EditResumeActivity edit = open(openMe(), R.id.ll_my_edit_resume, EditResumeActivity.class);
+		AppTestSupport.waitFor(() -> "王猎头".equals(text(edit, R.id.et_edit_resume_name)));
+		return edit;
+	}
+
+	@Test
+	public void avatarFromTheAlbumIsCroppedUploadedAndServedBack() throws Exception {
+		final EditResumeActivity edit = openEditResume();
+		edit.findViewById(R.id.ll_edit_resume_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = next(edit);
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = next(edit);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		AppTestSupport.waitFor(() -> edit.findViewById(R.id.name_first).getVisibility() == View.GONE);
+
+		String avatar = card(HuntApplication.getInstance().getUser_2().getId()).getString("avatar");
+		assertEquals(avatar, HuntApplication.getInstance().getUser_2().getAvatar());
+		assertTrue(new HttpHelper().httpGet(avatar).length() > 0);
+		edit.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+	}
+
+	@Test
+	public void workExperiencesAndEducationsAreAddedEditedAndDeleted() throws Exception {
+		final EditResumeActivity edit = openEditResume();
+		final LinearLayout works = (LinearLayout) edit.findViewById(R.id.ll_edit_resume_work_exprience_wrapper);
+		Calendar now = Calendar.getInstance();
+
+		// 新增：结束时间选今天即“至今”
+		final EditWorkExperienceActivity work = open(edit, R.id.ll_edit_resume_add_work_experience,
+				EditWorkExperienceActivity.class);
+		type(work, R.id.et_edit_work_experience_company, "字节跳动");
+		type(work, R.id.et_edit_work_experience_position, "招聘经理");
+		work.findViewById(R.id.ll_edit_work_experience_sdate).performClick();
+		pickDate(2015, 2, 1);
+		work.findViewById(R.id.ll_edit_work_experience_edate).performClick();
+		pickDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+		assertEquals("至今", text(work, R.id.tv_edit_work_experience_edate));
+		saveAndReturn(edit, work);
+		assertEquals("招聘经理，2015年3月-至今", text(works.getChildAt(1), R.id.tv_resume_background_lv_item_text2));
+
+		// 修改
+		final EditWorkExperienceActivity update = openRow(edit, works.getChildAt(1), EditWorkExperienceActivity.class);
+		type(update, R.id.et_edit_work_experience_position, "招聘总监");
+		update.findViewById(R.id.ll_edit_work_experience_edate).performClick();
+		pickDate(2019, 5, 1);
+		saveAndReturn(edit, update);
+		assertEquals("招聘总监，2015年3月-2019年6月", text(works.getChildAt(1), R.id.tv_resume_background_lv_item_text2));
+
+		// 教育背景：学历从选择页来
+		final LinearLayout educations = (LinearLayout) edit.findViewById(R.id.ll_edit_resume_education_wrapper);
+		final EditEducationActivity education = open(edit, R.id.ll_edit_resume_add_education, EditEducationActivity.class);
+		AppTestSupport.settle(); // 学历列表来自公共数据
+		type(education, R.id.et_edit_education_school, "复旦大学");
+		type(education, R.id.et_edit_education_major, "心理学");
+		final SelectEducationalActivity degree = open(education, R.id.ll_edit_education_degreename,
+				SelectEducationalActivity.class);
+		final ListView degrees = (ListView) degree.findViewById(R.id.lv_select_educational);
+		AppTestSupport.waitFor(() -> degrees.getAdapter() != null);
+		for (int i = 0; i < degrees.getAdapter().getCount(); i++)
+			if ("本科".equals(((Educational) degrees.getAdapter().getItem(i)).getName()))
+				degrees.performItemClick(null, i, i);
+		shadowOf(education).receiveResult(degree.getIntent(), Activity.RESULT_OK,
+				shadowOf(degree).getResultIntent());
+		education.findViewById(R.id.ll_edit_education_sdate).performClick();
+		pickDate(2005, 8, 1);
+		education.findViewById(R.id.ll_edit_education_edate).performClick();
+		pickDate(2009, 5, 30);
+		saveAndReturn(edit, education);
+		assertEquals("心理学，本科，2005年9月-2009年6月", text(educations.getChildAt(1), R.id.tv_resume_background_lv_item_text2));
+
+		// 卡片上显示工作经历和教育背景
+		String uid = HuntApplication.getInstance().getUser_2().getId();
+		final UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> detail.findViewById(R.id.ll_profile_education_big_wrapper).getVisibility() == View.VISIBLE);
+		View workCard = ((LinearLayout) detail.findViewById(R.id.ll_profile_work_experience)).getChildAt(0);
+		assertEquals("招聘总监", text(workCard, R.id.common_info_card_text2));
+		assertEquals("本科 | 心理学", text(((LinearLayout) detail.findViewById(R.id.ll_profile_educational)).getChildAt(0),
+				R.id.common_info_card_text2));
+
+		// 删除
+		final EditWorkExperienceActivity delete = openRow(edit, works.getChildAt(1), EditWorkExperienceActivity.class);
+		delete.findViewById(R.id.btn_edit_work_experience_delete).performClick();
+		deliver(edit, delete);
+		final EditEducationActivity deleteEducation = openRow(edit, educations.getChildAt(1), EditEducationActivity.class);
+		deleteEducation.findViewById(R.id.btn_edit_education_delete).performClick();
+		deliver(edit, deleteEducation);
+		assertEquals(0, works.getChildCount());
+		assertEquals(0, educations.getChildCount());
+		JSONObject resume = card(uid).getJSONObject("resume_data");
+		assertEquals(0, resume.getJSONArray("works").length());
+		assertEquals(0, resume.getJSONArray("educations").length());
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static <T extends Activity> T openRow(Activity from, View row, Class<T> screen) {
+		row.performClick();
+		return Robolectric.buildActivity(screen, next(from)).setup().get();
+	}
+
+	/** Saves through the title's right button and hands the screen's result back to its opener. */
+	static void saveAndReturn(Activity opener, Activity screen) throws Exception {
+		screen.findViewById(R.id.tv_title_right).performClick();
+		deliver(opener, screen);
+	}
+
+	static void deliver(Activity opener, final Activity screen) throws Exception {
+		AppTestSupport.waitFor(screen::isFinishing);
+		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	@Test
+	public void requiredResumeFieldsLeftEmptyAreRefused() throws Exception {
+		EditResumeActivity edit = openEditResume();
+		type(edit, R.id.et_edit_resume_name, " ");
+		edit.findViewById(R.id.btn_edit_basic_info_commit).performClick();
+		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+		EditWorkExperienceActivity work = open(edit, R.id.ll_edit_resume_add_work_experience,
+				EditWorkExperienceActivity.class);
+		type(work, R.id.et_edit_work_experience_company, "字节跳动");
+		work.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("请填写职位名称", ShadowToast.getTextOfLatestToast());
+		EditEducationActivity education = open(edit, R.id.ll_edit_resume_add_education, EditEducationActivity.class);
+		type(education, R.id.et_edit_education_school, "复旦大学");
+		education.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("请填写专业名称", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.settle();
+		assertTrue(!edit.isFinishing() && !work.isFinishing() && !education.isFinishing());
+		JSONObject card = card(HuntApplication.getInstance().getUser_2().getId());
+		assertEquals("王猎头", card.getString("name"));
+		assertEquals(0, card.getJSONObject("resume_data").getJSONArray("works").length());
 	}
 }
