@@ -335,4 +335,33 @@ public class MyTest {
 		assertEquals("王猎头", card.getString("name"));
 		assertEquals(0, card.getJSONObject("resume_data").getJSONArray("works").length());
 	}
+
+	@Test
+	public void contactDetailsShowOnMeAndTheCardAndLinkedinClosesOnFailedSignIn() throws Exception {
+		createResume();
+		MyActivity my = openMe();
+		AppTestSupport.settle();
+		Class<?>[] screens = { EditEmailActivity.class, EditQQActivity.class, EditWechatActivity.class };
+		int[][] ids = { { R.id.ll_my_email, R.id.et_edit_email_input, R.id.btn_edit_email_commit, R.id.tv_my_email },
+				{ R.id.ll_my_qq, R.id.et_edit_qq_input, R.id.btn_edit_qq_commit, R.id.tv_my_qq },
+				{ R.id.ll_my_wechat, R.id.et_edit_wechat_input, R.id.btn_edit_wechat_commit, R.id.tv_my_wechat } };
+		String[] values = { "wang@hunt.example", "10001", "wanglietou" };
+		Activity empty = open(my, R.id.ll_my_email, EditEmailActivity.class);
+		empty.findViewById(R.id.btn_edit_email_commit).performClick();
+		assertEquals("请填写邮箱", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < ids.length; i++) {
+			Activity edit = open(my, ids[i][0], screens[i].asSubclass(Activity.class));
+			type(edit, ids[i][1], values[i]);
+			edit.findViewById(ids[i][2]).performClick();
+			deliver(my, edit);
+			assertEquals(values[i], text(my, ids[i][3]));
+		}
+		final UserDetailActivity detail = open(my, R.id.ll_my_profile, UserDetailActivity.class);
+		AppTestSupport.waitFor(() -> "10001".equals(text(detail, R.id.tv_profile_qq)));
+		assertEquals("wang@hunt.example", text(detail, R.id.tv_profile_email));
+		assertEquals("wanglietou", text(detail, R.id.tv_profile_wechat));
+
+		// LinkedIn 登录服务是替身，报告失败：页面照代码关闭
+		assertTrue(open(my, R.id.ll_my_linkedin, EditLinkedinActivity.class).isFinishing());
+	}
 }
