@@ -89,6 +89,9 @@ public class HuntServer {
 	final Map<String, String> sessions = new HashMap<String, String>(); // snsid → user_id
 	final Map<String, String> codes = new HashMap<String, String>(); // mobile → last code sent
 	final Map<String, String> secrets = new HashMap<String, String>(); // secret_code → mobile
+	final Map<String, String> pushStatus = new HashMap<String, String>(); // user_id → pushstatus
+	final List<JsonObject> feedbacks = new ArrayList<JsonObject>(); // setting/feedback, the fields as sent
+	JsonObject release; // the newest release that check_update offers; null: none
 	final Map<String, Integer> seen = new HashMap<String, Integer>(); // user_id/type → newest id listed
 	final List<JsonObject> feeds = new ArrayList<JsonObject>(); // FeedInfo objects, oldest first
 	final List<JsonObject> tucaos = new ArrayList<JsonObject>(); // tucao_list items
@@ -99,6 +102,8 @@ public class HuntServer {
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // ignored to-dos: user_id, task_id
 	final Map<String, JsonObject> devices = new HashMap<String, JsonObject>(); // user_id → push device (register_device)
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
+	/** Positions (see FindApi), oldest first; public so that tests read the store. */
+	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -159,6 +164,23 @@ public class HuntServer {
 		return codes.get(mobile);
 	}
 
+	/** Puts a newer release on the server, as the update server would hold it. */
+	public synchronized void publish(int buildVersion, String version, String updateInfo, String downloadUrl) {
+		release = obj("build_version", buildVersion);
+		release.addProperty("version", version);
+		release.addProperty("update_info", updateInfo);
+		release.addProperty("download_url", downloadUrl);
+		release.addProperty("force_update", 0);
+	}
+
+	public synchronized String feedbacks() {
+		return feedbacks.toString();
+	}
+
+	public synchronized String pushStatus(String mobile) {
+		return pushStatus.get(userByMobile(mobile));
+	}
+
 	public synchronized String addUser(String mobile, String password, String name, boolean hunter) {
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("mobile", mobile);
@@ -169,6 +191,11 @@ public class HuntServer {
 	/** The push device id the user's phone registered, or null. */
 	public synchronized String pushDevice(String userId) {
 		return str(devices.get(userId), "deviceid");
+	}
+
+	/** The staff's review of a submitted hunter verification (no screen in the app): the user becomes verified. */
+	public synchronized void approveHunter(String snsid) {
+		users.get(sessions.get(snsid)).getAsJsonObject("hunter_info").addProperty("verify", "1");
 	}
 
 	public synchronized String userJson(String snsid) {
@@ -335,7 +362,7 @@ public class HuntServer {
 				"energy_rank_percent", "is_vip" })
 			hunterInfo.addProperty(key, "0");
 		hunterInfo.addProperty("expert_industry_names", "");
-		hunterInfo.addProperty("level_name", "");
+		hunterInfo.addProperty("level_name", MyApi.level(0));
 		user.add("hunter_info", hunterInfo);
 		users.put(uid, user);
 		passwords.put(uid, password);
@@ -368,8 +395,10 @@ public class HuntServer {
 				data.addProperty(type, count(applies, "to_uid", q.uid, "is_read", "0"));
 			else if (type.equals("message_count"))
 				data.addProperty("news_total", count(msgs, "touid", q.uid, "unread", "1"));
+			else if (type.equals("hposition_new") || type.equals("reward_position_new"))
+				data.addProperty(type, FindApi.hasNew(this, q.uid, type));
 			else
-				data.addProperty(type, "0"); // no positions stored yet
+				data.addProperty(type, "0");
 		}
 		return data;
 	}
@@ -395,7 +424,7 @@ public class HuntServer {
 			JsonObject feed = feeds.get(i);
 			if ((author == null || author.equals(str(feed, "post_user_id")))
 					&& (min == 0 || feed.get("feed_id").getAsInt() < min))
-				list.add(feed);
+				list.add(FeedApi.view(feed, q.uid));
 		}
 		if (author == null && min == 0 && q.i("page", 1) == 1)
 			markSeen(q.uid, "feed_new", feeds, "feed_id");
@@ -407,8 +436,11 @@ public class HuntServer {
 		boolean mine = "1".equals(q.p("only_mine"));
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (int i = tucaos.size() - 1; i >= 0; i--)
-			if (!mine || q.uid.equals(str(tucaos.get(i), "user_id")))
-				list.add(tucaos.get(i));
+			if (!mine || q.uid.equals(str(tucaos.get(i), "user_id"))) {
+				JsonObject tucao = FeedApi.view(tucaos.get(i), q.uid);
+				tucao.remove("comment_list");
+				list.add(tucao);
+			}
 		if (!mine && q.i("page", 1) == 1)
 			markSeen(q.uid, "tucao_new", tucaos, "tc_id");
 		JsonObject data = new JsonObject();

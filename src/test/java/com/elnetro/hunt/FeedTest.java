@@ -1,0 +1,410 @@
+package com.elnetro.hunt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
+import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.my.UserDetailActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import uk.co.senab.photoview.PhotoView;
+import com.elnetro.hunt.activity.lietouquan.PostFeedActivity;
+import com.elnetro.hunt.activity.lietouquan.ViewPagerActivity;
+import com.elsato.chooseimages.ImageDirActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowActivity;
+import com.elnetro.hunt.activity.lietouquan.adapter.LietouQuanAdapter;
+import com.elnetro.hunt.activity.lietouquan.adapter.TucaoAdapter;
+import com.elnetro.hunt.application.HuntApplication;
+import com.elnetro.hunt.server.HuntServer;
+import com.elnetro.hunt.util.HttpHelper;
+import com.elsato.view.util.AbPullListView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The 猎头圈 tab: the feed and 吐槽 lists, posting, detail, notifications, friends. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	private HuntServer server;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.settle();
+		server.stop();
+	}
+
+	/** A request another user's app sends; returns data. */
+	static JsonObject call(HuntServer server, String snsid, String path, String... keyValues) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("snsid", snsid);
+		for (int i = 0; i < keyValues.length; i += 2)
+			form.put(keyValues[i], keyValues[i + 1]);
+		JsonObject answer = JsonParser.parseString(new HttpHelper().httpPost(server.url() + path, form)).getAsJsonObject();
+		assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+		return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+	}
+
+	static String mySnsid() {
+		return HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+	}
+
+	/** The logged-in user's home screen on the 猎头圈 tab. */
+	static LietouQuanTabActivity openTab() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		return (LietouQuanTabActivity) home.getCurrentActivity();
+	}
+
+	/** The list of a page of the tab whose adapter is of the given class. */
+	static AbPullListView page(LietouQuanTabActivity tab, Class<?> adapterClass) {
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.page);
+		// 页面在测量时才放进ViewPager
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			AbPullListView list = (AbPullListView) pager.getChildAt(i).findViewById(R.id.mListView);
+			if (adapterClass.isInstance(adapter(list)))
+				return list;
+		}
+		throw new AssertionError("no page with " + adapterClass);
+	}
+
+	static ListAdapter adapter(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Row i of a list as its adapter binds it. */
+	static View row(ListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsShowPostsAndLikesCount() throws Exception {
+		String other = server.addUser("13800000011", "123456", "张猎头", true);
+		call(server, other, "/v0/feed/post", "content", "第一条动态");
+		call(server, other, "/v0/feed/post", "content", "第二条动态");
+		String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data")
+				.get(0).getAsJsonObject().get("feed_id").getAsString();
+		call(server, other, "/v0/tucao/post", "content", "匿名八卦");
+		AppTestSupport.logIn(server, "13800000010", "王猎头");
+
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 2);
+		assertEquals("第二条动态", text(row(feeds, 0), R.id.content));
+
+		// 赞：屏幕和服务器上的数都变
+		row(feeds, 0).findViewById(R.id.layout2).performClick();
+		AppTestSupport.waitFor(() -> call(server, other, "/v0/feed/detail", "feed_id", feedId)
+				.get("thumbup_count").getAsInt() == 1);
+		assertEquals("1", text(row(feeds, 0), R.id.follow_count));
+		// 再点取消赞
+		row(feeds, 0).findViewById(R.id.layout2).performClick();
+		AppTestSupport.waitFor(() -> call(server, other, "/v0/feed/detail", "feed_id", feedId)
+				.get("thumbup_count").getAsInt() == 0);
+		assertEquals("赞", text(row(feeds, 0), R.id.follow_count));
+
+		// 下拉刷新拿到新帖
+		call(server, other, "/v0/feed/post", "content", "第三条动态");
+		feeds.updateRefresh();
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 3);
+		assertEquals("第三条动态", text(row(feeds, 0), R.id.content));
+
+		// 吐槽页
+		tab.findViewById(R.id.button2).performClick();
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
+		View tucaoRow = row(tucaos, 0);
+		assertTrue(text(tucaoRow, R.id.content).contains("匿名八卦"));
+		tucaoRow.findViewById(R.id.layout2).performClick();
+		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list")
+				.get(0).getAsJsonObject().get("tc_id").getAsString();
+		AppTestSupport.waitFor(() -> call(server, other, "/v0/tucao/detail", "tc_id", tcId).getAsJsonObject("tucao")
+				.get("thumbup_count").getAsInt() == 1);
+		assertEquals(1, call(server, other, "/v0/tucao/detail", "tc_id", tcId).getAsJsonObject("tucao")
+				.get("thumbup_count").getAsInt());
+	}
+
+	/** The device's media store as the picture chooser reads it: the pictures a test put on the storage. */
+	public static class Pictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths)
+				cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts a few pictures on the device's storage where the media store lists them. */
+	static void putPictures(int count) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		Pictures.paths.clear();
+		for (int i = 0; i < count; i++) {
+			File file = new File(dir, "IMG_" + i + ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(200 + i, 100, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.rgb(40 * i, 120, 200));
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Pictures.paths.add(file.getAbsolutePath());
+		}
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Pictures.class).create(info);
+	}
+
+	/** A result for a tab's activity, as its ActivityGroup hands it on. */
+	static void toChild(Activity child, int requestCode, int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult", ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data));
+	}
+
+	static View withDescription(Activity activity, String description) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found.get(0);
+	}
+
+	@Test
+	public void postTucaoWithPictures() throws Exception {
+		AppTestSupport.logIn(server, "13800000012", "赵猎头");
+		putPictures(2);
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		tab.findViewById(R.id.button2).performClick();
+		withDescription(tab, "发布").performClick();
+		ShadowActivity.IntentForResult posting = ((ShadowActivity) Shadow.extract(home)).getNextStartedActivityForResult();
+		Intent started = posting.intent;
+		assertEquals(PostFeedActivity.class.getName(), started.getComponent().getClassName());
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, started).setup().get();
+
+		// 选图：相册目录 → 勾两张 → 完成
+		post.findViewById(R.id.btn_take_pic).performClick();
+		post.findViewById(R.id.btn_take_picture).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(post).getNextStartedActivityForResult();
+		ImageDirActivity dirs = Robolectric.buildActivity(ImageDirActivity.class, choose.intent).setup().get();
+		ListView dirList = (ListView) dirs.findViewById(R.id.mListView);
+		dirList.performItemClick(null, 0, 0);
+		GridView grid = (GridView) dirs.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		dirs.findViewById(R.id.tv_title_right).performClick();
+		shadowOf(post).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+		GridView chosen = (GridView) post.findViewById(R.id.gridview);
+		assertEquals(3, chosen.getAdapter().getCount()); // 两张图加“添加”格
+
+		// 点图预览
+		chosen.performItemClick(null, 0, 0);
+		Intent preview = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(ViewPagerActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(2, preview.getParcelableArrayListExtra("list_data").size());
+
+		((EditText) post.findViewById(R.id.editText)).setText("公司年会爆料");
+		post.findViewById(R.id.tv_title_right).performClick();
+		AppTestSupport.waitFor(post::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+
+		// 服务器存了帖子和两张图，图能取回
+		JsonObject tucao = call(server, mySnsid(), "/v0/tucao/list", "page", "1", "count", "10")
+				.getAsJsonArray("tucao_list").get(0).getAsJsonObject();
+		assertEquals("公司年会爆料", tucao.get("content").getAsString());
+		assertEquals(2, tucao.getAsJsonArray("pics").size());
+		String picUrl = tucao.getAsJsonArray("pics").get(0).getAsJsonObject().get("pic_url").getAsString();
+		HttpURLConnection picture = (HttpURLConnection) new URL(picUrl).openConnection();
+		assertEquals(200, picture.getResponseCode());
+		assertTrue(BitmapFactory.decodeStream(picture.getInputStream()).getWidth() > 0);
+
+		// 新帖在列表最上面
+		toChild(tab, posting.requestCode, Activity.RESULT_OK, null);
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
+		assertTrue(text(row(tucaos, 0), R.id.content).contains("公司年会爆料"));
+	}
+
+	/** Uploads a picture as the qiniu replacement does and returns its key. */
+	static String upload(HuntServer server, String key) throws Exception {
+		putPictures(1);
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("key", key);
+		new HttpHelper().httpUpload(server.url() + "/qiniu/upload", form, Pictures.paths.get(0));
+		return key;
+	}
+
+	static JsonObject feed(HuntServer server, String snsid, String feedId) throws Exception {
+		return call(server, snsid, "/v0/feed/detail", "feed_id", feedId);
+	}
+
+	@Test
+	public void feedDetailCommentsRepliesLikesReportShareAndDelete() throws Exception {
+		String other = server.addUser("13800000013", "123456", "张猎头", true);
+		AppTestSupport.logIn(server, "13800000014", "钱猎头");
+		call(server, other, "/v0/feed/post", "content", "招聘架构师", "pics_key", upload(server, "pic_300_200.jpg"));
+		JsonObject posted = call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").get(0)
+				.getAsJsonObject();
+		final String feedId = posted.get("feed_id").getAsString();
+		call(server, other, "/v0/feed/add_comment", "feed_id", feedId, "content", "欢迎交流");
+
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		ShadowActivity homeShadow = Shadow.extract(home);
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		row(feeds, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		ShadowActivity.IntentForResult opened = homeShadow.getNextStartedActivityForResult();
+		final FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, opened.intent).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.mListView);
+		View head = comments.getAdapter().getView(0, null, comments);
+		assertEquals("招聘架构师", text(head, R.id.content));
+
+		// 发帖人头像打开他的名片
+		head.findViewById(R.id.icon).performClick();
+		Intent card = shadowOf(detail).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(posted.get("post_user_id").getAsString(), card.getStringExtra("intentUserId"));
+
+		// 点图看大图：从服务器取回显示
+		((ViewGroup) head.findViewById(R.id.image_layout)).getChildAt(0).performClick();
+		Intent big = shadowOf(detail).getNextStartedActivity();
+		ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, big).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		final PhotoView photo = (PhotoView) pager.findViewById(R.id.photoView);
+		AppTestSupport.waitFor(() -> photo.getVisibility() == View.VISIBLE && photo.getDrawable() != null);
+
+		// 点评论回复，服务器记下被回复人，发帖人收到通知
+		comments.performItemClick(null, 1, 1);
+		EditText input = (EditText) detail.findViewById(R.id.et_sendmessage);
+		assertEquals("回复张猎头", input.getHint().toString());
+		input.setText("想了解一下");
+		detail.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
+		JsonObject reply = feed(server, other, feedId).getAsJsonArray("comment_list").get(1).getAsJsonObject();
+		assertEquals("想了解一下", reply.get("content").getAsString());
+		assertEquals("张猎头", reply.get("reply_to_name").getAsString());
+		assertEquals(1, call(server, other, "/v0/feed/notification_count").get("count").getAsInt());
+
+		// 赞评论，再取消
+		View firstComment = comments.getAdapter().getView(1, null, comments);
+		View like = firstComment.findViewById(R.id.ll_tucao_detail_adapter_layout_comment);
+		like.performClick();
+		AppTestSupport.waitFor(() -> "1".equals(feed(server, other, feedId).getAsJsonArray("comment_list").get(0)
+				.getAsJsonObject().get("thumbup_count").getAsString()));
+		assertEquals("1", text(firstComment, R.id.tv_tucao_detail_adapter_layout_comment));
+		like.performClick();
+		AppTestSupport.waitFor(() -> "0".equals(feed(server, other, feedId).getAsJsonArray("comment_list").get(0)
+				.getAsJsonObject().get("thumbup_count").getAsString()));
+
+		// 分享走ShareSDK替身
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.layout1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+		// 别人的帖子：举报
+		detail.findViewById(R.id.ib_title_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppTestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 自己的帖子：删除，列表里也没了
+		call(server, mySnsid(), "/v0/feed/post", "content", "我的动态");
+		feeds.updateRefresh();
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 2);
+		row(feeds, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		opened = homeShadow.getNextStartedActivityForResult();
+		FeedDetailActivity mine = Robolectric.buildActivity(FeedDetailActivity.class, opened.intent).setup().get();
+		mine.findViewById(R.id.ib_title_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppTestSupport.waitFor(mine::isFinishing);
+		toChild(tab, opened.requestCode, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		assertEquals(1, call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").size());
+	}
+}
