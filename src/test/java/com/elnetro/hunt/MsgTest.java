@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.account.WelcomeActivity;
 import com.elnetro.hunt.activity.find.HunterVerifyActivity;
+import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.msg.ContactListActivity;
@@ -32,6 +33,8 @@ import com.elnetro.hunt.activity.msg.MsgListActivity;
 import com.elnetro.hunt.activity.msg.NewFriendActivity;
 import com.elnetro.hunt.activity.msg.TaskWaitListActivity;
 import com.elnetro.hunt.activity.my.EditLinkedinActivity;
+import com.elnetro.hunt.activity.my.MyActivity;
+import com.elnetro.hunt.activity.my.MyPositionActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
@@ -247,6 +250,40 @@ public class MsgTest {
 	}
 
 	@Test
+	public void chatPositionIsPickedFromMyPositionsAndOpensItsDetail() throws Exception {
+		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		server.approveHunter(mine);
+		String positionId = post(mine, "/v0/hposition/add", "name", "架构师", "companyname", "星河科技", "city_name", "北京",
+				"monthly_salary_min", "30000", "monthly_salary_max", "40001").getAsJsonObject("data").get("positionid").getAsString();
+		send(otherSnsid, "有合适的职位吗");
+		ChatActivity chat = openChat();
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+
+		chat.findViewById(R.id.add_more).performClick();
+		chat.findViewById(R.id.btn_position).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		MyPositionActivity picker = Robolectric.buildActivity(MyPositionActivity.class, pick).setup().get();
+		final ListView positions = (ListView) picker.findViewById(R.id.aplv_my_position_list);
+		AppTestSupport.waitFor(() -> items(positions) == 1);
+		positions.performItemClick(row(positions, 0), positions.getHeaderViewsCount(), 0);
+		assertTrue(picker.isFinishing());
+		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		AppTestSupport.waitFor(() -> items(messages) == 2);
+
+		View card = row(messages, 1);
+		assertEquals("架构师 (北京)", ((TextView) card.findViewById(R.id.position_name)).getText().toString());
+		card.findViewById(R.id.position_layout).performClick();
+		Intent detail = shadowOf(chat).getNextStartedActivity();
+		assertEquals(LietouquanPositionDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(positionId, detail.getStringExtra("intentPositionId"));
+		// 对方收到同一张职位卡片
+		JsonObject msg = post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", "0", "count", "20").getAsJsonArray("data")
+				.get(1).getAsJsonObject();
+		assertEquals("pos", msg.get("msg_type").getAsString());
+		assertEquals("30K~40K", msg.getAsJsonObject("position_info").get("salaryname").getAsString());
+	}
+
+	@Test
 	public void pushBindsTheDeviceRefreshesTheListAndNotifies() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE")
@@ -306,6 +343,15 @@ public class MsgTest {
 		assertEquals("完善个人资料", ((TextView) row(rows, 3).findViewById(R.id.name)).getText().toString());
 		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
 		assertEquals(7, post(mine, "/v0/user/task/wait/num").getAsJsonObject("data").get("task_num").getAsInt());
+
+		// 完成一个：在打开的页面填好资料回来，任务离开列表
+		rows.performItemClick(row(rows, 3), rows.getHeaderViewsCount() + 3, 0);
+		Intent profile = nextStarted();
+		assertEquals(MyActivity.class.getName(), profile.getComponent().getClassName());
+		post(mine, "/v0/user/update", "company", "星河科技", "positionname", "猎头顾问", "cityname", "北京");
+		shadowOf(toDos).receiveResult(profile, Activity.RESULT_OK, null);
+		AppTestSupport.waitFor(() -> items(rows) == 6);
+		assertEquals("发布第一条动态", ((TextView) row(rows, 3).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test

@@ -181,7 +181,7 @@ class FindApi {
 	}
 
 	/** "15K~20K" from the monthly pay, "50K以上" without an upper end. */
-	private static String salaryName(JsonObject p) {
+	static String salaryName(JsonObject p) {
 		long min = number(HuntServer.str(p, "monthly_salary_min")) / 1000;
 		long max = number(HuntServer.str(p, "monthly_salary_max")) / 1000;
 		return max == 0 ? min + "K以上" : min + "K~" + max + "K";

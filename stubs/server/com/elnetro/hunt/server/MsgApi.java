@@ -38,8 +38,6 @@ class MsgApi {
 		s.authed.put("/v0/user/task/wait/list", q -> HuntServer.obj("task_list", toDos(s, q.uid)));
 		s.authed.put("/v0/user/task/wait/num", q -> HuntServer.obj("task_num", toDos(s, q.uid).size()));
 		s.authed.put("/v0/user/task/ignore", q -> ignore(s, q));
-		// also FeedApi's: the upload token for the qiniu stand-in (any bucket)
-		s.open.put("/v0/public/get_qiniu_upload_token", q -> HuntServer.obj("uptoken", s.token()));
 	}
 
 	// ---- Chat ----
@@ -71,6 +69,9 @@ class MsgApi {
 				throw new HuntServer.Fail(3104, "图片不存在");
 			msg.addProperty("content", "[图片]");
 			msg.addProperty("msg_img_view", s.url() + "/files/" + key);
+		} else if ("pos".equals(type)) {
+			msg.addProperty("content", "[职位]");
+			msg.add("position_info", positionInfo(s, q.p("position_id")));
 		} else {
 			throw new HuntServer.Fail(3100, "不支持的消息类型");
 		}
@@ -80,6 +81,24 @@ class MsgApi {
 		s.msgs.add(msg);
 		// 回给发送方：startid 之后的消息（含刚发的这条）
 		return between(s, q.uid, q.p("touid"), q.i("startid", 0), Integer.MAX_VALUE, Integer.MAX_VALUE, true);
+	}
+
+	/** The card of a position message (lietouquan PositionInfo) from the positions store (see FindApi). */
+	private static JsonObject positionInfo(HuntServer s, String id) throws HuntServer.Fail {
+		for (JsonObject p : s.positions)
+			if (HuntServer.str(p, "positionid").equals(id) && "0".equals(HuntServer.str(p, "is_off"))) {
+				JsonObject info = HuntServer.obj("id", id);
+				for (String key : new String[] { "name", "city_name", "edulevel", "workyear", "reward" })
+					info.addProperty(key, HuntServer.str(p, key));
+				info.addProperty("companylogo", HuntServer.str(p, "company_logo"));
+				info.addProperty("salaryname", FindApi.salaryName(p));
+				info.addProperty("source_type", "1".equals(HuntServer.str(p, "source_type")) ? 1 : 0);
+				JsonObject publisher = s.users.get(HuntServer.str(p, "user_id"));
+				if (publisher != null)
+					info.add("hunter_info", publisher.get("hunter_info"));
+				return info;
+			}
+		throw new HuntServer.Fail(3105, "职位不存在");
 	}
 
 	/**
