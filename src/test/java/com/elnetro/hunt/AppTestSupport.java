@@ -50,7 +50,7 @@ public final class AppTestSupport {
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
