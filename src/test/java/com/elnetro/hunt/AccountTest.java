@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
+import com.elnetro.hunt.activity.MainActivity;
 import com.elnetro.hunt.activity.account.EditUserInfoActivity;
 import com.elnetro.hunt.activity.account.LoginActivity;
 import com.elnetro.hunt.activity.account.MobileResumeDownloadActivity;
@@ -333,9 +334,12 @@ public class AccountTest {
 		assertEquals(0, new JSONObject(new HttpHelper().httpPost("http://203.0.113.10/v0/user/login", form)).getInt("code"));
 
 		clickText(setup, "退出登录");
-		assertEquals(WelcomeActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(!HuntApplication.getInstance().isLogin());
 		assertEquals(null, HuntApplication.getInstance().getSnsid());
+		MainActivity start = opened(setup, MainActivity.class);
+		((android.support.v4.view.ViewPager) start.findViewById(R.id.vp)).setCurrentItem(3);
+		click(start, R.id.btn_guide);
+		opened(start, WelcomeActivity.class);
 	}
 
 	@Test

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.BaseActivity;
+import com.elnetro.hunt.activity.MainActivity;
 import com.elnetro.hunt.activity.account.Register1Activity;
-import com.elnetro.hunt.activity.account.WelcomeActivity;
 import com.elnetro.hunt.activity.set.task.CheckUpdateAsyncTask;
 import com.elnetro.hunt.activity.set.task.FeedbackAsyncTask;
 import com.elnetro.hunt.activity.set.task.PushSwitchAsyncTask;
@@ -108,7 +108,8 @@ public class SetupActivity extends BaseActivity {
 
 	public void onLogoutClick(View v) {
 		HuntApplication.getInstance().exitAccount();
-		Intent intent = new Intent(this, WelcomeActivity.class);
+		// 回到启动页，未登录时由它进入欢迎页
+		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		finish();
