@@ -50,28 +50,6 @@ class AccountApi {
 		// 没有更新的版本时 data 里没有 version
 		s.open.put("/v0/setting/check_update", q -> s.release != null
 				&& s.release.get("build_version").getAsInt() > q.i("build_version", 0) ? s.release : new JsonObject());
-		// 擅长领域（AddIndustryTask）；also FindApi's (HunterVerifyTask sends company, h_title, is_verify)
-		s.authed.put("/v0/user/h_update", q -> {
-			JsonObject user = s.users.get(q.uid);
-			if (q.p("expert_industry_names") != null)
-				user.getAsJsonObject("hunter_info").addProperty("expert_industry_names", q.p("expert_industry_names"));
-			if (q.p("company") != null)
-				user.addProperty("company", q.p("company"));
-			return new JsonObject();
-		});
-		// 注册及资料补充时的简历基本信息，也更新用户资料；also MyApi's
-		s.authed.put("/v1/resume/update", q -> {
-			JsonObject user = s.users.get(q.uid);
-			String[][] keys = { { "name", "name" }, { "gender", "gender" }, { "birthyear", "birthyear" },
-					{ "cityname", "cityname" }, { "currentcompany", "company" }, { "currentposition", "positionname" },
-					{ "workyear", "workyear" } };
-			for (String[] key : keys)
-				if (q.p(key[0]) != null)
-					user.addProperty(key[1], q.p(key[0]));
-			if ("0".equals(HuntServer.str(user, "resume_id")))
-				user.addProperty("resume_id", String.valueOf(s.nextId++));
-			return HuntServer.obj("resume_id", HuntServer.str(user, "resume_id"));
-		});
 	}
 
 	/** A code sent by SMS to this mobile is good once. */
