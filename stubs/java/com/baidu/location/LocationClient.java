@@ -1,4 +1,5 @@
-// Stand-in for Baidu location: no location service here; start() and requestLocation() report an unknown location
+// Stand-in for Baidu location: no location service here; start() and requestLocation() report the location that
+// the setting hunt.location ("latitude,longitude") gives, or an unknown one
 package com.baidu.location;
 
 import android.content.Context;
@@ -34,10 +35,13 @@ public class LocationClient {
 		return started;
 	}
 
-	/** 没有定位服务：回调一个未知位置（没有城市） */
+	/** 没有定位服务：回调设置 hunt.location 给的位置，没有设置时是一个未知位置（没有城市） */
 	public void requestLocation() {
+		String setting = System.getProperty("hunt.location", "");
+		String[] latLng = setting.split(",");
 		for (BDLocationListener listener : listeners) {
-			listener.onReceiveLocation(new BDLocation());
+			listener.onReceiveLocation(latLng.length == 2 ? new BDLocation(BDLocation.TypeNetWorkLocation,
+					Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())) : new BDLocation());
 		}
 	}
 }

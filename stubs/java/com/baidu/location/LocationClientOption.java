@@ -3,6 +3,8 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
+	public static final int NetWorkFirst = 2;
+
 	public void setOpenGps(boolean openGps) {
 	}
 
@@ -22,5 +24,11 @@ public class LocationClientOption {
 	}
 
 	public void setPoiExtraInfo(boolean extraInfo) {
+	}
+
+	public void setPriority(int priority) {
+	}
+
+	public void setProdName(String prodName) {
 	}
 }

@@ -50,11 +50,13 @@ public class StartScreen {
 						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 				AppTestSupport.settle();
 				show(activity, png + "-" + screen + ".png");
-				// 引导页：翻到最后一页，点击进入
-				ViewPager guide = (ViewPager) activity.findViewById(R.id.vp);
-				View enter = activity.findViewById(R.id.btn_guide);
-				if (guide != null && enter != null) {
+				// 引导页：翻到最后一页，点击进入（另一版本：StartActivity 的介绍页，LoveKeyActivity 的进入按钮）
+				ViewPager guide = (ViewPager) find(activity, R.id.vp, R.id.viewpagerLayout);
+				View enter = find(activity, R.id.btn_guide, R.id.startButton);
+				if (guide != null) {
 					guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+				}
+				if (enter != null) {
 					enter.performClick();
 				}
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -63,6 +65,11 @@ public class StartScreen {
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static View find(Activity activity, int id, int otherId) {
+		View view = activity.findViewById(id);
+		return view != null ? view : activity.findViewById(otherId);
 	}
 
 	private static void show(Activity activity, String file) throws Exception {

@@ -98,6 +98,7 @@ public class HuntServer {
 	final List<JsonObject> applies = new ArrayList<JsonObject>(); // ApplyUserInfo + to_uid, is_read
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // task_list items + user_id
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
+	public V3Api v3; // the other version's store (V3Api)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 

@@ -1,0 +1,26 @@
+package com.elnetro.hunt.data;
+
+/**
+ * 热门搜索
+ */
+public class Hots {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,92 @@
+package com.elnetro.hunt.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.elnetro.hunt.Constants;
+import com.elnetro.hunt.R;
+import com.elnetro.hunt.ui.adapter.MenuAdapter;
+import com.elnetro.hunt.ui.fragments.FragmentsTags;
+import com.elnetro.hunt.ui.fragments.LatestFragment;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
+
+/**
+ * 首页：左侧菜单（消息、个人名片、六个入口），内容区按 FragmentsTags 切换
+ */
+public class HomeActivity extends SlidingFragmentActivity {
+
+	/** 登录、修改资料后置为 true，回到首页时刷新菜单中的名片 */
+	public static boolean needRefresh = false;
+
+	/** 菜单各行对应的内容：消息、个人中心，然后是 MenuAdapter 的六个入口 */
+	private static final String[] MENU_TAGS = { FragmentsTags.MSG_CENTER, FragmentsTags.USER_CENTER, null,
+			FragmentsTags.REWARD, FragmentsTags.RESUME, FragmentsTags.HUNT, FragmentsTags.PAI,
+			FragmentsTags.PUBLISH_JOB };
+
+	private SharedPreferences sharedPreferences;
+	private MenuAdapter menuAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sharedPreferences = getSharedPreferences("hunt", MODE_PRIVATE);
+		Constants.UserInfoStore.loadUserInfo(sharedPreferences);
+
+		setContentView(R.layout.home_content_frame);
+		setBehindContentView(R.layout.home_menu);
+		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
+
+		ListView menuList = (ListView) findViewById(R.id.listview);
+		menuAdapter = new MenuAdapter(getLayoutInflater(), this);
+		menuList.setAdapter(menuAdapter);
+		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String tag = MENU_TAGS[position];
+				if (tag != null) {
+					switchContent(tag);
+				}
+				showContent();
+			}
+		});
+
+		switchContent(FragmentsTags.HOME);
+		// 推送通知带着消息类型打开首页：显示菜单中的消息
+		if (getIntent().getIntExtra("msg_type", 0) > 0) {
+			showMenu();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (needRefresh) {
+			needRefresh = false;
+			Constants.UserInfoStore.loadUserInfo(sharedPreferences);
+			menuAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 按标签切换内容区；该标签的页面尚未加入时不变 */
+	public void switchContent(String tag) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+		if (fragment == null) {
+			fragment = newFragment(tag);
+		}
+		if (fragment == null) {
+			return;
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
+	}
+
+	private Fragment newFragment(String tag) {
+		if (FragmentsTags.HOME.equals(tag)) {
+			return new LatestFragment();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,30 @@
+package com.elnetro.hunt.ui.search.data;
+
+import java.io.Serializable;
+
+/**
+ * 悬赏职位的行业
+ */
+public class RRIndustry implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int industryid;
+	private String industryname;
+
+	public int getIndustryid() {
+		return industryid;
+	}
+
+	public void setIndustryid(int industryid) {
+		this.industryid = industryid;
+	}
+
+	public String getIndustryname() {
+		return industryname;
+	}
+
+	public void setIndustryname(String industryname) {
+		this.industryname = industryname;
+	}
+}
