@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.elnetro.hunt.Constants;
 import com.elnetro.hunt.R;
+import com.elnetro.hunt.db.DBHelper;
 import com.elnetro.hunt.ui.adapter.MenuAdapter;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
@@ -35,6 +36,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 		super.onCreate(savedInstanceState);
 		sharedPreferences = getSharedPreferences("hunt", MODE_PRIVATE);
 		Constants.UserInfoStore.loadUserInfo(sharedPreferences);
+		DBHelper.initContext(getApplicationContext());
 
 		setContentView(R.layout.home_content_frame);
 		setBehindContentView(R.layout.home_menu);
