@@ -104,6 +104,7 @@ public class HuntServer {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
 	/** Positions (see FindApi), oldest first; public so that tests read the store. */
 	public final List<JsonObject> positions = new ArrayList<JsonObject>();
+	public V3Api v3; // the other version's store (V3Api)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
