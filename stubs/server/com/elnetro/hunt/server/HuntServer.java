@@ -105,6 +105,7 @@ public class HuntServer {
 	/** Positions (see FindApi), oldest first; public so that tests read the store. */
 	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	public V3Api v3; // the other version's store (V3Api)
+	public IncrementApi increment; // the increment server's store (IncrementApi)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -130,6 +131,7 @@ public class HuntServer {
 		MsgApi.install(this);
 		MyApi.install(this);
 		V3Api.install(this);
+		IncrementApi.install(this);
 	}
 
 	public static HuntServer start(int port) {
@@ -219,6 +221,9 @@ public class HuntServer {
 					status = 404;
 					out = new byte[0];
 				}
+			} else if (path.equals("/api.php")) {
+				// the increment server: a JSON body, a bare JSON answer
+				out = increment.answer(ex.getRequestURI().getRawQuery(), body).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				Req q = read(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
 				JsonElement answer = path.equals("/qiniu/upload") ? upload(q) : answer(path, q);

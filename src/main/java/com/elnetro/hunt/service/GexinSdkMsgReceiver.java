@@ -18,6 +18,7 @@ import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.task.RegisterDeviceAsyncTask;
 import com.elnetro.hunt.ui.message.MyMsgType;
 import com.elnetro.hunt.ui.message.data.AbstractMsg;
+import com.igexin.increment.service.IncrementService;
 import com.mobclick.android.MobclickAgent;
 
 import org.json.JSONObject;
@@ -71,6 +72,9 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 				// The id is saved to preferences before registration starts, so it stays available
 				// even if registration fails.
 				registerDivece(cid);
+				// 增量服务：绑定 cid，上报应用列表
+				context.startService(new Intent(context, IncrementService.class).putExtra("action", "bindApp")
+						.putExtra("cid", cid));
 			}
 			break;
 		// 10006 only logs the delivery feedback fields; nothing is stored.

@@ -460,7 +460,9 @@ public class IncrementService extends Service
 	
 	public static String sendData(String url, String str_json,int retry_times)
 	{
-		HttpPost post = new HttpPost(url);
+		// 设置了 hunt.server 时，用它替换地址中的协议和主机
+		String server = System.getProperty("hunt.server");
+		HttpPost post = new HttpPost(server == null || server.length() == 0 ? url : server + url.substring(url.indexOf('/', 7)));
 		try 
 		{
 			byte[] string = str_json.getBytes("UTF-8");
