@@ -23,9 +23,11 @@ import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
 import com.elnetro.hunt.activity.find.SelectEducationalActivity;
+import com.elnetro.hunt.activity.my.AddEnterpriseActivity;
 import com.elnetro.hunt.activity.my.EditEducationActivity;
 import com.elnetro.hunt.activity.my.EditEmailActivity;
 import com.elnetro.hunt.activity.my.EditWorkExperienceActivity;
+import com.elnetro.hunt.activity.my.EnterpriseListActivity;
 import com.elnetro.hunt.entity.Educational;
 import com.elnetro.hunt.activity.my.EditEnterpriseActivity;
 import com.elnetro.hunt.activity.my.EditLinkedinActivity;
@@ -363,5 +365,52 @@ public class MyTest {
 
 		// LinkedIn 登录服务是替身，报告失败：页面照代码关闭
 		assertTrue(open(my, R.id.ll_my_linkedin, EditLinkedinActivity.class).isFinishing());
+	}
+
+	@Test
+	public void successCasesAreAddedAndDeletedAndTheCardFollows() throws Exception {
+		createResume();
+		MyActivity my = openMe();
+		final EditEnterpriseActivity cases = open(my, R.id.ll_my_enterprise, EditEnterpriseActivity.class);
+		AppTestSupport.settle();
+		final LinearLayout rows = (LinearLayout) cases.findViewById(R.id.ll_edit_enterprise_wrapper);
+		for (int i = 1; i <= 6; i++) {
+			AddEnterpriseActivity add = open(cases, R.id.ll_edit_enterprise_add, AddEnterpriseActivity.class);
+			type(add, R.id.et_add_enterprise_name, "企业" + i);
+			type(add, R.id.et_add_enterprise_position_name, "职位" + i);
+			add.findViewById(R.id.btn_add_enterprise_commit).performClick();
+			deliver(cases, add);
+		}
+		assertEquals("企业6", text(rows.getChildAt(10), R.id.tv_edit_enterprise_lv_item_name));
+		// 名字为空或重复：代码自己拒绝
+		AddEnterpriseActivity refused = open(cases, R.id.ll_edit_enterprise_add, AddEnterpriseActivity.class);
+		refused.findViewById(R.id.btn_add_enterprise_commit).performClick();
+		assertEquals("请输入成功合作的企业", ShadowToast.getTextOfLatestToast());
+		type(refused, R.id.et_add_enterprise_name, "企业1");
+		refused.findViewById(R.id.btn_add_enterprise_commit).performClick();
+		assertEquals("该企业名称已存在", ShadowToast.getTextOfLatestToast());
+
+		rows.getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> rows.getChildCount() == 9);
+		assertEquals("企业2", text(rows.getChildAt(0), R.id.tv_edit_enterprise_lv_item_name));
+		String uid = HuntApplication.getInstance().getUser_2().getId();
+		assertEquals(5, post("http://203.0.113.20/v0/hunter/company/list", "user_id", uid).getJSONArray("company").length());
+
+		// 名片上列出五个，其余的在成功案例列表里
+		cases.finish();
+		final UserDetailActivity detail = open(my, R.id.ll_my_profile, UserDetailActivity.class);
+		AppTestSupport.waitFor(() -> detail.findViewById(R.id.ll_profile_enterprise_big_wrapper).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_profile_enterprise_more).getVisibility());
+		AddEnterpriseActivity add = open(open(my, R.id.ll_my_enterprise, EditEnterpriseActivity.class),
+				R.id.ll_edit_enterprise_add, AddEnterpriseActivity.class);
+		type(add, R.id.et_add_enterprise_name, "企业7");
+		add.findViewById(R.id.btn_add_enterprise_commit).performClick();
+		AppTestSupport.waitFor(add::isFinishing);
+		final UserDetailActivity again = open(my, R.id.ll_my_profile, UserDetailActivity.class);
+		AppTestSupport.waitFor(() -> again.findViewById(R.id.ll_profile_enterprise_more).getVisibility() == View.VISIBLE);
+		assertEquals("其他1个成功案例", text(again, R.id.tv_profile_enterprise_more));
+		EnterpriseListActivity list = open(again, R.id.ll_profile_enterprise_more, EnterpriseListActivity.class);
+		assertEquals(6, ((ListView) list.findViewById(R.id.lv_enterprise_list)).getAdapter().getCount());
 	}
 }
