@@ -22,6 +22,7 @@ import com.elnetro.hunt.activity.account.Register1Activity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
+import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.find.SelectEducationalActivity;
 import com.elnetro.hunt.activity.my.AddEnterpriseActivity;
 import com.elnetro.hunt.activity.my.EditEducationActivity;
@@ -412,5 +413,89 @@ public class MyTest {
 		assertEquals("其他1个成功案例", text(again, R.id.tv_profile_enterprise_more));
 		EnterpriseListActivity list = open(again, R.id.ll_profile_enterprise_more, EnterpriseListActivity.class);
 		assertEquals(6, ((ListView) list.findViewById(R.id.lv_enterprise_list)).getAdapter().getCount());
+	}
+
+	/** The app's session becomes this server session's user, as a login would make it. */
+	static void switchTo(HuntServer server, String snsid) {
+		HuntApplication application = HuntApplication.getInstance();
+		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid)).putString("snsid", snsid)
+				.commit();
+		application.resetSnsid();
+		application.resetUser();
+	}
+
+	/** Another user's card, as a search result or a post opens it. */
+	static UserDetailActivity openCard(String uid) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+				.putExtra(UserDetailActivity.INTENT_USER_ID, uid);
+		final UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+		AppTestSupport.waitFor(() -> text(card, R.id.common_info_card_text1).length() > 0);
+		return card;
+	}
+
+	@Test
+	public void anotherUsersCardAddsAFriendWhoAcceptsGivesEnergyOnceAndCalls() throws Exception {
+		String snsidA = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		String uidA = HuntApplication.getInstance().getUser_2().getId();
+		String snsidB = server.addUser("13800000012", "123456", "李经理", false);
+		String uidB = new JSONObject(server.userJson(snsidB)).getString("user_id");
+
+		// 不是好友：看不到联系方式，申请加好友
+		final UserDetailActivity cardB = openCard(uidB);
+		assertEquals("详细信息", text(cardB, R.id.tv_title_text));
+		assertEquals(View.VISIBLE, cardB.findViewById(R.id.not_friend).getVisibility());
+		assertEquals("添加好友", text(cardB, R.id.btn2));
+		cardB.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "待验证".equals(text(cardB, R.id.btn2)));
+
+		// 对方在我的名片上同意，再给我加能力值
+		switchTo(server, snsidB);
+		final UserDetailActivity cardA = openCard(uidA);
+		assertEquals("同意", text(cardA, R.id.btn2));
+		cardA.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardA, R.id.btn2)));
+		cardA.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardA, R.id.btn2)));
+		assertEquals("能力值：1   等级：见习猎头", text(cardA, R.id.common_info_card_text3));
+		assertEquals("1", card(uidA).getJSONObject("h_info").getString("energy"));
+		// 服务器的规则：同一人只能给同一猎头加一次
+		JSONObject again = new JSONObject(new HttpHelper().httpPostByAuth("http://203.0.113.20/v0/hunter/energy/add",
+				java.util.Collections.singletonMap("to_uid", uidA)));
+		assertEquals("已经给他加过能力值", again.getString("msg"));
+		assertTrue(!openCard(uidA).findViewById(R.id.btn2).isEnabled());
+		cardA.findViewById(R.id.btn1).performClick();
+		Intent chat = next(cardA);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(uidA, chat.getStringExtra("touid"));
+
+		// 好友的联系方式可见；不是猎头的好友可以打电话
+		switchTo(server, snsidA);
+		final UserDetailActivity friend = openCard(uidB);
+		assertEquals("13800000012", text(friend, R.id.tv_profile_phone));
+		assertEquals(View.GONE, friend.findViewById(R.id.hunt_info_layout).getVisibility());
+		friend.findViewById(R.id.btn2).performClick();
+		assertEquals("tel://13800000012", next(friend).getData().toString());
+	}
+
+	@Test
+	public void ownCardOpensPostsPositionsAndResumeAndSharesThroughTheStandIn() throws Exception {
+		createResume();
+		final UserDetailActivity card = open(openMe(), R.id.ll_my_profile, UserDetailActivity.class);
+		AppTestSupport.waitFor(() -> "更新个人资料".equals(text(card, R.id.btn1)));
+		assertEquals("我的名片", text(card, R.id.tv_title_text));
+		assertEquals("0条", text(card, R.id.tv_profile_feed_count));
+		String uid = HuntApplication.getInstance().getUser_2().getId();
+		((View) card.findViewById(R.id.tv_profile_feed_count).getParent()).performClick();
+		Intent posts = next(card);
+		assertEquals(MyLietouActivity.class.getName(), posts.getComponent().getClassName());
+		assertEquals(uid, posts.getStringExtra("uid"));
+		((View) card.findViewById(R.id.tv_profile_position_count).getParent()).performClick();
+		assertEquals(uid, next(card).getStringExtra(MyPositionActivity.INTENT_USER_ID));
+		card.findViewById(R.id.btn1).performClick();
+		assertEquals(EditResumeActivity.class.getName(), next(card).getComponent().getClassName());
+
+		card.findViewById(R.id.btn2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -79,9 +79,14 @@ class MyApi {
 			data.addProperty(key, str(user, key));
 		data.addProperty("position", str(user, "positionname"));
 		data.addProperty("is_hunter", user.get("is_hunter").getAsInt());
-		data.addProperty("is_friend", "0");
-		data.addProperty("is_apply", "0");
-		data.addProperty("is_wait", "0");
+		// 好友关系来自好友申请（MsgApi）：is_apply 我已申请，is_wait 对方申请了我
+		JsonObject apply = MsgApi.applyBetween(s, q.uid, uid);
+		boolean pending = apply != null && MsgApi.PENDING.equals(str(apply, "status"));
+		data.addProperty("is_friend", apply != null && MsgApi.ACCEPTED.equals(str(apply, "status")) ? "1" : "0");
+		data.addProperty("is_apply", pending && q.uid.equals(str(apply, "uid")) ? "1" : "0");
+		data.addProperty("is_wait", pending && uid.equals(str(apply, "uid")) ? "1" : "0");
+		if (pending)
+			data.addProperty("apply_id", str(apply, "apply_id"));
 		JsonObject hInfo = user.getAsJsonObject("hunter_info").deepCopy();
 		hInfo.addProperty("feed_count", HuntServer.count(s.feeds, "post_user_id", uid));
 		hInfo.addProperty("energy_added", energyGiven.contains(q.uid + "/" + uid) ? "1" : "0");
@@ -92,7 +97,7 @@ class MyApi {
 
 	/** The resume as the card reads it; empty (so not parsed) until the user has one. */
 	private JsonObject resumeData(JsonObject user) {
-		JsonObject resume = user.getAsJsonObject("resume");
+		JsonObject resume = resumeOf(user);
 		if (resume == null)
 			return new JsonObject();
 		JsonObject data = resume.deepCopy();
@@ -207,15 +212,21 @@ class MyApi {
 		q.form.put("positionname", q.p("currentposition"));
 		updateUser(q);
 		JsonObject user = user(q.uid);
-		if (!user.has("resume")) {
-			JsonObject resume = obj("resume_id", String.valueOf(s.nextId++));
+		if ("0".equals(str(user, "resume_id")))
+			user.addProperty("resume_id", String.valueOf(s.nextId++));
+		return obj("resume_id", str(resumeOf(user), "resume_id"));
+	}
+
+	/** The user's resume, made empty on first use once the user has a resume_id; null without one. */
+	private static JsonObject resumeOf(JsonObject user) {
+		if (!user.has("resume") && !"0".equals(str(user, "resume_id"))) {
+			JsonObject resume = obj("resume_id", str(user, "resume_id"));
 			resume.addProperty("has_bio", "0");
 			resume.add("works", new JsonArray());
 			resume.add("educations", new JsonArray());
 			user.add("resume", resume);
-			user.addProperty("resume_id", str(resume, "resume_id"));
 		}
-		return obj("resume_id", str(user, "resume_id"));
+		return user.getAsJsonObject("resume");
 	}
 
 	private JsonElement updateAvatar(HuntServer.Req q) throws HuntServer.Fail {
@@ -230,7 +241,7 @@ class MyApi {
 
 	/** The user's own resume, named by the request's resume_id. */
 	private JsonObject resume(HuntServer.Req q) throws HuntServer.Fail {
-		JsonObject resume = user(q.uid).getAsJsonObject("resume");
+		JsonObject resume = resumeOf(user(q.uid));
 		if (resume == null || !str(resume, "resume_id").equals(q.p("resume_id")))
 			throw new HuntServer.Fail(3010, "简历不存在");
 		return resume;
