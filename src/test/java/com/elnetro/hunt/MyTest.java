@@ -498,4 +498,26 @@ public class MyTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void expertIndustriesChosenFromMeShowOnMeAndTheCard() throws Exception {
+		createResume();
+		MyActivity my = openMe();
+		AppTestSupport.settle();
+		final SelectExpertIndustryActivity picker = open(my, R.id.ll_my_expert_industry, SelectExpertIndustryActivity.class);
+		AppTestSupport.settle(); // 行业职能来自公共数据
+		ListView positions = (ListView) picker.findViewById(R.id.lv_select_expert_industry_position);
+		positions.performItemClick(positions.getAdapter().getView(0, null, positions), 0, 0);
+		picker.findViewById(R.id.tv_title_right).performClick();
+		deliver(my, picker);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		// 再从“我”打开时带着已选的行业
+		my.findViewById(R.id.ll_my_expert_industry).performClick();
+		assertEquals("互联网-Java工程师", next(my).getStringExtra(SelectExpertIndustryActivity.INTENT_INDUSTRY));
+		final UserDetailActivity card = open(my, R.id.ll_my_profile, UserDetailActivity.class);
+		final LinearLayout labels = (LinearLayout) card.findViewById(R.id.ll_profile_expert_industry_wrapper);
+		AppTestSupport.waitFor(() -> labels.getChildCount() > 0);
+		assertEquals("互联网-Java工程师", ((TextView) ((LinearLayout) labels.getChildAt(0)).getChildAt(0)).getText().toString());
+	}
 }
