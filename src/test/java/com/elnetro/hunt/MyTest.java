@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.account.Register1Activity;
+import com.elnetro.hunt.activity.account.SelectCityActivity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
+import com.elnetro.hunt.activity.account.SelectPositionActivity;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
@@ -172,11 +174,18 @@ public class MyTest {
 		type(edit, R.id.et_edit_resume_name, "王大猎");
 		edit.findViewById(R.id.ll_edit_resume_gender).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		edit.findViewById(R.id.ll_edit_resume_city).performClick();
-		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().putExtra("intentCityName", "上海"));
-		edit.findViewById(R.id.ll_edit_resume_position).performClick();
-		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK,
-				new Intent().putExtra("intentSelectedPosition", "招聘经理"));
+		final SelectCityActivity city = open(edit, R.id.ll_edit_resume_city, SelectCityActivity.class);
+		AppTestSupport.waitFor(() -> city.findViewById(R.id.ll_select_city_zimu_nav_wrapper).getVisibility() == View.VISIBLE);
+		type(city, R.id.searchEdit, "shanghai");
+		ListView cities = (ListView) city.findViewById(R.id.lv_select_city);
+		cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+		deliver(edit, city);
+		SelectPositionActivity position = open(edit, R.id.ll_edit_resume_position, SelectPositionActivity.class);
+		ListView positions = (ListView) position.findViewById(R.id.lv_select_position);
+		positions.performItemClick(positions.getAdapter().getView(1, null, positions), 1, 1);
+		deliver(edit, position);
+		String positionName = text(edit, R.id.tv_edit_resume_position);
+		assertTrue(!positionName.isEmpty() && !positionName.equals("猎头顾问"));
 		edit.findViewById(R.id.ll_edit_resume_workyear).performClick();
 		pickDate(2012, 0, 1);
 		type(edit, R.id.et_edit_resume_bio, "十年互联网招聘");
@@ -186,7 +195,7 @@ public class MyTest {
 
 		shadowOf(my).receiveResult(editIntent, Activity.RESULT_OK, null);
 		assertEquals("王大猎", text(my, R.id.common_info_card_text1));
-		assertEquals("招聘经理@猎聘", text(my, R.id.common_info_card_text2));
+		assertEquals(positionName + "@猎聘", text(my, R.id.common_info_card_text2));
 		JSONObject card = card(HuntApplication.getInstance().getUser_2().getId());
 		assertEquals("0", card.getString("gender"));
 		assertEquals("上海", card.getJSONObject("resume_data").getString("cityname"));
