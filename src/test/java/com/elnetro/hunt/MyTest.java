@@ -254,11 +254,10 @@ public class MyTest {
 
 		// 修改
 		final EditWorkExperienceActivity update = openRow(edit, works.getChildAt(1), EditWorkExperienceActivity.class);
+		assertEquals("至今", text(update, R.id.tv_edit_work_experience_edate));
 		type(update, R.id.et_edit_work_experience_position, "招聘总监");
-		update.findViewById(R.id.ll_edit_work_experience_edate).performClick();
-		pickDate(2019, 5, 1);
 		saveAndReturn(edit, update);
-		assertEquals("招聘总监，2015年3月-2019年6月", text(works.getChildAt(1), R.id.tv_resume_background_lv_item_text2));
+		assertEquals("招聘总监，2015年3月-至今", text(works.getChildAt(1), R.id.tv_resume_background_lv_item_text2));
 
 		// 教育背景：学历从选择页来
 		final LinearLayout educations = (LinearLayout) edit.findViewById(R.id.ll_edit_resume_education_wrapper);

@@ -108,8 +108,8 @@ class MyApi {
 		String start = str(user, "workyear");
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		data.addProperty("workyear", start.matches("[1-9]\\d*") ? String.valueOf(year - Integer.parseInt(start)) : "");
-		data.add("works", sorted(resume.getAsJsonArray("works")));
-		data.add("educations", sorted(resume.getAsJsonArray("educations")));
+		data.add("works", sorted(data.getAsJsonArray("works")));
+		data.add("educations", sorted(data.getAsJsonArray("educations")));
 		String edulevel = "";
 		for (JsonElement e : data.getAsJsonArray("educations"))
 			if (edulevel.isEmpty())
@@ -122,11 +122,21 @@ class MyApi {
 		return data;
 	}
 
-	/** Newest first, by start year and month. */
+	/**
+	 * Newest first, by start year and month. "Until now" ones end this month: the edit screens show and send the
+	 * end date back, and the tasks take this month's end for "until now".
+	 */
 	private static JsonArray sorted(JsonArray items) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : items)
-			list.add(e.getAsJsonObject());
+		Calendar now = Calendar.getInstance();
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			if ("1".equals(str(item, "untilnow"))) {
+				item.addProperty("eyear", String.valueOf(now.get(Calendar.YEAR)));
+				item.addProperty("emonth", String.valueOf(now.get(Calendar.MONTH) + 1));
+			}
+			list.add(item);
+		}
 		list.sort((a, b) -> Integer.compare(start(b), start(a)));
 		JsonArray array = new JsonArray();
 		for (JsonObject item : list)
