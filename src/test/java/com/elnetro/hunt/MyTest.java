@@ -12,9 +12,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnetro.hunt.activity.HomeActivity;
@@ -22,30 +22,31 @@ import com.elnetro.hunt.activity.account.Register1Activity;
 import com.elnetro.hunt.activity.account.SelectCityActivity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
 import com.elnetro.hunt.activity.account.SelectPositionActivity;
+import com.elnetro.hunt.activity.find.SelectEducationalActivity;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
-import com.elnetro.hunt.activity.find.SelectEducationalActivity;
 import com.elnetro.hunt.activity.my.AddEnterpriseActivity;
 import com.elnetro.hunt.activity.my.EditEducationActivity;
 import com.elnetro.hunt.activity.my.EditEmailActivity;
-import com.elnetro.hunt.activity.my.EditWorkExperienceActivity;
-import com.elnetro.hunt.activity.my.EnterpriseListActivity;
-import com.elnetro.hunt.entity.Educational;
 import com.elnetro.hunt.activity.my.EditEnterpriseActivity;
 import com.elnetro.hunt.activity.my.EditLinkedinActivity;
 import com.elnetro.hunt.activity.my.EditQQActivity;
 import com.elnetro.hunt.activity.my.EditResumeActivity;
 import com.elnetro.hunt.activity.my.EditWechatActivity;
+import com.elnetro.hunt.activity.my.EditWorkExperienceActivity;
+import com.elnetro.hunt.activity.my.EnterpriseListActivity;
 import com.elnetro.hunt.activity.my.MyActivity;
 import com.elnetro.hunt.activity.my.MyPositionActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.activity.set.SetupActivity;
 import com.elnetro.hunt.application.HuntApplication;
+import com.elnetro.hunt.entity.Educational;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.util.HttpHelper;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,6 +110,75 @@ public class MyTest {
 		return (MyActivity) home.getCurrentActivity();
 	}
 
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Opens the screen that a click on the view starts. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		return Robolectric.buildActivity(screen, next(from)).setup().get();
+	}
+
+	/** The card (roster/info) of a user as the server gives it. */
+	static JSONObject card(String uid) throws Exception {
+		return post("http://203.0.113.20/v0/roster/info", "roster_user_id", uid);
+	}
+
+	/** The resume screen of Me, loaded. */
+	static EditResumeActivity openEditResume() throws Exception {
+		createResume();
+		final EditResumeActivity edit = open(openMe(), R.id.ll_my_edit_resume, EditResumeActivity.class);
+		AppTestSupport.waitFor(() -> "王猎头".equals(text(edit, R.id.et_edit_resume_name)));
+		return edit;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static <T extends Activity> T openRow(Activity from, View row, Class<T> screen) {
+		row.performClick();
+		return Robolectric.buildActivity(screen, next(from)).setup().get();
+	}
+
+	/** Saves through the title's right button and hands the screen's result back to its opener. */
+	static void saveAndReturn(Activity opener, Activity screen) throws Exception {
+		screen.findViewById(R.id.tv_title_right).performClick();
+		deliver(opener, screen);
+	}
+
+	static void deliver(Activity opener, final Activity screen) throws Exception {
+		AppTestSupport.waitFor(screen::isFinishing);
+		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	/** The app's session becomes this server session's user, as a login would make it. */
+	static void switchTo(HuntServer server, String snsid) {
+		HuntApplication application = HuntApplication.getInstance();
+		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid)).putString("snsid", snsid)
+				.commit();
+		application.resetSnsid();
+		application.resetUser();
+	}
+
+	/** Another user's card, as a search result or a post opens it. */
+	static UserDetailActivity openCard(String uid) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+				.putExtra(UserDetailActivity.INTENT_USER_ID, uid);
+		final UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+		AppTestSupport.waitFor(() -> text(card, R.id.common_info_card_text1).length() > 0);
+		return card;
+	}
+
 	@Test
 	public void meShowsTheUserFromTheServerAndOpensEachEntry() throws Exception {
 		// 登录后服务器上的资料变了：我的页面重新取用户信息
@@ -140,26 +210,70 @@ public class MyTest {
 		assertEquals("actionTypeRebind", rebind.getStringExtra("intentActionType"));
 	}
 
-	static void pickDate(int year, int month, int day) {
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	@Test
+	public void anotherUsersCardAddsAFriendWhoAcceptsGivesEnergyOnceAndCalls() throws Exception {
+		String snsidA = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		String uidA = HuntApplication.getInstance().getUser_2().getId();
+		String snsidB = server.addUser("13800000012", "123456", "李经理", false);
+		String uidB = new JSONObject(server.userJson(snsidB)).getString("user_id");
+
+		// 不是好友：看不到联系方式，申请加好友
+		final UserDetailActivity cardB = openCard(uidB);
+		assertEquals("详细信息", text(cardB, R.id.tv_title_text));
+		assertEquals(View.VISIBLE, cardB.findViewById(R.id.not_friend).getVisibility());
+		assertEquals("添加好友", text(cardB, R.id.btn2));
+		cardB.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "待验证".equals(text(cardB, R.id.btn2)));
+
+		// 对方在我的名片上同意，再给我加能力值
+		switchTo(server, snsidB);
+		final UserDetailActivity cardA = openCard(uidA);
+		assertEquals("同意", text(cardA, R.id.btn2));
+		cardA.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardA, R.id.btn2)));
+		cardA.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardA, R.id.btn2)));
+		assertEquals("能力值：1   等级：见习猎头", text(cardA, R.id.common_info_card_text3));
+		assertEquals("1", card(uidA).getJSONObject("h_info").getString("energy"));
+		// 服务器的规则：同一人只能给同一猎头加一次
+		JSONObject again = new JSONObject(new HttpHelper().httpPostByAuth("http://203.0.113.20/v0/hunter/energy/add",
+				Collections.singletonMap("to_uid", uidA)));
+		assertEquals("已经给他加过能力值", again.getString("msg"));
+		assertTrue(!openCard(uidA).findViewById(R.id.btn2).isEnabled());
+		cardA.findViewById(R.id.btn1).performClick();
+		Intent chat = next(cardA);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(uidA, chat.getStringExtra("touid"));
+
+		// 好友的联系方式可见；不是猎头的好友可以打电话
+		switchTo(server, snsidA);
+		final UserDetailActivity friend = openCard(uidB);
+		assertEquals("13800000012", text(friend, R.id.tv_profile_phone));
+		assertEquals(View.GONE, friend.findViewById(R.id.hunt_info_layout).getVisibility());
+		friend.findViewById(R.id.btn2).performClick();
+		assertEquals("tel://13800000012", next(friend).getData().toString());
 	}
 
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
+	@Test
+	public void ownCardOpensPostsPositionsAndResumeAndSharesThroughTheStandIn() throws Exception {
+		createResume();
+		final UserDetailActivity card = open(openMe(), R.id.ll_my_profile, UserDetailActivity.class);
+		AppTestSupport.waitFor(() -> "更新个人资料".equals(text(card, R.id.btn1)));
+		assertEquals("我的名片", text(card, R.id.tv_title_text));
+		assertEquals("0条", text(card, R.id.tv_profile_feed_count));
+		String uid = HuntApplication.getInstance().getUser_2().getId();
+		((View) card.findViewById(R.id.tv_profile_feed_count).getParent()).performClick();
+		Intent posts = next(card);
+		assertEquals(MyLietouActivity.class.getName(), posts.getComponent().getClassName());
+		assertEquals(uid, posts.getStringExtra("uid"));
+		((View) card.findViewById(R.id.tv_profile_position_count).getParent()).performClick();
+		assertEquals(uid, next(card).getStringExtra(MyPositionActivity.INTENT_USER_ID));
+		card.findViewById(R.id.btn1).performClick();
+		assertEquals(EditResumeActivity.class.getName(), next(card).getComponent().getClassName());
 
-	/** Opens the screen that a click on the view starts. */
-	static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		return Robolectric.buildActivity(screen, next(from)).setup().get();
-	}
-
-	/** The card (roster/info) of a user as the server gives it. */
-	static JSONObject card(String uid) throws Exception {
-		return post("http://203.0.113.20/v0/roster/info", "roster_user_id", uid);
+		card.findViewById(R.id.btn2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -202,14 +316,6 @@ public class MyTest {
 		final UserDetailActivity detail = open(my, R.id.ll_my_profile, UserDetailActivity.class);
 		AppTestSupport.waitFor(() -> "十年互联网招聘".equals(text(detail, R.id.bio)));
 		assertEquals("王大猎", text(detail, R.id.common_info_card_text1));
-	}
-
-	/** The resume screen of Me, loaded. */
-	static EditResumeActivity openEditResume() throws Exception {
-		createResume();
-		final EditResumeActivity edit = open(openMe(), R.id.ll_my_edit_resume, EditResumeActivity.class);
-		AppTestSupport.waitFor(() -> "王猎头".equals(text(edit, R.id.et_edit_resume_name)));
-		return edit;
 	}
 
 	@Test
@@ -304,27 +410,6 @@ public class MyTest {
 		assertEquals(0, resume.getJSONArray("educations").length());
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static <T extends Activity> T openRow(Activity from, View row, Class<T> screen) {
-		row.performClick();
-		return Robolectric.buildActivity(screen, next(from)).setup().get();
-	}
-
-	/** Saves through the title's right button and hands the screen's result back to its opener. */
-	static void saveAndReturn(Activity opener, Activity screen) throws Exception {
-		screen.findViewById(R.id.tv_title_right).performClick();
-		deliver(opener, screen);
-	}
-
-	static void deliver(Activity opener, final Activity screen) throws Exception {
-		AppTestSupport.waitFor(screen::isFinishing);
-		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
-	}
-
 	@Test
 	public void requiredResumeFieldsLeftEmptyAreRefused() throws Exception {
 		EditResumeActivity edit = openEditResume();
@@ -377,6 +462,28 @@ public class MyTest {
 	}
 
 	@Test
+	public void expertIndustriesChosenFromMeShowOnMeAndTheCard() throws Exception {
+		createResume();
+		MyActivity my = openMe();
+		AppTestSupport.settle();
+		final SelectExpertIndustryActivity picker = open(my, R.id.ll_my_expert_industry, SelectExpertIndustryActivity.class);
+		AppTestSupport.settle(); // 行业职能来自公共数据
+		ListView positions = (ListView) picker.findViewById(R.id.lv_select_expert_industry_position);
+		positions.performItemClick(positions.getAdapter().getView(0, null, positions), 0, 0);
+		picker.findViewById(R.id.tv_title_right).performClick();
+		deliver(my, picker);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		// 再从“我”打开时带着已选的行业
+		my.findViewById(R.id.ll_my_expert_industry).performClick();
+		assertEquals("互联网-Java工程师", next(my).getStringExtra(SelectExpertIndustryActivity.INTENT_INDUSTRY));
+		final UserDetailActivity card = open(my, R.id.ll_my_profile, UserDetailActivity.class);
+		final LinearLayout labels = (LinearLayout) card.findViewById(R.id.ll_profile_expert_industry_wrapper);
+		AppTestSupport.waitFor(() -> labels.getChildCount() > 0);
+		assertEquals("互联网-Java工程师", ((TextView) ((LinearLayout) labels.getChildAt(0)).getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void successCasesAreAddedAndDeletedAndTheCardFollows() throws Exception {
 		createResume();
 		MyActivity my = openMe();
@@ -421,111 +528,5 @@ public class MyTest {
 		assertEquals("其他1个成功案例", text(again, R.id.tv_profile_enterprise_more));
 		EnterpriseListActivity list = open(again, R.id.ll_profile_enterprise_more, EnterpriseListActivity.class);
 		assertEquals(6, ((ListView) list.findViewById(R.id.lv_enterprise_list)).getAdapter().getCount());
-	}
-
-	/** The app's session becomes this server session's user, as a login would make it. */
-	static void switchTo(HuntServer server, String snsid) {
-		HuntApplication application = HuntApplication.getInstance();
-		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid)).putString("snsid", snsid)
-				.commit();
-		application.resetSnsid();
-		application.resetUser();
-	}
-
-	/** Another user's card, as a search result or a post opens it. */
-	static UserDetailActivity openCard(String uid) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
-				.putExtra(UserDetailActivity.INTENT_USER_ID, uid);
-		final UserDetailActivity card = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-		AppTestSupport.waitFor(() -> text(card, R.id.common_info_card_text1).length() > 0);
-		return card;
-	}
-
-	@Test
-	public void anotherUsersCardAddsAFriendWhoAcceptsGivesEnergyOnceAndCalls() throws Exception {
-		String snsidA = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
-		String uidA = HuntApplication.getInstance().getUser_2().getId();
-		String snsidB = server.addUser("13800000012", "123456", "李经理", false);
-		String uidB = new JSONObject(server.userJson(snsidB)).getString("user_id");
-
-		// 不是好友：看不到联系方式，申请加好友
-		final UserDetailActivity cardB = openCard(uidB);
-		assertEquals("详细信息", text(cardB, R.id.tv_title_text));
-		assertEquals(View.VISIBLE, cardB.findViewById(R.id.not_friend).getVisibility());
-		assertEquals("添加好友", text(cardB, R.id.btn2));
-		cardB.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "待验证".equals(text(cardB, R.id.btn2)));
-
-		// 对方在我的名片上同意，再给我加能力值
-		switchTo(server, snsidB);
-		final UserDetailActivity cardA = openCard(uidA);
-		assertEquals("同意", text(cardA, R.id.btn2));
-		cardA.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardA, R.id.btn2)));
-		cardA.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardA, R.id.btn2)));
-		assertEquals("能力值：1   等级：见习猎头", text(cardA, R.id.common_info_card_text3));
-		assertEquals("1", card(uidA).getJSONObject("h_info").getString("energy"));
-		// 服务器的规则：同一人只能给同一猎头加一次
-		JSONObject again = new JSONObject(new HttpHelper().httpPostByAuth("http://203.0.113.20/v0/hunter/energy/add",
-				java.util.Collections.singletonMap("to_uid", uidA)));
-		assertEquals("已经给他加过能力值", again.getString("msg"));
-		assertTrue(!openCard(uidA).findViewById(R.id.btn2).isEnabled());
-		cardA.findViewById(R.id.btn1).performClick();
-		Intent chat = next(cardA);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(uidA, chat.getStringExtra("touid"));
-
-		// 好友的联系方式可见；不是猎头的好友可以打电话
-		switchTo(server, snsidA);
-		final UserDetailActivity friend = openCard(uidB);
-		assertEquals("13800000012", text(friend, R.id.tv_profile_phone));
-		assertEquals(View.GONE, friend.findViewById(R.id.hunt_info_layout).getVisibility());
-		friend.findViewById(R.id.btn2).performClick();
-		assertEquals("tel://13800000012", next(friend).getData().toString());
-	}
-
-	@Test
-	public void ownCardOpensPostsPositionsAndResumeAndSharesThroughTheStandIn() throws Exception {
-		createResume();
-		final UserDetailActivity card = open(openMe(), R.id.ll_my_profile, UserDetailActivity.class);
-		AppTestSupport.waitFor(() -> "更新个人资料".equals(text(card, R.id.btn1)));
-		assertEquals("我的名片", text(card, R.id.tv_title_text));
-		assertEquals("0条", text(card, R.id.tv_profile_feed_count));
-		String uid = HuntApplication.getInstance().getUser_2().getId();
-		((View) card.findViewById(R.id.tv_profile_feed_count).getParent()).performClick();
-		Intent posts = next(card);
-		assertEquals(MyLietouActivity.class.getName(), posts.getComponent().getClassName());
-		assertEquals(uid, posts.getStringExtra("uid"));
-		((View) card.findViewById(R.id.tv_profile_position_count).getParent()).performClick();
-		assertEquals(uid, next(card).getStringExtra(MyPositionActivity.INTENT_USER_ID));
-		card.findViewById(R.id.btn1).performClick();
-		assertEquals(EditResumeActivity.class.getName(), next(card).getComponent().getClassName());
-
-		card.findViewById(R.id.btn2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void expertIndustriesChosenFromMeShowOnMeAndTheCard() throws Exception {
-		createResume();
-		MyActivity my = openMe();
-		AppTestSupport.settle();
-		final SelectExpertIndustryActivity picker = open(my, R.id.ll_my_expert_industry, SelectExpertIndustryActivity.class);
-		AppTestSupport.settle(); // 行业职能来自公共数据
-		ListView positions = (ListView) picker.findViewById(R.id.lv_select_expert_industry_position);
-		positions.performItemClick(positions.getAdapter().getView(0, null, positions), 0, 0);
-		picker.findViewById(R.id.tv_title_right).performClick();
-		deliver(my, picker);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-
-		// 再从“我”打开时带着已选的行业
-		my.findViewById(R.id.ll_my_expert_industry).performClick();
-		assertEquals("互联网-Java工程师", next(my).getStringExtra(SelectExpertIndustryActivity.INTENT_INDUSTRY));
-		final UserDetailActivity card = open(my, R.id.ll_my_profile, UserDetailActivity.class);
-		final LinearLayout labels = (LinearLayout) card.findViewById(R.id.ll_profile_expert_industry_wrapper);
-		AppTestSupport.waitFor(() -> labels.getChildCount() > 0);
-		assertEquals("互联网-Java工程师", ((TextView) ((LinearLayout) labels.getChildAt(0)).getChildAt(0)).getText().toString());
 	}
 }
