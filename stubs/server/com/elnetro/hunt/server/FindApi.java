@@ -445,12 +445,19 @@ class FindApi {
 		row.addProperty("untilnow", now ? "1" : "0");
 	}
 
-	/** A submitted verification waits for the staff's review: verify "2". */
+	/**
+	 * Hunter info: the expert industries alone (AddIndustryTask), or a verification (HunterVerifyTask) with
+	 * company and title, which waits for the staff's review as verify "2". Also AccountApi's.
+	 */
 	private static JsonElement verify(HuntServer s, HuntServer.Req q) {
-		JsonObject hunter = s.users.get(q.uid).getAsJsonObject("hunter_info");
-		hunter.addProperty("company", q.p("company"));
-		hunter.addProperty("h_title", q.p("h_title"));
-		hunter.addProperty("expert_industry_names", q.p("expert_industry_names"));
+		JsonObject user = s.users.get(q.uid);
+		JsonObject hunter = user.getAsJsonObject("hunter_info");
+		if (q.p("expert_industry_names") != null)
+			hunter.addProperty("expert_industry_names", q.p("expert_industry_names"));
+		if (q.p("company") != null)
+			user.addProperty("company", q.p("company"));
+		if (q.p("h_title") != null)
+			hunter.addProperty("h_title", q.p("h_title"));
 		if ("1".equals(q.p("is_verify")))
 			hunter.addProperty("verify", "2");
 		return new JsonObject();
