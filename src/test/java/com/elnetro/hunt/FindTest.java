@@ -25,6 +25,7 @@ import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.find.PublishPositionActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
+import com.elnetro.hunt.activity.my.MyPositionActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.activity.find.RRLTPositionActivity;
 import com.elnetro.hunt.activity.find.SearchKeywordActivity;
@@ -335,6 +336,10 @@ public class FindTest {
 		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 4);
 		assertEquals("安卓工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
+		// 我的职位里也有它
+		final MyPositionActivity mine = Robolectric.buildActivity(MyPositionActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> rows(mine, R.id.aplv_my_position_list).size() == 1);
+		assertEquals("安卓工程师", FindTest.<Position>rows(mine, R.id.aplv_my_position_list).get(0).getName());
 	}
 
 	@Test

@@ -77,7 +77,7 @@ class FindApi {
 			p.addProperty("temptation", row[0].equals("1") ? "五险一金,年终奖" : "");
 			s.positions.add(p);
 		}
-		s.users.get(uid).getAsJsonObject("hunter_info").addProperty("position_count", "3");
+		countPositions(s, uid);
 	}
 
 	private static JsonObject newPosition(HuntServer s, String uid, String sourceType) {
