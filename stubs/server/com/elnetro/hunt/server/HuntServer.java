@@ -362,7 +362,7 @@ public class HuntServer {
 				"energy_rank_percent", "is_vip" })
 			hunterInfo.addProperty(key, "0");
 		hunterInfo.addProperty("expert_industry_names", "");
-		hunterInfo.addProperty("level_name", "");
+		hunterInfo.addProperty("level_name", MyApi.level(0));
 		user.add("hunter_info", hunterInfo);
 		users.put(uid, user);
 		passwords.put(uid, password);
@@ -424,7 +424,7 @@ public class HuntServer {
 			JsonObject feed = feeds.get(i);
 			if ((author == null || author.equals(str(feed, "post_user_id")))
 					&& (min == 0 || feed.get("feed_id").getAsInt() < min))
-				list.add(feed);
+				list.add(FeedApi.view(feed, q.uid));
 		}
 		if (author == null && min == 0 && q.i("page", 1) == 1)
 			markSeen(q.uid, "feed_new", feeds, "feed_id");
@@ -436,8 +436,11 @@ public class HuntServer {
 		boolean mine = "1".equals(q.p("only_mine"));
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (int i = tucaos.size() - 1; i >= 0; i--)
-			if (!mine || q.uid.equals(str(tucaos.get(i), "user_id")))
-				list.add(tucaos.get(i));
+			if (!mine || q.uid.equals(str(tucaos.get(i), "user_id"))) {
+				JsonObject tucao = FeedApi.view(tucaos.get(i), q.uid);
+				tucao.remove("comment_list");
+				list.add(tucao);
+			}
 		if (!mine && q.i("page", 1) == 1)
 			markSeen(q.uid, "tucao_new", tucaos, "tc_id");
 		JsonObject data = new JsonObject();
