@@ -248,7 +248,7 @@ public class FindTest {
 		((ListView) people.findViewById(R.id.aplv_lietouquan_position_list)).performItemClick(null, 1, 1);
 		final UserDetailActivity card = next(people, UserDetailActivity.class);
 		assertEquals(found.getUserId(), card.getIntent().getStringExtra(UserDetailActivity.INTENT_USER_ID));
-		AppTestSupport.waitFor(() -> "周".equals(text(card, R.id.name_first)));
+		AppTestSupport.waitFor(() -> withText(card.getWindow().getDecorView(), "周明") != null);
 	}
 
 	interface Step<T> {

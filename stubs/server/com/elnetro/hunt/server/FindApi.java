@@ -42,7 +42,6 @@ class FindApi {
 		s.open.put("/v0/resume/skill_recommend", q -> skills(s, q));
 		s.authed.put("/v0/resume/search_enhance", q -> people(s, q));
 		s.authed.put("/v0/user/h_update", q -> verify(s, q));
-		s.authed.put("/v0/roster/info", q -> card(s, q)); // also MyApi's
 	}
 
 	/** A fresh start holds a publisher with three hunter positions and three reward positions. */
@@ -57,7 +56,27 @@ class FindApi {
 		fields.put("birthyear", "1986");
 		fields.put("workyear", "2010");
 		String uid = s.createUser(fields, s.token(), true);
-		s.users.get(uid).addProperty("edulevelname", "本科");
+		// 简历照 MyApi 的样子：一段工作、一段教育
+		JsonObject resume = HuntServer.obj("resume_id", String.valueOf(s.nextId++));
+		resume.addProperty("has_bio", "0");
+		JsonObject work = HuntServer.obj("work_id", String.valueOf(s.nextId++));
+		String[] workValues = { "明达咨询", "猎头顾问", "2010", "7", "", "", "", "1", "", "", "" };
+		String[] workKeys = { "company_name", "position_name", "syear", "smonth", "eyear", "emonth", "jd", "untilnow",
+				"industry_name", "department", "company_logo" };
+		for (int i = 0; i < workKeys.length; i++)
+			work.addProperty(workKeys[i], workValues[i]);
+		JsonObject education = HuntServer.obj("edu_id", String.valueOf(s.nextId++));
+		String[] eduValues = { "北京大学", "人力资源管理", "本科", "", "2006", "9", "2010", "7", "0", "" };
+		String[] eduKeys = { "school", "major", "degreename", "summary", "syear", "smonth", "eyear", "emonth", "untilnow",
+				"school_logo" };
+		for (int i = 0; i < eduKeys.length; i++)
+			education.addProperty(eduKeys[i], eduValues[i]);
+		resume.add("works", new JsonArray());
+		resume.getAsJsonArray("works").add(work);
+		resume.add("educations", new JsonArray());
+		resume.getAsJsonArray("educations").add(education);
+		s.users.get(uid).add("resume", resume);
+		s.users.get(uid).addProperty("resume_id", HuntServer.str(resume, "resume_id"));
 		s.users.get(uid).getAsJsonObject("hunter_info").addProperty("verify", "1");
 		s.users.get(uid).getAsJsonObject("hunter_info").addProperty("expert_industry_names", "互联网-Java工程师");
 		String[][] rows = {
@@ -346,17 +365,18 @@ class FindApi {
 	// ---- People, verification ----
 
 	/**
-	 * Other users as resume rows. The keyword is found in the name, company or position; the industry in
-	 * the expert industries or a work's industry; the city is the user's city; the education is the
-	 * resume's level or a degree; workyear_max is the latest year the user may have started work.
+	 * Other users as resume rows (the resume as MyApi keeps it). The keyword is found in the name, company or
+	 * position; the industry in the expert industries or a work's industry; the city is the user's city; the
+	 * education is one of the resume's degrees; workyear_max is the latest year the user may have started work.
 	 */
 	private static JsonElement people(HuntServer s, HuntServer.Req q) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject user : s.users.values()) {
 			if (user.get("user_id").getAsString().equals(q.uid))
 				continue;
-			JsonArray works = array(user, "works");
-			JsonArray educations = array(user, "educations");
+			JsonObject resume = user.has("resume") ? user.getAsJsonObject("resume") : new JsonObject();
+			JsonArray works = array(resume, "works");
+			JsonArray educations = array(resume, "educations");
 			String keyword = given(q.p("keyword"));
 			if (keyword != null && !(contains(user, "name", keyword) || contains(user, "company", keyword)
 					|| contains(user, "positionname", keyword)))
@@ -369,7 +389,7 @@ class FindApi {
 			if (city != null && !city.equals(HuntServer.str(user, "cityname")))
 				continue;
 			String edu = given(q.p("edulevelname"));
-			if (edu != null && !edu.equals(HuntServer.str(user, "edulevelname")) && !any(educations, "degreename", edu))
+			if (edu != null && !any(educations, "degreename", edu))
 				continue;
 			String workyear = HuntServer.str(user, "workyear");
 			if (given(q.p("workyear_max")) != null
@@ -405,8 +425,7 @@ class FindApi {
 		r.addProperty("currentcompany", HuntServer.str(user, "company"));
 		r.addProperty("currentposition", HuntServer.str(user, "positionname"));
 		r.addProperty("workyear", HuntServer.str(user, "workyear"));
-		String edu = HuntServer.str(user, "edulevelname");
-		r.addProperty("edulevelname", edu == null ? "" : edu);
+		r.addProperty("edulevelname", educations.size() == 0 ? "" : text(educations.get(0).getAsJsonObject(), "degreename"));
 		JsonArray w = new JsonArray();
 		for (JsonElement e : works) {
 			JsonObject work = e.getAsJsonObject();
@@ -461,23 +480,5 @@ class FindApi {
 		if ("1".equals(q.p("is_verify")))
 			hunter.addProperty("verify", "2");
 		return new JsonObject();
-	}
-
-	/** The profile card, only as far as a found person's card needs it (also MyApi's). */
-	private static JsonElement card(HuntServer s, HuntServer.Req q) throws HuntServer.Fail {
-		JsonObject user = s.users.get(q.p("roster_user_id"));
-		if (user == null)
-			throw new HuntServer.Fail(1007, "用户不存在");
-		JsonObject card = HuntServer.obj("roster_user_id", HuntServer.str(user, "user_id"));
-		for (String key : new String[] { "avatar", "name", "company", "mobile", "email", "wechat_account", "qq_account",
-				"linkedin_account", "linkedin_url", "resume_id", "gender" })
-			card.addProperty(key, HuntServer.str(user, key));
-		card.addProperty("position", HuntServer.str(user, "positionname"));
-		for (String key : new String[] { "is_friend", "is_apply", "is_wait" })
-			card.addProperty(key, "0");
-		card.add("is_hunter", user.get("is_hunter"));
-		card.add("h_info", user.get("hunter_info"));
-		card.add("resume_data", new JsonObject());
-		return card;
 	}
 }
