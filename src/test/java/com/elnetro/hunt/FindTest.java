@@ -177,12 +177,14 @@ public class FindTest {
 		list.findViewById(R.id.ll_lietouquan_position_serarch_warpper).performClick();
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		final SearchKeywordActivity search = Robolectric.buildActivity(SearchKeywordActivity.class, asked).setup().get();
-		AppTestSupport.waitFor(() -> HuntApplication.getInstance().sharedPreferences.getString("searchKeyword", null) != null);
-		AppTestSupport.settle();
-		((EditText) search.findViewById(R.id.edit)).setText("java");
-		ListView suggestions = (ListView) search.findViewById(R.id.mListView2);
+		final EditText edit = (EditText) search.findViewById(R.id.edit);
+		final ListView suggestions = (ListView) search.findViewById(R.id.mListView2);
+		// 关键词从服务器取回之后，输入才有提示
+		AppTestSupport.waitFor(() -> {
+			edit.setText("java");
+			return suggestions.getAdapter().getCount() == 1;
+		});
 		assertEquals(View.VISIBLE, suggestions.getVisibility());
-		assertEquals(1, suggestions.getAdapter().getCount());
 		suggestions.performItemClick(null, 0, 0);
 		assertTrue(search.isFinishing());
 
@@ -299,7 +301,8 @@ public class FindTest {
 		find.findViewById(R.id.ll_find_publish).performClick();
 		final PublishPositionActivity publish = next(find, PublishPositionActivity.class);
 		choose(publish, R.id.ll_publish_position_city, SelectCityActivity.class, city -> {
-			AppTestSupport.waitFor(() -> HuntApplication.getInstance().getAllCitys() != null);
+			final android.widget.ExpandableListView all = (android.widget.ExpandableListView) city.findViewById(R.id.elv_select_city);
+			AppTestSupport.waitFor(() -> all.getExpandableListAdapter() != null && all.getExpandableListAdapter().getGroupCount() > 0);
 			((EditText) city.findViewById(R.id.searchEdit)).setText("上海");
 			pickLoaded(city, R.id.lv_select_city, "上海");
 		});
