@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +31,7 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.account.WelcomeActivity;
 import com.elnetro.hunt.activity.find.HunterVerifyActivity;
+import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
 import com.elnetro.hunt.activity.msg.ContactListActivity;
@@ -32,9 +39,12 @@ import com.elnetro.hunt.activity.msg.MsgListActivity;
 import com.elnetro.hunt.activity.msg.NewFriendActivity;
 import com.elnetro.hunt.activity.msg.TaskWaitListActivity;
 import com.elnetro.hunt.activity.my.EditLinkedinActivity;
+import com.elnetro.hunt.activity.my.MyActivity;
+import com.elnetro.hunt.activity.my.MyPositionActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
+import com.elnetro.hunt.util.SdcardManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -244,6 +255,94 @@ public class MsgTest {
 		final ImageView picture = (ImageView) row(messages, 1).findViewById(R.id.picture);
 		AppTestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+
+		// 拍照（手机有SD卡）：相机把照片写进给它的文件
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		chat.findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		out = new FileOutputStream(SdcardManager.getRootFilePath() + "/temp.jpg");
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		AppTestSupport.waitFor(() -> items(messages) == 3);
+		assertTrue(post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", "0", "count", "20").getAsJsonArray("data").get(2)
+				.getAsJsonObject().get("msg_img_view").getAsString().endsWith("_40_30.jpg"));
+	}
+
+	/** The phone's media store, as far as the platform asks it to scan the camera's file before the camera starts. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void chatPositionIsPickedFromMyPositionsAndOpensItsDetail() throws Exception {
+		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
+		server.approveHunter(mine);
+		String positionId = post(mine, "/v0/hposition/add", "name", "架构师", "companyname", "星河科技", "city_name", "北京",
+				"monthly_salary_min", "30000", "monthly_salary_max", "40001").getAsJsonObject("data").get("positionid").getAsString();
+		send(otherSnsid, "有合适的职位吗");
+		ChatActivity chat = openChat();
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+
+		chat.findViewById(R.id.add_more).performClick();
+		chat.findViewById(R.id.btn_position).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		MyPositionActivity picker = Robolectric.buildActivity(MyPositionActivity.class, pick).setup().get();
+		final ListView positions = (ListView) picker.findViewById(R.id.aplv_my_position_list);
+		AppTestSupport.waitFor(() -> items(positions) == 1);
+		positions.performItemClick(row(positions, 0), positions.getHeaderViewsCount(), 0);
+		assertTrue(picker.isFinishing());
+		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		AppTestSupport.waitFor(() -> items(messages) == 2);
+
+		View card = row(messages, 1);
+		assertEquals("架构师 (北京)", ((TextView) card.findViewById(R.id.position_name)).getText().toString());
+		card.findViewById(R.id.position_layout).performClick();
+		Intent detail = shadowOf(chat).getNextStartedActivity();
+		assertEquals(LietouquanPositionDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(positionId, detail.getStringExtra("intentPositionId"));
+		// 对方收到同一张职位卡片
+		JsonObject msg = post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", "0", "count", "20").getAsJsonArray("data")
+				.get(1).getAsJsonObject();
+		assertEquals("pos", msg.get("msg_type").getAsString());
+		assertEquals("30K~40K", msg.getAsJsonObject("position_info").get("salaryname").getAsString());
 	}
 
 	@Test
@@ -306,6 +405,15 @@ public class MsgTest {
 		assertEquals("完善个人资料", ((TextView) row(rows, 3).findViewById(R.id.name)).getText().toString());
 		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
 		assertEquals(7, post(mine, "/v0/user/task/wait/num").getAsJsonObject("data").get("task_num").getAsInt());
+
+		// 完成一个：在打开的页面填好资料回来，任务离开列表
+		rows.performItemClick(row(rows, 3), rows.getHeaderViewsCount() + 3, 0);
+		Intent profile = nextStarted();
+		assertEquals(MyActivity.class.getName(), profile.getComponent().getClassName());
+		post(mine, "/v0/user/update", "company", "星河科技", "positionname", "猎头顾问", "cityname", "北京");
+		shadowOf(toDos).receiveResult(profile, Activity.RESULT_OK, null);
+		AppTestSupport.waitFor(() -> items(rows) == 6);
+		assertEquals("发布第一条动态", ((TextView) row(rows, 3).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
