@@ -25,6 +25,7 @@ import com.elnetro.hunt.activity.find.LietouquanPositionActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.find.PublishPositionActivity;
 import com.elnetro.hunt.activity.msg.ChatActivity;
+import com.elnetro.hunt.activity.my.MyPositionActivity;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.activity.find.RRLTPositionActivity;
 import com.elnetro.hunt.activity.find.SearchKeywordActivity;
@@ -176,12 +177,14 @@ public class FindTest {
 		list.findViewById(R.id.ll_lietouquan_position_serarch_warpper).performClick();
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		final SearchKeywordActivity search = Robolectric.buildActivity(SearchKeywordActivity.class, asked).setup().get();
-		AppTestSupport.waitFor(() -> HuntApplication.getInstance().sharedPreferences.getString("searchKeyword", null) != null);
-		AppTestSupport.settle();
-		((EditText) search.findViewById(R.id.edit)).setText("java");
-		ListView suggestions = (ListView) search.findViewById(R.id.mListView2);
+		final EditText edit = (EditText) search.findViewById(R.id.edit);
+		final ListView suggestions = (ListView) search.findViewById(R.id.mListView2);
+		// 关键词从服务器取回之后，输入才有提示
+		AppTestSupport.waitFor(() -> {
+			edit.setText("java");
+			return suggestions.getAdapter().getCount() == 1;
+		});
 		assertEquals(View.VISIBLE, suggestions.getVisibility());
-		assertEquals(1, suggestions.getAdapter().getCount());
 		suggestions.performItemClick(null, 0, 0);
 		assertTrue(search.isFinishing());
 
@@ -247,7 +250,7 @@ public class FindTest {
 		((ListView) people.findViewById(R.id.aplv_lietouquan_position_list)).performItemClick(null, 1, 1);
 		final UserDetailActivity card = next(people, UserDetailActivity.class);
 		assertEquals(found.getUserId(), card.getIntent().getStringExtra(UserDetailActivity.INTENT_USER_ID));
-		AppTestSupport.waitFor(() -> "周".equals(text(card, R.id.name_first)));
+		AppTestSupport.waitFor(() -> withText(card.getWindow().getDecorView(), "周明") != null);
 	}
 
 	interface Step<T> {
@@ -298,7 +301,8 @@ public class FindTest {
 		find.findViewById(R.id.ll_find_publish).performClick();
 		final PublishPositionActivity publish = next(find, PublishPositionActivity.class);
 		choose(publish, R.id.ll_publish_position_city, SelectCityActivity.class, city -> {
-			AppTestSupport.waitFor(() -> HuntApplication.getInstance().getAllCitys() != null);
+			final android.widget.ExpandableListView all = (android.widget.ExpandableListView) city.findViewById(R.id.elv_select_city);
+			AppTestSupport.waitFor(() -> all.getExpandableListAdapter() != null && all.getExpandableListAdapter().getGroupCount() > 0);
 			((EditText) city.findViewById(R.id.searchEdit)).setText("上海");
 			pickLoaded(city, R.id.lv_select_city, "上海");
 		});
@@ -335,6 +339,10 @@ public class FindTest {
 		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 4);
 		assertEquals("安卓工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
+		// 我的职位里也有它
+		final MyPositionActivity mine = Robolectric.buildActivity(MyPositionActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> rows(mine, R.id.aplv_my_position_list).size() == 1);
+		assertEquals("安卓工程师", FindTest.<Position>rows(mine, R.id.aplv_my_position_list).get(0).getName());
 	}
 
 	@Test
