@@ -13,6 +13,10 @@ public class Platform {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public PlatformDb getDb() {
 		return db;
 	}

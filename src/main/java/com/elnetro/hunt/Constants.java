@@ -85,6 +85,15 @@ public class Constants {
 		public static String bind = API + "bind";
 		/** 推送 clientid 登记（RegisterDeviceAsyncTask） */
 		public static String register_device = API + "register_device";
+		/** 验证码、注册、找回密码、绑定手机和邮箱、修改密码（ui.acount.task） */
+		public static String get_verifycode = API + "get_verifycode";
+		public static String register = API + "register";
+		public static String reset_password = API + "reset_password";
+		public static String bind_mobile = API + "bind_mobile";
+		public static String bind_email = API + "bind_email";
+		public static String change_password = API + "change_password";
+		/** 服务协议等规则页（RewardRuleActivity，type） */
+		public static String reward_rule = API + "reward_rule";
 	}
 
 	/** 当前登录用户 */

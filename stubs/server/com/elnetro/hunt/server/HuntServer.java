@@ -105,6 +105,7 @@ public class HuntServer {
 	/** Positions (see FindApi), oldest first; public so that tests read the store. */
 	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	public V3Api v3; // the other version's store (V3Api)
+	public V3AccountApi v3account; // the other version's account routes and their mails (V3AccountApi)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -130,6 +131,7 @@ public class HuntServer {
 		MsgApi.install(this);
 		MyApi.install(this);
 		V3Api.install(this);
+		V3AccountApi.install(this);
 	}
 
 	public static HuntServer start(int port) {

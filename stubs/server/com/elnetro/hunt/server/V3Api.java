@@ -152,7 +152,8 @@ public class V3Api {
 		JsonObject info = user.deepCopy();
 		info.addProperty("uid", HuntServer.str(user, "user_id"));
 		info.addProperty("mobile_binded", HuntServer.str(user, "mobile").isEmpty() ? 0 : 1);
-		info.addProperty("email_binded", HuntServer.str(user, "email").isEmpty() ? 0 : 1);
+		if (!user.has("email_binded")) // a user of this version binds the e-mail through its mail
+			info.addProperty("email_binded", HuntServer.str(user, "email").isEmpty() ? 0 : 1);
 		for (String key : new String[] { "gender", "birthyear", "workyear" })
 			if (!HuntServer.str(user, key).matches("\\d+"))
 				info.remove(key); // UserInfo reads them as numbers

@@ -1,0 +1,230 @@
+package com.elnetro.hunt;
+
+import static com.elnetro.hunt.AccountTest.back;
+import static com.elnetro.hunt.AccountTest.click;
+import static com.elnetro.hunt.AccountTest.clickItem;
+import static com.elnetro.hunt.AccountTest.opened;
+import static com.elnetro.hunt.AccountTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnetro.hunt.server.HuntServer;
+import com.elnetro.hunt.ui.HomeActivity;
+import com.elnetro.hunt.ui.RewardRuleActivity;
+import com.elnetro.hunt.ui.acount.LoginActivity;
+import com.elnetro.hunt.ui.acount.RegisterActivity;
+import com.elnetro.hunt.ui.acount.RegisterSetp2Activity;
+import com.elnetro.hunt.ui.resume.CityListActivity;
+import com.elnetro.hunt.ui.resume.IndustryListActivity;
+import com.elnetro.hunt.ui.resume.PositionLevel3ListActivity;
+import com.elnetro.hunt.ui.resume.PositionListActivity;
+import com.elnetro.hunt.util.HttpHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The other version's account screens (ui.acount) against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class V3AccountTest {
+
+	private static final String API = "http://api.hunt.example/v3/";
+
+	private HuntServer server;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("hunt", Context.MODE_PRIVATE);
+		// 一个新进程：未登录
+		Constants.UserInfoStore.loadUserInfo(prefs);
+		HomeActivity.needRefresh = false;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.settle();
+		server.stop();
+	}
+
+	/** Registers a user on the server through this version's requests (code, verify, register). */
+	private void newUser(String mobile, String email, String name, String company, String position) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("mobile", mobile);
+		form.put("type", "1");
+		new HttpHelper().httpPost(API + "get_verifycode", form);
+		form.put("code", server.lastCode(mobile));
+		form.put("secret_code", new JSONObject(new HttpHelper().httpPost(API + "verify_activation_code", form))
+				.getJSONObject("data").getString("secret_code"));
+		form.put("password", "123456");
+		form.put("email", email);
+		form.put("name", name);
+		form.put("company", company);
+		form.put("positionname", position);
+		new HttpHelper().httpPost(API + "register", form);
+	}
+
+	/** Clicks the button that shows this text. */
+	private static void clickText(Activity activity, String text) {
+		assertTrue(clickText(activity.getWindow().getDecorView(), text));
+	}
+
+	private static boolean clickText(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString()))
+			return view.performClick();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (clickText(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	private static LoginActivity logIn(String username, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.email, username);
+		type(login, R.id.password, password);
+		clickText(login, "登录");
+		return login;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a dialog other than the progress dialog and confirms it. */
+	private static AlertDialog confirm() throws Exception {
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void loginShowsTheUserOnTheMenuCard() throws Exception {
+		newUser("13800000011", "li@hunt.example", "李猎头", "猎聘咨询", "猎头顾问");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.pause();
+
+		LoginActivity login = logIn("li@hunt.example", "123456");
+		AppTestSupport.waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertTrue(Constants.is_login);
+		assertTrue(prefs.getBoolean("is_login_v0", false));
+
+		controller.resume();
+		ListView menu = (ListView) controller.get().getSlidingMenu().findViewById(R.id.listview);
+		View card = menu.getAdapter().getView(1, null, menu);
+		assertEquals("李猎头", ((TextView) card.findViewById(R.id.name)).getText().toString());
+		assertEquals("猎聘咨询", ((TextView) card.findViewById(R.id.company)).getText().toString());
+		assertEquals("猎头顾问", ((TextView) card.findViewById(R.id.position)).getText().toString());
+	}
+
+	@Test
+	public void loginRefusesAWrongPasswordAnEmptyFieldAndWeiboSignIn() throws Exception {
+		newUser("13800000012", "wang@hunt.example", "王猎头", "", "");
+		LoginActivity login = logIn("13800000012", "654321");
+		AppTestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!login.isFinishing());
+
+		type(login, R.id.email, "");
+		clickText(login, "登录");
+		assertEquals("请输入账号", ((EditText) login.findViewById(R.id.email)).getError().toString());
+
+		// 微博登录走 ShareSDK 的替身：授权失败
+		clickText(login, "新浪微博登录");
+		AppTestSupport.waitFor(() -> "SinaWeibo caught error at ACTION_USER_INFOR".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!Constants.is_login);
+	}
+
+	@Test
+	public void registerWithCodeAndProfileLogsIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.rightButton);
+		RegisterActivity register = opened(login, RegisterActivity.class);
+
+		// 服务协议
+		click(register, R.id.fuwuxieyi);
+		RewardRuleActivity rule = opened(register, RewardRuleActivity.class);
+		assertEquals(1, rule.getIntent().getIntExtra("type", 0));
+		AppTestSupport.waitFor(() -> text(rule, R.id.title).equals("人人猎头服务协议"));
+
+		type(register, R.id.mobile, "13800000013");
+		click(register, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> server.lastCode("13800000013") != null);
+		type(register, R.id.verifycode, server.lastCode("13800000013"));
+		click(register, R.id.rightButton);
+
+		RegisterSetp2Activity step2 = opened(register, RegisterSetp2Activity.class);
+		type(step2, R.id.name, "赵猎头");
+		type(step2, R.id.password, "secret1");
+		type(step2, R.id.email, "zhao@hunt.example");
+		type(step2, R.id.company, "金桥软件");
+		click(step2, R.id.city);
+		CityListActivity city = opened(step2, CityListActivity.class);
+		AppTestSupport.waitFor(() -> ((ExpandableListView) city.findViewById(R.id.expandbleList)).getExpandableListAdapter() != null);
+		type(city, R.id.searchEdit, "shanghai");
+		clickItem(city, R.id.listview, 0);
+		back(city, step2);
+		click(step2, R.id.industry);
+		IndustryListActivity industry = opened(step2, IndustryListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) industry.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(industry, R.id.listview, 0);
+		back(industry, step2);
+		click(step2, R.id.position);
+		PositionListActivity position = opened(step2, PositionListActivity.class);
+		ExpandableListView groups = (ExpandableListView) position.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> groups.getExpandableListAdapter() != null);
+		groups.expandGroup(0);
+		groups.performItemClick(null, 1, 0);
+		PositionLevel3ListActivity level3 = opened(position, PositionLevel3ListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) level3.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(level3, R.id.listview, 1);
+		back(level3, position);
+		back(position, step2);
+		assertEquals("上海", text(step2, R.id.city));
+		assertEquals("互联网", text(step2, R.id.industry));
+		assertEquals("Java架构师", text(step2, R.id.position));
+		click(step2, R.id.rightButton);
+
+		back(step2, register);
+		back(register, login);
+		assertTrue(login.isFinishing());
+		assertTrue(Constants.is_login);
+		assertEquals("赵猎头", Constants.UserInfo.name);
+		assertEquals("secret1", Constants.UserInfo.password);
+		LoginActivity again = logIn("zhao@hunt.example", "secret1");
+		AppTestSupport.waitFor(again::isFinishing);
+		assertEquals("金桥软件", prefs.getString("company", null));
+		assertEquals("上海", prefs.getString("cityname", null));
+		assertEquals("互联网", prefs.getString("industryname", null));
+		assertEquals("Java架构师", prefs.getString("positionname", null));
+		assertEquals(1102, prefs.getInt("positionid", 0));
+	}
+}
