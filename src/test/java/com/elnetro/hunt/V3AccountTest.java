@@ -4,6 +4,7 @@ import static com.elnetro.hunt.AccountTest.back;
 import static com.elnetro.hunt.AccountTest.click;
 import static com.elnetro.hunt.AccountTest.clickItem;
 import static com.elnetro.hunt.AccountTest.opened;
+import static com.elnetro.hunt.AccountTest.pickYear;
 import static com.elnetro.hunt.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,18 @@ import android.widget.TextView;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.RewardRuleActivity;
+import com.elnetro.hunt.ui.acount.BasicInfoActivity;
+import com.elnetro.hunt.ui.acount.BindEmailActivity;
+import com.elnetro.hunt.ui.acount.BindMobileActivity;
+import com.elnetro.hunt.ui.acount.ChangePasswordActivity;
+import com.elnetro.hunt.ui.acount.EmailGetPasswordActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
+import com.elnetro.hunt.ui.acount.MobileGetPasswordActivity;
 import com.elnetro.hunt.ui.acount.RegisterActivity;
 import com.elnetro.hunt.ui.acount.RegisterSetp2Activity;
 import com.elnetro.hunt.ui.resume.CityListActivity;
+import com.elnetro.hunt.ui.resume.DegreeListActivity;
+import com.elnetro.hunt.ui.resume.GenderListActivity;
 import com.elnetro.hunt.ui.resume.IndustryListActivity;
 import com.elnetro.hunt.ui.resume.PositionLevel3ListActivity;
 import com.elnetro.hunt.ui.resume.PositionListActivity;
@@ -47,6 +56,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Map;
 
 /** The other version's account screens (ui.acount) against the backend replacement. */
@@ -226,5 +237,141 @@ public class V3AccountTest {
 		assertEquals("互联网", prefs.getString("industryname", null));
 		assertEquals("Java架构师", prefs.getString("positionname", null));
 		assertEquals(1102, prefs.getInt("positionid", 0));
+	}
+	/** Logs in through the login screen and waits for it to close. */
+	private static void loggedIn(String username, String password) throws Exception {
+		LoginActivity login = logIn(username, password);
+		AppTestSupport.waitFor(login::isFinishing);
+	}
+
+	/** Opens the link of the last mail sent to this address, as the user's browser would, with the page's fields. */
+	private void followMailLink(String email, String... fields) throws Exception {
+		Matcher link = Pattern.compile("http\\S+").matcher(server.v3account.lastMail(email));
+		assertTrue(link.find());
+		Map<String, String> form = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2)
+			form.put(fields[i], fields[i + 1]);
+		assertEquals(0, new JSONObject(new HttpHelper().httpPost(link.group(), form)).getInt("code"));
+	}
+
+	@Test
+	public void recoverThePasswordByMobileAndByEmail() throws Exception {
+		newUser("13800000014", "sun@hunt.example", "孙猎头", "", "");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		clickText(login, "忘记密码");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		MobileGetPasswordActivity mobile = opened(login, MobileGetPasswordActivity.class);
+		type(mobile, R.id.mobile, "13800000014");
+		click(mobile, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> server.lastCode("13800000014") != null);
+		type(mobile, R.id.verifycode, server.lastCode("13800000014"));
+		type(mobile, R.id.password, "newpass1");
+		type(mobile, R.id.repassword, "newpass1");
+		click(mobile, R.id.rightButton);
+		assertEquals("您的新密码已生效！", shadowOf(confirm()).getMessage().toString());
+		AppTestSupport.waitFor(mobile::isFinishing);
+		loggedIn("13800000014", "newpass1");
+
+		// 邮箱：服务器发出带链接的邮件，在链接的网页上设置新密码
+		clickText(login, "忘记密码");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		EmailGetPasswordActivity email = opened(login, EmailGetPasswordActivity.class);
+		type(email, R.id.email, "sun@hunt.example");
+		click(email, R.id.rightButton);
+		assertEquals("请求成功，请登录邮箱重置密码", shadowOf(confirm()).getMessage().toString());
+		followMailLink("sun@hunt.example", "password", "mailpass1");
+		loggedIn("sun@hunt.example", "mailpass1");
+	}
+
+	@Test
+	public void bindEmailAndMobile() throws Exception {
+		newUser("13800000015", "", "周猎头", "", "");
+		loggedIn("13800000015", "123456");
+		BindEmailActivity bindEmail = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+		assertEquals("绑定邮箱地址", text(bindEmail, R.id.title));
+		type(bindEmail, R.id.email, "zhou@hunt.example");
+		click(bindEmail, R.id.rightButton);
+		confirm();
+		followMailLink("zhou@hunt.example");
+		// 邮箱验证后可以用它登录，它显示为已绑定
+		loggedIn("zhou@hunt.example", "123456");
+		assertEquals(1, Constants.UserInfo.email_binded);
+		assertEquals("更改邮箱地址", text(Robolectric.buildActivity(BindEmailActivity.class).setup().get(), R.id.title));
+
+		BindMobileActivity bindMobile = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+		assertEquals("当前手机号码：13800000015", text(bindMobile, R.id.bind_mobile));
+		type(bindMobile, R.id.mobile, "13800000016");
+		click(bindMobile, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> server.lastCode("13800000016") != null);
+		type(bindMobile, R.id.verifycode, server.lastCode("13800000016"));
+		click(bindMobile, R.id.rightButton);
+		AppTestSupport.waitFor(bindMobile::isFinishing);
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000016", prefs.getString("mobile", null));
+		loggedIn("13800000016", "123456");
+		assertEquals(1, prefs.getInt("mobile_binded", 0));
+	}
+
+	@Test
+	public void basicInfoIsSavedAndShowsAgain() throws Exception {
+		newUser("13800000017", "wu@hunt.example", "吴猎头", "猎聘咨询", "猎头顾问");
+		loggedIn("13800000017", "123456");
+		BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+		assertEquals("吴猎头", text(info, R.id.name));
+		assertTrue(!info.findViewById(R.id.mobile).isEnabled());
+		type(info, R.id.name, "吴总");
+		type(info, R.id.company, "远景制造");
+		click(info, R.id.gender);
+		GenderListActivity gender = opened(info, GenderListActivity.class);
+		clickItem(gender, R.id.listview, 0);
+		back(gender, info);
+		click(info, R.id.city);
+		CityListActivity city = opened(info, CityListActivity.class);
+		AppTestSupport.waitFor(() -> ((ExpandableListView) city.findViewById(R.id.expandbleList)).getExpandableListAdapter() != null);
+		type(city, R.id.searchEdit, "beijing");
+		clickItem(city, R.id.listview, 0);
+		back(city, info);
+		click(info, R.id.edulevel);
+		DegreeListActivity degree = opened(info, DegreeListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) degree.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(degree, R.id.listview, 1);
+		back(degree, info);
+		click(info, R.id.birth);
+		pickYear(1990);
+		click(info, R.id.rightLayout);
+		AppTestSupport.waitFor(info::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+
+		// 重新登录：服务器保存的资料再次显示，菜单的名片也是新的
+		loggedIn("13800000017", "123456");
+		BasicInfoActivity again = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+		assertEquals("吴总", text(again, R.id.name));
+		assertEquals("远景制造", text(again, R.id.company));
+		assertEquals("女", text(again, R.id.gender));
+		assertEquals("北京", text(again, R.id.city));
+		assertEquals("本科", text(again, R.id.edulevel));
+		assertEquals("1990年1月1日", text(again, R.id.birth));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView menu = (ListView) home.getSlidingMenu().findViewById(R.id.listview);
+		View card = menu.getAdapter().getView(1, null, menu);
+		assertEquals("吴总", ((TextView) card.findViewById(R.id.name)).getText().toString());
+		assertEquals("远景制造", ((TextView) card.findViewById(R.id.company)).getText().toString());
+	}
+
+	@Test
+	public void changePasswordNeedsTheOldOne() throws Exception {
+		newUser("13800000018", "", "郑猎头", "", "");
+		loggedIn("13800000018", "123456");
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		type(change, R.id.oldpassword, "000000");
+		type(change, R.id.password, "changed1");
+		type(change, R.id.repassword, "changed1");
+		click(change, R.id.rightButton);
+		AppTestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(change, R.id.oldpassword, "123456");
+		click(change, R.id.rightButton);
+		assertEquals("您的新密码已生效！", shadowOf(confirm()).getMessage().toString());
+		assertEquals("changed1", prefs.getString("password", null));
+		loggedIn("13800000018", "changed1");
 	}
 }
