@@ -374,4 +374,47 @@ public class V3AccountTest {
 		assertEquals("changed1", prefs.getString("password", null));
 		loggedIn("13800000018", "changed1");
 	}
+	@Test
+	public void codesMobilesAndMailsAreCheckedByTheServer() throws Exception {
+		newUser("13800000019", "qian@hunt.example", "钱猎头", "", "");
+		// 注册：已注册的手机号拿不到验证码，错的验证码不能进入下一步
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.mobile, "13800000019");
+		click(register, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		type(register, R.id.mobile, "13800000020");
+		click(register, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> "验证码已发送至手机".equals(ShadowToast.getTextOfLatestToast()));
+		type(register, R.id.verifycode, "000000".equals(server.lastCode("13800000020")) ? "111111" : "000000");
+		click(register, R.id.rightButton);
+		AppTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(register).getNextStartedActivity());
+
+		// 找回密码：未注册的手机号、错的验证码、未注册的邮箱
+		MobileGetPasswordActivity mobile = Robolectric.buildActivity(MobileGetPasswordActivity.class).setup().get();
+		type(mobile, R.id.mobile, "13800000021");
+		click(mobile, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+		type(mobile, R.id.mobile, "13800000019");
+		click(mobile, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> server.lastCode("13800000019") != null);
+		type(mobile, R.id.verifycode, "000000".equals(server.lastCode("13800000019")) ? "111111" : "000000");
+		type(mobile, R.id.password, "newpass1");
+		type(mobile, R.id.repassword, "newpass1");
+		click(mobile, R.id.rightButton);
+		AppTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		EmailGetPasswordActivity email = Robolectric.buildActivity(EmailGetPasswordActivity.class).setup().get();
+		type(email, R.id.email, "nobody@hunt.example");
+		click(email, R.id.rightButton);
+		AppTestSupport.waitFor(() -> "该邮箱未注册".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 换绑：别人的手机号拿不到验证码
+		newUser("13800000022", "", "冯猎头", "", "");
+		loggedIn("13800000022", "123456");
+		BindMobileActivity bindMobile = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+		type(bindMobile, R.id.mobile, "13800000019");
+		click(bindMobile, R.id.getVerifyCodeButton);
+		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		loggedIn("13800000019", "123456");
+	}
 }
