@@ -16,7 +16,7 @@ import java.util.Map;
 public class V3AccountApi {
 
 	private static final String API = "/v3/";
-	/** user_update_url: the fields that UpdateUserInfoAsyncTask sends, stored as given */
+	/** user_update_url: the fields that UpdateUserInfoAsyncTask sends, stored as given (e-mail and mobile change only by binding) */
 	private static final String[] INFO_FIELDS = { "name", "gender", "company", "industryid", "industryname", "cityid",
 			"cityname", "positionid", "positionname", "eduid", "eduname", "workyear", "workmonth", "birthyear",
 			"birthmonth", "birthday" };
