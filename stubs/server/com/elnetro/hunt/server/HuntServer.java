@@ -106,6 +106,7 @@ public class HuntServer {
 	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	public V3Api v3; // the other version's store (V3Api)
 	public IncrementApi increment; // the increment server's store (IncrementApi)
+	public V3AccountApi v3account; // the other version's account routes and their mails (V3AccountApi)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -132,6 +133,7 @@ public class HuntServer {
 		MyApi.install(this);
 		V3Api.install(this);
 		IncrementApi.install(this);
+		V3AccountApi.install(this);
 	}
 
 	public static HuntServer start(int port) {
