@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -32,6 +33,9 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.TucaoDetailActivity;
+import com.elnetro.hunt.activity.MainActivity;
+import org.robolectric.RuntimeEnvironment;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -406,5 +410,76 @@ public class FeedTest {
 		toChild(tab, opened.requestCode, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
 		assertEquals(1, call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").size());
+	}
+
+	@Test
+	public void tucaoDetailCommentsAndFloorReplies() throws Exception {
+		String other = server.addUser("13800000015", "123456", "孙猎头", true);
+		call(server, other, "/v0/tucao/post", "content", "老板跑路了");
+		final String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list")
+				.get(0).getAsJsonObject().get("tc_id").getAsString();
+		call(server, other, "/v0/tucao/add_comment", "tc_id", tcId, "content", "真的假的");
+		AppTestSupport.logIn(server, "13800000016", "周猎头");
+
+		LietouQuanTabActivity tab = openTab();
+		tab.findViewById(R.id.button2).performClick();
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
+		row(tucaos, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		Intent opened = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult().intent;
+		TucaoDetailActivity detail = Robolectric.buildActivity(TucaoDetailActivity.class, opened).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		assertTrue(text(comments.getAdapter().getView(0, null, comments), R.id.content).contains("老板跑路了"));
+		assertEquals("楼主", text(comments.getAdapter().getView(1, null, comments), R.id.name));
+
+		// 回复1楼
+		comments.performItemClick(null, 1, 1);
+		EditText input = (EditText) detail.findViewById(R.id.et_sendmessage);
+		input.setText("我作证");
+		detail.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
+		JsonObject reply = call(server, other, "/v0/tucao/detail", "tc_id", tcId).getAsJsonArray("comment_list").get(1)
+				.getAsJsonObject();
+		assertEquals("匿名用户", reply.get("user_name").getAsString());
+		assertEquals("1楼 楼主", reply.get("reply_user_name").getAsString());
+		assertEquals(1, call(server, other, "/v0/tucao/notification_count").get("count").getAsInt());
+	}
+
+	@Test
+	public void shareLinksOpenThePost() throws Exception {
+		String other = server.addUser("13800000017", "123456", "吴猎头", true);
+		call(server, other, "/v0/feed/post", "content", "分享的动态");
+		call(server, other, "/v0/tucao/post", "content", "分享的八卦");
+		String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("feed_id").getAsString();
+		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list").get(0)
+				.getAsJsonObject().get("tc_id").getAsString();
+		Intent feedLink = link("http://m.share.example/letter/hunter_quan?feed_id=" + feedId, FeedDetailActivity.class);
+		Intent tucaoLink = link("http://share.example/letter/baguainfo?tc_id=" + tcId, TucaoDetailActivity.class);
+
+		// 未登录：去首页
+		FeedDetailActivity away = Robolectric.buildActivity(FeedDetailActivity.class, feedLink).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(away).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(away.isFinishing());
+
+		AppTestSupport.logIn(server, "13800000018", "郑猎头");
+		FeedDetailActivity feed = Robolectric.buildActivity(FeedDetailActivity.class, feedLink).setup().get();
+		final ListView feedList = (ListView) feed.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> feedList.getAdapter() != null && feedList.getAdapter().getCount() == 1);
+		assertEquals("分享的动态", text(feedList.getAdapter().getView(0, null, feedList), R.id.content));
+		TucaoDetailActivity tucao = Robolectric.buildActivity(TucaoDetailActivity.class, tucaoLink).setup().get();
+		final ListView tucaoList = (ListView) tucao.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> tucaoList.getAdapter() != null && tucaoList.getAdapter().getCount() == 1);
+		assertTrue(text(tucaoList.getAdapter().getView(0, null, tucaoList), R.id.content).contains("分享的八卦"));
+	}
+
+	/** A link as a browser hands it on: the activity the manifest declares for it. */
+	static Intent link(String url, Class<?> expected) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(expected.getName(), info.activityInfo.name);
+		return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 	}
 }

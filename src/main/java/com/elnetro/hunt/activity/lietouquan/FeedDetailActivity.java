@@ -138,7 +138,7 @@ public class FeedDetailActivity extends BaseActivity implements OnClickListener 
 			String feed_id = getIntent().getStringExtra("feed_id");
 			// An empty feed_id extra means the activity was started from a URI, and the id comes
 			// from its query. Both branches send users who are not logged in to MainActivity and
-			// finish. Only the extra path starts loading here.
+			// finish. Both paths then load the feed.
 			if (TextUtils.isEmpty(feed_id)){//通过scheme唤起，未登录时跳转到首页
 				Uri uri = getIntent().getData();
 				feed_id = uri.getQueryParameter("feed_id");
@@ -149,6 +149,7 @@ public class FeedDetailActivity extends BaseActivity implements OnClickListener 
 					finish();
 					return ;
 				}
+				onLoadFeedDetail(feed_id);
 			}else{
 				User user = HuntApplication.getInstance().getUser_2();
 				if ((user == null || TextUtils.isEmpty(user.getId())) ){
