@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.FeedNofifyActivity;
 import com.elnetro.hunt.activity.lietouquan.TucaoDetailActivity;
 import com.elnetro.hunt.activity.MainActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -481,5 +482,63 @@ public class FeedTest {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(expected.getName(), info.activityInfo.name);
 		return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+	}
+
+	/** The list's header view holding the given id, if one does. */
+	static View header(ListView list, int id) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getHeadersCount(); i++)
+			if (adapter.getView(i, null, list).findViewById(id) != null)
+				return adapter.getView(i, null, list);
+		return null;
+	}
+
+	@Test
+	public void notificationsCountListMarkReadAndHistory() throws Exception {
+		String other = server.addUser("13800000019", "123456", "冯猎头", true);
+		AppTestSupport.logIn(server, "13800000020", "陈猎头");
+		call(server, mySnsid(), "/v0/feed/post", "content", "我的第一条");
+		final String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "1").getAsJsonArray("data")
+				.get(0).getAsJsonObject().get("feed_id").getAsString();
+		call(server, other, "/v0/feed/add_comment", "feed_id", feedId, "content", "不错");
+		call(server, other, "/v0/feed/thumbup", "feed_id", feedId);
+
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> header(feeds, R.id.text) != null);
+		View msgView = header(feeds, R.id.text);
+		assertEquals("您有2条新消息", text(msgView, R.id.text));
+
+		// 打开通知：两条，标为已读，点一条进帖子
+		msgView.performClick();
+		Intent opened = ((ShadowActivity) Shadow.extract(home)).getNextStartedActivity();
+		FeedNofifyActivity notices = Robolectric.buildActivity(FeedNofifyActivity.class, opened).setup().get();
+		final ListView list = (ListView) notices.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(list).getCount() == 2);
+		assertEquals("赞了你的动态", text(adapter(list).getView(0, null, list), R.id.content));
+		assertEquals(0, call(server, mySnsid(), "/v0/feed/notification_count").get("count").getAsInt());
+		list.performItemClick(null, 1, 1);
+		assertEquals(feedId, shadowOf(notices).getNextStartedActivity().getStringExtra("feed_id"));
+
+		// 新的一条之外，“更多”取回已读的历史
+		call(server, other, "/v0/feed/add_comment", "feed_id", feedId, "content", "再顶");
+		notices = Robolectric.buildActivity(FeedNofifyActivity.class, opened).setup().get();
+		final ListView again = (ListView) notices.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(again).getCount() == 1);
+		notices.findViewById(R.id.btn_notify_more).performClick();
+		AppTestSupport.waitFor(() -> adapter(again).getCount() == 3);
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.tv_notify_empty).getVisibility());
+
+		// 别人发了新吐槽：标签和首页的猎头圈点亮；刷新吐槽后熄灭
+		call(server, other, "/v0/tucao/post", "content", "新八卦");
+		tab.findViewById(R.id.button1).performClick();
+		AppTestSupport.waitFor(() -> tab.findViewById(R.id.iv_lietouquan_tucao_new).getVisibility() == View.VISIBLE);
+		View tabPoint = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2)
+				.findViewById(R.id.iv_tab_item_new);
+		assertEquals(View.VISIBLE, tabPoint.getVisibility());
+		tab.findViewById(R.id.button2).performClick();
+		tab.findViewById(R.id.button2).performClick();
+		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
 	}
 }
