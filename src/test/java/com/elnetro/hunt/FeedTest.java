@@ -33,6 +33,9 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
+import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
+import com.elnetro.hunt.activity.lietouquan.data.FeedInfo;
 import com.elnetro.hunt.activity.lietouquan.FeedNofifyActivity;
 import com.elnetro.hunt.activity.lietouquan.TucaoDetailActivity;
 import com.elnetro.hunt.activity.MainActivity;
@@ -540,5 +543,48 @@ public class FeedTest {
 		tab.findViewById(R.id.button2).performClick();
 		tab.findViewById(R.id.button2).performClick();
 		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void myPostsListOnlyMineAndOpenDetail() throws Exception {
+		String other = server.addUser("13800000021", "123456", "褚猎头", true);
+		AppTestSupport.logIn(server, "13800000022", "卫猎头");
+		call(server, mySnsid(), "/v0/feed/post", "content", "我的勾搭");
+		call(server, other, "/v0/feed/post", "content", "别人的勾搭");
+		call(server, mySnsid(), "/v0/tucao/post", "content", "我的八卦");
+		call(server, other, "/v0/tucao/post", "content", "别人的八卦");
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		Activity me = home.getCurrentActivity();
+		ShadowActivity homeShadow = Shadow.extract(home);
+		me.findViewById(R.id.ll_my_gouda).performClick();
+		MyLietouActivity myFeeds = Robolectric.buildActivity(MyLietouActivity.class, homeShadow.getNextStartedActivity()).setup().get();
+		final ListView feedList = (ListView) myFeeds.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(feedList).getCount() > 0);
+		assertEquals(1, adapter(feedList).getCount());
+		row(feedList, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		Intent feedDetail = shadowOf(myFeeds).getNextStartedActivity();
+		assertEquals(FeedDetailActivity.class.getName(), feedDetail.getComponent().getClassName());
+		assertEquals("我的勾搭", ((FeedInfo) feedDetail.getSerializableExtra("feedInfo")).getContent());
+
+		me.findViewById(R.id.ll_my_tucao).performClick();
+		MyTucaoActivity myTucaos = Robolectric.buildActivity(MyTucaoActivity.class, homeShadow.getNextStartedActivity()).setup().get();
+		final ListView tucaoList = (ListView) myTucaos.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(tucaoList).getCount() > 0);
+		assertEquals(1, adapter(tucaoList).getCount());
+		assertTrue(text(row(tucaoList, 0), R.id.content).contains("我的八卦"));
+		row(tucaoList, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		assertEquals(TucaoDetailActivity.class.getName(), shadowOf(myTucaos).getNextStartedActivity().getComponent().getClassName());
+
+		// 猎头圈的缓存仍是大家的帖子
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() > 0 && adapter(tucaos).getCount() > 0);
+		assertEquals(2, adapter(feeds).getCount());
+		assertEquals(2, adapter(tucaos).getCount());
 	}
 }

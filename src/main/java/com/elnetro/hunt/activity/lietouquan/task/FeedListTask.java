@@ -69,8 +69,8 @@ public class FeedListTask extends AsyncTask<Void, Void, Void> {
             if (code == 0) {
                 msg.what = 0;
                 msg.obj = response.getData();
-                if (this.page == 1) {
-                    // 将第一页结果保存到SharedPreferences中
+                if (this.page == 1 && TextUtils.isEmpty(user_id)) {
+                    // 将猎头圈（不是某个人的）第一页结果保存到SharedPreferences中
                     HuntApplication mApplication = HuntApplication.getInstance();
                     SharedPreferences.Editor editor = mApplication.sharedPreferences.edit();
                     editor.putString("feed_history_data", resultJson);

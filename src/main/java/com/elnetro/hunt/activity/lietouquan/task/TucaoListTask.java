@@ -60,7 +60,7 @@ public class TucaoListTask extends AsyncTask<Void, Void, Void> {
 			JSONObject jsonObject = new JSONObject(receiverJson);
 			int code = jsonObject.getInt("code");
 			if (code == 0) {
-				if (page == 1) {
+				if (page == 1 && TextUtils.isEmpty(only_mine)) {
 					SharedPreferences.Editor editor = HuntApplication.getInstance().sharedPreferences
 							.edit();
 					editor.putString("tucao_history_data", receiverJson);
