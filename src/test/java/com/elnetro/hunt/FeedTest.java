@@ -33,6 +33,10 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.AddFriendActivity;
+import com.elnetro.hunt.activity.lietouquan.ContactListActivity;
+import com.elnetro.hunt.server.FeedApi;
+import android.view.inputmethod.EditorInfo;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
 import com.elnetro.hunt.activity.lietouquan.data.FeedInfo;
@@ -487,11 +491,11 @@ public class FeedTest {
 		return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 	}
 
-	/** The list's header view holding the given id, if one does. */
+	/** The list's header view holding the given id (any header for -1), if one does. */
 	static View header(ListView list, int id) {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		for (int i = 0; i < adapter.getHeadersCount(); i++)
-			if (adapter.getView(i, null, list).findViewById(id) != null)
+			if (id == -1 || adapter.getView(i, null, list).findViewById(id) != null)
 				return adapter.getView(i, null, list);
 		return null;
 	}
@@ -586,5 +590,53 @@ public class FeedTest {
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() > 0 && adapter(tucaos).getCount() > 0);
 		assertEquals(2, adapter(feeds).getCount());
 		assertEquals(2, adapter(tucaos).getCount());
+	}
+
+	@Test
+	public void findHuntersAddFriendsAndInviteContacts() throws Exception {
+		String active = server.addUser("13800000023", "123456", "蒋猎头", true);
+		String known = server.addUser("13800000024", "123456", "沈猎头", true);
+		call(server, active, "/v0/feed/post", "content", "今天很忙");
+		AppTestSupport.logIn(server, "13800000025", "韩猎头");
+		FeedApi.addContact(server, "13800000025", "老沈", "13800000024");
+		FeedApi.addContact(server, "13800000025", "老杨", "13900000026");
+
+		LietouQuanTabActivity tab = openTab();
+		withDescription(tab, "添加好友").performClick();
+		Intent opened = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivity();
+		AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class, opened).setup().get();
+		final AbPullListView hunters = (AbPullListView) find.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(hunters).getCount() == 3); // 另有服务器自带的职位发布人
+		assertEquals("蒋猎头", text(row(hunters, 0), R.id.name)); // 发帖最多的在前
+
+		// 加好友：对方收到请求
+		row(hunters, 0).findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(() -> "待验证".equals(text(row(hunters, 0), R.id.add_button)));
+		assertEquals("韩猎头", call(server, active, "/v0/roster/get_apply_list", "page", "1", "count", "10")
+				.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
+
+		// 通讯录：注册了的加好友，没注册的邀请
+		View header = header(hunters, -1);
+		((ViewGroup) header).getChildAt(0).performClick();
+		ContactListActivity book = Robolectric.buildActivity(ContactListActivity.class, shadowOf(find).getNextStartedActivity())
+				.setup().get();
+		final ListView contacts = (ListView) book.findViewById(R.id.lv_contact_list);
+		AppTestSupport.waitFor(() -> contacts.getAdapter().getCount() == 2);
+		assertEquals("邀请", text(contacts.getAdapter().getView(1, null, contacts), R.id.add_button));
+		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(() -> "待验证".equals(text(contacts.getAdapter().getView(0, null, contacts), R.id.add_button)));
+		assertEquals(1, call(server, known, "/v0/roster/get_apply_list", "page", "1", "count", "10")
+				.getAsJsonArray("data").size());
+		contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", call(server, mySnsid(), "/v0/contact/list").getAsJsonArray("contact_list").get(1)
+				.getAsJsonObject().get("is_wait").getAsString());
+
+		// 搜索
+		EditText query = (EditText) find.findViewById(R.id.query);
+		query.setText("沈");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppTestSupport.waitFor(() -> adapter(hunters).getCount() == 1);
+		assertEquals("沈猎头", text(row(hunters, 0), R.id.name));
 	}
 }

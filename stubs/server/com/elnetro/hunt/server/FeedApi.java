@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -142,6 +143,91 @@ public class FeedApi {
 		s.authed.put("/v0/tucao/comment/thumbdown", q -> likeComment(s.tucaos, "comment_id", q, false));
 		s.authed.put("/v0/tucao/notification_list", q -> unreadNotifies(s.tucaoNotifies, q.uid));
 		s.authed.put("/v0/tucao/notification_list_history", q -> history(s.tucaoNotifies, q));
+
+		// ---- 找猎头、通讯录 ----
+		s.authed.put("/v0/hunter/most_active", q -> {
+			List<String> uids = new ArrayList<String>(s.users.keySet());
+			uids.remove(q.uid);
+			uids.sort(Comparator.comparingInt((String uid) -> -activity(s, uid)));
+			return hunters(s, q, uids);
+		});
+		s.authed.put("/v0/hunter/search", q -> {
+			String keyword = q.p("keyword") == null ? "" : q.p("keyword").trim();
+			List<String> uids = new ArrayList<String>();
+			for (JsonObject user : s.users.values())
+				for (String key : new String[] { "name", "company", "positionname" })
+					if (!keyword.isEmpty() && str(user, key).contains(keyword) && !q.uid.equals(str(user, "user_id"))) {
+						uids.add(str(user, "user_id"));
+						break;
+					}
+			return hunters(s, q, uids);
+		});
+		s.authed.put("/v0/contact/list", q -> {
+			JsonArray list = new JsonArray();
+			List<JsonObject> book = s.contacts.get(q.uid);
+			for (int i = 0; book != null && i < book.size(); i++) {
+				JsonObject contact = book.get(i);
+				String uid = s.userByMobile(str(contact, "mobile"));
+				JsonObject row = uid == null ? new JsonObject() : MsgApi.card(s.users.get(uid));
+				for (String key : new String[] { "avatar", "company", "positionname" })
+					if (uid == null)
+						row.addProperty(key, "");
+				row.addProperty("contact_id", String.valueOf(i + 1));
+				row.addProperty("name", str(contact, "name"));
+				row.addProperty("mobile", str(contact, "mobile"));
+				row.addProperty("is_register", uid == null ? "0" : "1");
+				row.addProperty("uid", uid == null ? "" : uid);
+				row.addProperty("is_apply", uid != null && MsgApi.applyBetween(s, q.uid, uid) != null ? "1" : "0");
+				row.addProperty("is_wait", str(contact, "is_wait"));
+				list.add(row);
+			}
+			return obj("contact_list", list);
+		});
+		s.authed.put("/v0/user/invite_register", q -> {
+			String mobile = q.p("mobile");
+			if (mobile == null || mobile.isEmpty())
+				throw new HuntServer.Fail(6, "请输入手机号");
+			if (s.userByMobile(mobile) != null)
+				throw new HuntServer.Fail(7, "对方已注册");
+			for (JsonObject contact : s.contacts.getOrDefault(q.uid, Collections.<JsonObject>emptyList()))
+				if (mobile.equals(str(contact, "mobile")))
+					contact.addProperty("is_wait", "1");
+			// 短信网关的替身：邀请短信打印在控制台
+			System.out.println("[SMS] " + mobile + " " + str(s.users.get(q.uid), "name") + "邀请你加入猎头圈");
+			return new JsonObject();
+		});
+	}
+
+	/** Posts and comments a user has written: the most active hunters come first. */
+	private static int activity(HuntServer s, String uid) {
+		int n = HuntServer.count(s.feeds, "post_user_id", uid) + HuntServer.count(s.tucaos, "user_id", uid);
+		for (JsonObject feed : s.feeds)
+			for (JsonElement c : feed.getAsJsonArray("comment_list"))
+				if (uid.equals(str(c.getAsJsonObject(), "user_id")))
+					n++;
+		return n;
+	}
+
+	/** A page of ApplyUserInfo rows: each hunter's card, and whether this user asked to be friends already. */
+	private static JsonElement hunters(HuntServer s, HuntServer.Req q, List<String> uids) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (String uid : uids) {
+			JsonObject row = MsgApi.card(s.users.get(uid));
+			row.addProperty("uid", uid);
+			row.addProperty("is_apply", MsgApi.applyBetween(s, q.uid, uid) != null ? "1" : "0");
+			rows.add(row);
+		}
+		return HuntServer.page(rows, q.i("page", 1), q.i("count", 20));
+	}
+
+	/** Puts an entry into the address book the server holds for the user with that mobile. */
+	public static void addContact(HuntServer s, String ownerMobile, String name, String mobile) {
+		synchronized (s) {
+			JsonObject contact = obj("name", name);
+			contact.addProperty("mobile", mobile);
+			contact.addProperty("is_wait", "0");
+			s.contacts.computeIfAbsent(s.userByMobile(ownerMobile), k -> new ArrayList<JsonObject>()).add(contact);
+		}
 	}
 
 	/** A post or comment as the given user sees it: already_thumbup set, hidden fields left out. */

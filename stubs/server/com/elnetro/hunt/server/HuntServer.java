@@ -102,6 +102,7 @@ public class HuntServer {
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // ignored to-dos: user_id, task_id
 	final Map<String, JsonObject> devices = new HashMap<String, JsonObject>(); // user_id → push device (register_device)
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
+	final Map<String, List<JsonObject>> contacts = new HashMap<String, List<JsonObject>>(); // user_id → address book {name, mobile, is_wait}
 	/** Positions (see FindApi), oldest first; public so that tests read the store. */
 	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
