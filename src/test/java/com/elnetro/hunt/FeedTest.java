@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -638,5 +639,70 @@ public class FeedTest {
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppTestSupport.waitFor(() -> adapter(hunters).getCount() == 1);
 		assertEquals("沈猎头", text(row(hunters, 0), R.id.name));
+	}
+
+	@Test
+	public void loadMorePagesBelowTheLastFeedShown() throws Exception {
+		String other = server.addUser("13800000027", "123456", "杨猎头", true);
+		for (int i = 1; i <= 12; i++)
+			call(server, other, "/v0/feed/post", "content", "动态" + i);
+		for (int i = 1; i <= 12; i++)
+			call(server, other, "/v0/tucao/post", "content", "八卦" + i);
+		AppTestSupport.logIn(server, "13800000028", "朱猎头");
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 10);
+		// 翻页前又来一条：按最后一条的id往下翻，不重不漏
+		call(server, other, "/v0/feed/post", "content", "动态13");
+		feeds.getFooterView().performClick();
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 12);
+		assertEquals("动态3", text(row(feeds, 9), R.id.content));
+		assertEquals("动态1", text(row(feeds, 11), R.id.content));
+		assertEquals(0, feeds.getFooterViewsCount()); // 不足一页：没有更多了
+
+		tab.findViewById(R.id.button2).performClick();
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 10);
+		tucaos.getFooterView().performClick();
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 12);
+		assertTrue(text(row(tucaos, 11), R.id.content).contains("八卦1"));
+	}
+
+	@Test
+	public void refusedPosts() throws Exception {
+		AppTestSupport.logIn(server, "13800000029", "秦猎头");
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		// 未认证的猎头不能在实名区发帖
+		withDescription(tab, "发布").performClick();
+		assertEquals("前往认证", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(null, ((ShadowActivity) Shadow.extract(home)).getNextStartedActivityForResult());
+
+		// 空内容：不发请求
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class,
+				new Intent(home, PostFeedActivity.class).putExtra("currentType", 1)).setup().get();
+		post.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.settle();
+		assertEquals(0, call(server, mySnsid(), "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list").size());
+
+		// 服务器也拒绝空内容、没上传的图片、删别人的帖子
+		assertEquals(1, refused("/v0/feed/post", "content", " "));
+		assertEquals(3, refused("/v0/tucao/post", "content", "有图", "qiniu_pics_key", "never_uploaded.jpg"));
+		String other = server.addUser("13800000030", "123456", "许猎头", true);
+		call(server, other, "/v0/feed/post", "content", "别人的");
+		String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "1").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("feed_id").getAsString();
+		assertEquals(5, refused("/v0/feed/delete", "feed_id", feedId));
+		assertEquals(4, refused("/v0/feed/add_comment", "feed_id", "999", "content", "评论"));
+	}
+
+	/** The code of a request the logged-in user's app sends and the server refuses. */
+	int refused(String path, String... keyValues) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2)
+			form.put(keyValues[i], keyValues[i + 1]);
+		return JsonParser.parseString(new HttpHelper().httpPostByAuth(server.url() + path, form)).getAsJsonObject().get("code")
+				.getAsInt();
 	}
 }
