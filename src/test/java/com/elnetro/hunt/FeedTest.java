@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.AddFriendActivity;
 import com.elnetro.hunt.activity.lietouquan.ContactListActivity;
 import com.elnetro.hunt.server.FeedApi;
@@ -704,5 +705,27 @@ public class FeedTest {
 			form.put(keyValues[i], keyValues[i + 1]);
 		return JsonParser.parseString(new HttpHelper().httpPostByAuth(server.url() + path, form)).getAsJsonObject().get("code")
 				.getAsInt();
+	}
+
+	@Test
+	public void positionCardOpensThePosition() throws Exception {
+		String hunter = server.addUser("13800000031", "123456", "何猎头", true);
+		server.approveHunter(hunter);
+		String positionId = call(server, hunter, "/v0/hposition/add", "name", "数据分析师", "companyname", "星河科技",
+				"city_name", "北京").get("positionid").getAsString();
+		AppTestSupport.logIn(server, "13800000032", "吕猎头");
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		assertEquals("数据分析师 (北京)", text(row(feeds, 0), R.id.position_name));
+		row(feeds, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		Intent opened = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult().intent;
+		FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, opened).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.mListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.position_layout).performClick();
+		Intent position = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LietouquanPositionDetailActivity.class.getName(), position.getComponent().getClassName());
+		assertEquals(positionId, position.getStringExtra("intentPositionId"));
 	}
 }

@@ -30,19 +30,7 @@ public class FeedApi {
 
 		// ---- 实名动态 ----
 		s.authed.put("/v0/feed/post", q -> {
-			JsonObject feed = obj("feed_id", String.valueOf(s.nextId++));
-			feed.addProperty("post_user_id", q.uid);
-			feed.addProperty("feed_type", 1);
-			feed.addProperty("content", content(q));
-			for (String key : new String[] { "share_count", "comment_count", "thumbup_count" })
-				feed.addProperty(key, 0);
-			feed.addProperty("created_at", now());
-			feed.add("post_user_info", userInfo(s, q.uid));
-			feed.add("pics", pics(s, q.p("pics_key")));
-			feed.add("comment_list", new JsonArray());
-			feed.add(LIKERS, new JsonArray());
-			feed.add(REPORTERS, new JsonArray());
-			s.feeds.add(feed);
+			newFeed(s, q.uid, 1, content(q), pics(s, q.p("pics_key")));
 			return new JsonObject();
 		});
 		s.authed.put("/v0/feed/detail", q -> view(find(s.feeds, "feed_id", q.p("feed_id"), "该帖已删除"), q.uid));
@@ -228,6 +216,36 @@ public class FeedApi {
 			contact.addProperty("is_wait", "0");
 			s.contacts.computeIfAbsent(s.userByMobile(ownerMobile), k -> new ArrayList<JsonObject>()).add(contact);
 		}
+	}
+
+	/** A hunter's new position shows in the feed as a position card (feed_type 3), from FindApi's view of it. */
+	static void positionFeed(HuntServer s, String uid, JsonObject position) {
+		JsonObject info = obj("id", str(position, "positionid"));
+		for (String key : new String[] { "name", "city_name", "companylogo", "edulevel", "workyear" })
+			info.addProperty(key, str(position, key));
+		info.addProperty("salaryname", str(position, "salary_name"));
+		info.addProperty("reward", "");
+		info.addProperty("source_type", 0);
+		info.add("hunter_info", position.get("hunter_info"));
+		newFeed(s, uid, 3, "发布了新职位：" + str(position, "name"), new JsonArray()).add("position_info", info);
+	}
+
+	/** A new FeedInfo at the head of the feed: 1 text and pictures, 3 a position card. */
+	private static JsonObject newFeed(HuntServer s, String uid, int type, String content, JsonArray pics) {
+		JsonObject feed = obj("feed_id", String.valueOf(s.nextId++));
+		feed.addProperty("post_user_id", uid);
+		feed.addProperty("feed_type", type);
+		feed.addProperty("content", content);
+		for (String key : new String[] { "share_count", "comment_count", "thumbup_count" })
+			feed.addProperty(key, 0);
+		feed.addProperty("created_at", now());
+		feed.add("post_user_info", userInfo(s, uid));
+		feed.add("pics", pics);
+		feed.add("comment_list", new JsonArray());
+		feed.add(LIKERS, new JsonArray());
+		feed.add(REPORTERS, new JsonArray());
+		s.feeds.add(feed);
+		return feed;
 	}
 
 	/** A post or comment as the given user sees it: already_thumbup set, hidden fields left out. */

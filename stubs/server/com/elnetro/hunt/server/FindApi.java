@@ -286,6 +286,7 @@ class FindApi {
 		p.addProperty("reward", "");
 		fill(p, q);
 		s.positions.add(p);
+		FeedApi.positionFeed(s, q.uid, view(s, p, false)); // 猎头圈里公布新职位（FeedApi）
 		countPositions(s, q.uid);
 		return HuntServer.obj("positionid", HuntServer.str(p, "positionid"));
 	}
