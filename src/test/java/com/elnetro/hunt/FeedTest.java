@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.TucaoNofifyActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.AddFriendActivity;
 import com.elnetro.hunt.activity.lietouquan.ContactListActivity;
@@ -549,6 +550,23 @@ public class FeedTest {
 		tab.findViewById(R.id.button2).performClick();
 		tab.findViewById(R.id.button2).performClick();
 		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
+
+		// 吐槽的通知：评论人匿名，点开进帖子
+		call(server, mySnsid(), "/v0/tucao/post", "content", "我的吐槽");
+		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "1").getAsJsonArray("tucao_list")
+				.get(0).getAsJsonObject().get("tc_id").getAsString();
+		call(server, other, "/v0/tucao/add_comment", "tc_id", tcId, "content", "同感");
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		tucaos.updateRefresh();
+		AppTestSupport.waitFor(() -> header(tucaos, R.id.text) != null);
+		header(tucaos, R.id.text).performClick();
+		TucaoNofifyActivity tucaoNotices = Robolectric.buildActivity(TucaoNofifyActivity.class,
+				((ShadowActivity) Shadow.extract(home)).getNextStartedActivity()).setup().get();
+		final ListView tucaoList = (ListView) tucaoNotices.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(tucaoList).getCount() == 1);
+		assertEquals("匿名用户", text(adapter(tucaoList).getView(0, null, tucaoList), R.id.name));
+		tucaoList.performItemClick(null, 1, 1);
+		assertEquals(tcId, shadowOf(tucaoNotices).getNextStartedActivity().getStringExtra("tc_id"));
 	}
 
 	@Test

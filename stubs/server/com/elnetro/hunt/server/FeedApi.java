@@ -100,6 +100,10 @@ public class FeedApi {
 		s.authed.put("/v0/tucao/report", q -> report(find(s.tucaos, "tc_id", q.p("tc_id"), "该吐槽已删除"), q.uid));
 		s.authed.put("/v0/tucao/delete", q -> {
 			s.tucaos.remove(own(find(s.tucaos, "tc_id", q.p("tc_id"), "该吐槽已删除"), "user_id", q.uid));
+			// 通知里去掉帖子，点开时提示“该帖已删除”
+			for (JsonObject notify : s.tucaoNotifies)
+				if (q.p("tc_id").equals(str(notify.getAsJsonObject("tucao_info"), "tc_id")))
+					notify.remove("tucao_info");
 			return new JsonObject();
 		});
 		s.authed.put("/v0/tucao/add_comment", q -> {
