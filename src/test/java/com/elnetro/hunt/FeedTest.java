@@ -43,6 +43,7 @@ import android.view.inputmethod.EditorInfo;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
 import com.elnetro.hunt.activity.lietouquan.data.FeedInfo;
+import com.elnetro.hunt.activity.lietouquan.data.Tucao;
 import com.elnetro.hunt.activity.lietouquan.FeedNofifyActivity;
 import com.elnetro.hunt.activity.lietouquan.TucaoDetailActivity;
 import com.elnetro.hunt.activity.MainActivity;
@@ -164,6 +165,7 @@ public class FeedTest {
 		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 2);
 		assertEquals("第二条动态", text(row(feeds, 0), R.id.content));
+		assertEquals("第一条动态", ((FeedInfo) feeds.getItemAtPosition(2)).getContent()); // 刷新头占位置0
 
 		// 赞：屏幕和服务器上的数都变
 		row(feeds, 0).findViewById(R.id.layout2).performClick();
@@ -188,6 +190,7 @@ public class FeedTest {
 		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
 		View tucaoRow = row(tucaos, 0);
 		assertTrue(text(tucaoRow, R.id.content).contains("匿名八卦"));
+		assertEquals("匿名八卦", ((Tucao) tucaos.getItemAtPosition(1)).getContent());
 		tucaoRow.findViewById(R.id.layout2).performClick();
 		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list")
 				.get(0).getAsJsonObject().get("tc_id").getAsString();

@@ -87,9 +87,7 @@ public class LietouQuanAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Delegates to whatever adapter the ListView currently holds rather than reading this
-		// adapter's own list.
-		return listView.getAdapter().getItem(position);
+		return list.get(position);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class TucaoAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Delegates to whatever adapter the list view holds rather than reading the list directly.
-		return listView.getAdapter().getItem(position);
+		return list.get(position);
 	}
 
 	@Override
