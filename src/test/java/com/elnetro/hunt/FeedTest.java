@@ -257,6 +257,53 @@ public class FeedTest {
 		Robolectric.buildContentProvider(Pictures.class).create(info);
 	}
 
+	/** Picks the first pictures of the device's album in the chooser, as a user taps them. */
+	static void choosePictures(PostFeedActivity post, int count) {
+		post.findViewById(R.id.btn_take_pic).performClick();
+		post.findViewById(R.id.btn_take_picture).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(post).getNextStartedActivityForResult();
+		ImageDirActivity dirs = Robolectric.buildActivity(ImageDirActivity.class, choose.intent).setup().get();
+		((ListView) dirs.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+		GridView grid = (GridView) dirs.findViewById(R.id.gridview);
+		for (int i = 0; i < count; i++)
+			grid.performItemClick(null, i, i);
+		dirs.findViewById(R.id.tv_title_right).performClick();
+		shadowOf(post).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+	}
+
+	@Test
+	public void verifiedHunterPostsFeedWithPictureAndExpression() throws Exception {
+		AppTestSupport.logIn(server, "13800000033", "施猎头");
+		server.approveHunter(mySnsid());
+		// 认证通过后的资料，如同应用刷新过用户信息
+		HuntApplication.getInstance().sharedPreferences.edit().putString("userJson", server.userJson(mySnsid())).commit();
+		HuntApplication.getInstance().resetUser();
+		putPictures(1);
+		LietouQuanTabActivity tab = openTab();
+		withDescription(tab, "发布").performClick();
+		ShadowActivity.IntentForResult posting = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult();
+		assertEquals(0, posting.requestCode);
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, posting.intent).setup().get();
+		choosePictures(post, 1);
+		EditText editText = (EditText) post.findViewById(R.id.editText);
+		editText.setText("招人");
+		post.findViewById(R.id.btn_take_expression).performClick();
+		ViewPager faces = (ViewPager) post.findViewById(R.id.view_pager);
+		faces.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		GridView firstPage = (GridView) faces.getChildAt(0).findViewById(R.id.gridview);
+		firstPage.performItemClick(null, 0, 0);
+		assertEquals("招人[微笑]", editText.getText().toString());
+		post.findViewById(R.id.tv_title_right).performClick();
+		AppTestSupport.waitFor(post::isFinishing);
+
+		toChild(tab, posting.requestCode, shadowOf(post).getResultCode(), null);
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		assertEquals("招人[微笑]", ((FeedInfo) adapter(feeds).getItem(0)).getContent());
+		assertEquals(1, ((FeedInfo) adapter(feeds).getItem(0)).getPics().size());
+	}
+
 	/** A result for a tab's activity, as its ActivityGroup hands it on. */
 	static void toChild(Activity child, int requestCode, int resultCode, Intent data) {
 		ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult", ClassParameter.from(int.class, requestCode),
@@ -282,18 +329,7 @@ public class FeedTest {
 		assertEquals(PostFeedActivity.class.getName(), started.getComponent().getClassName());
 		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, started).setup().get();
 
-		// 选图：相册目录 → 勾两张 → 完成
-		post.findViewById(R.id.btn_take_pic).performClick();
-		post.findViewById(R.id.btn_take_picture).performClick();
-		ShadowActivity.IntentForResult choose = shadowOf(post).getNextStartedActivityForResult();
-		ImageDirActivity dirs = Robolectric.buildActivity(ImageDirActivity.class, choose.intent).setup().get();
-		ListView dirList = (ListView) dirs.findViewById(R.id.mListView);
-		dirList.performItemClick(null, 0, 0);
-		GridView grid = (GridView) dirs.findViewById(R.id.gridview);
-		grid.performItemClick(null, 0, 0);
-		grid.performItemClick(null, 1, 1);
-		dirs.findViewById(R.id.tv_title_right).performClick();
-		shadowOf(post).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+		choosePictures(post, 2);
 		GridView chosen = (GridView) post.findViewById(R.id.gridview);
 		assertEquals(3, chosen.getAdapter().getCount()); // 两张图加“添加”格
 
