@@ -43,6 +43,7 @@ import android.view.inputmethod.EditorInfo;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
 import com.elnetro.hunt.activity.lietouquan.data.FeedInfo;
+import com.elnetro.hunt.activity.msg.data.ApplyUserInfo;
 import com.elnetro.hunt.activity.lietouquan.data.Tucao;
 import com.elnetro.hunt.activity.lietouquan.FeedNofifyActivity;
 import com.elnetro.hunt.activity.lietouquan.TucaoDetailActivity;
@@ -673,6 +674,13 @@ public class FeedTest {
 		AppTestSupport.waitFor(() -> "待验证".equals(text(row(hunters, 0), R.id.add_button)));
 		assertEquals("韩猎头", call(server, active, "/v0/roster/get_apply_list", "page", "1", "count", "10")
 				.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
+
+		// 点一行看名片
+		row(hunters, 1).findViewById(R.id.layout).performClick();
+		AppTestSupport.settle();
+		Intent card = shadowOf(find).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(((ApplyUserInfo) adapter(hunters).getItem(1)).getUid(), card.getStringExtra("intentUserId"));
 
 		// 通讯录：注册了的加好友，没注册的邀请
 		View header = header(hunters, -1);
