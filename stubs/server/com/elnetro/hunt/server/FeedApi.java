@@ -123,7 +123,7 @@ public class FeedApi {
 			tucao.addProperty("comment_count", comments.size());
 			notifyTucao(s, tucao, q.uid, str(tucao, "user_id"), q.p("content"));
 			// 回复以“N楼 名字”指明第N条评论
-			int floor = replyName.indexOf("楼") > 0 ? Integer.parseInt(replyName.substring(0, replyName.indexOf("楼"))) : 0;
+			int floor = replyName.matches("\\d{1,6}楼.*") ? Integer.parseInt(replyName.substring(0, replyName.indexOf("楼"))) : 0;
 			if (floor > 0 && floor <= comments.size()) {
 				String replyTo = str(comments.get(floor - 1).getAsJsonObject(), AUTHOR);
 				if (!replyTo.equals(str(tucao, "user_id")))
