@@ -30,6 +30,15 @@ public class OnekeyShare {
 	public void setImageUrl(String imageUrl) {
 	}
 
+	public void setImagePath(String imagePath) {
+	}
+
+	public void setTextWechat(String text) {
+	}
+
+	public void setFromResume(boolean fromResume) {
+	}
+
 	public void setSilent(boolean silent) {
 	}
 

@@ -1,7 +1,16 @@
 package com.elnetro.hunt.http;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.elnetro.hunt.Constants;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,5 +47,59 @@ public class HttpHelper {
 		map.put("uid", Constants.UserInfo.uid);
 		map.put("password", Constants.UserInfo.password);
 		return http.httpPost(url, map);
+	}
+
+	/**
+	 * GET请求
+	 */
+	public String httpGet(String url) throws Exception {
+		return http.httpGet(url);
+	}
+
+	/**
+	 * 带登录信息的GET请求：uid 和 password 在查询串中
+	 */
+	public String httpGetByAuth(String url) throws Exception {
+		return http.httpGet(url + "?uid=" + URLEncoder.encode(String.valueOf(Constants.UserInfo.uid), "UTF-8")
+				+ "&password=" + URLEncoder.encode(String.valueOf(Constants.UserInfo.password), "UTF-8"));
+	}
+
+	/**
+	 * 带登录信息的 multipart 上传：表单项 fields（及 uid、password），文件 files（表单项名 → 内容）
+	 */
+	public String httpMultipartUploadByAuth(String url, Map<String, Object> fields, Map<String, byte[]> files,
+			Context context) throws Exception {
+		String boundary = "----HuntUploadBoundary";
+		String server = System.getProperty("hunt.server");
+		if (!TextUtils.isEmpty(server)) {
+			url = server + new URL(url).getFile();
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		Map<String, Object> map = new HashMap<String, Object>(fields);
+		map.put("uid", Constants.UserInfo.uid);
+		map.put("password", Constants.UserInfo.password);
+		OutputStream out = conn.getOutputStream();
+		for (Map.Entry<String, Object> entry : map.entrySet()) {
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
+					+ entry.getValue() + "\r\n").getBytes("UTF-8"));
+		}
+		for (Map.Entry<String, byte[]> entry : files.entrySet()) {
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
+					+ entry.getKey() + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+			out.write(entry.getValue());
+			out.write("\r\n".getBytes("UTF-8"));
+		}
+		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			body.write(buffer, 0, n);
+		in.close();
+		return body.toString("UTF-8");
 	}
 }

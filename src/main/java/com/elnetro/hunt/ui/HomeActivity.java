@@ -11,8 +11,12 @@ import com.elnetro.hunt.Constants;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.db.DBHelper;
 import com.elnetro.hunt.ui.adapter.MenuAdapter;
+import com.elnetro.hunt.ui.auction.AuctionFragment;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
+import com.elnetro.hunt.ui.jobapply.PostJobFragment;
+import com.elnetro.hunt.ui.resume.MyResumeFragment;
+import com.elnetro.hunt.ui.talentpool.TalentpoolFragment;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -88,6 +92,18 @@ public class HomeActivity extends SlidingFragmentActivity {
 	private Fragment newFragment(String tag) {
 		if (FragmentsTags.HOME.equals(tag)) {
 			return new LatestFragment();
+		}
+		if (FragmentsTags.RESUME.equals(tag)) {
+			return new MyResumeFragment();
+		}
+		if (FragmentsTags.HUNT.equals(tag)) {
+			return new TalentpoolFragment();
+		}
+		if (FragmentsTags.PAI.equals(tag)) {
+			return new AuctionFragment();
+		}
+		if (FragmentsTags.PUBLISH_JOB.equals(tag)) {
+			return new PostJobFragment();
 		}
 		return null;
 	}
