@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,23 @@ import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
+import com.elnetro.hunt.http.HttpHelper;
 import com.elnetro.hunt.ui.resume.CityListActivity;
+import com.elnetro.hunt.ui.resume.CityListActivity2;
+import com.elnetro.hunt.ui.resume.ArrivedinListActivity;
+import com.elnetro.hunt.ui.resume.DegreeListActivity;
+import com.elnetro.hunt.ui.resume.EducationEditActivity;
+import com.elnetro.hunt.ui.resume.EducationListActivity;
+import com.elnetro.hunt.ui.resume.HopeActivity;
+import com.elnetro.hunt.ui.resume.IndustryListActivity;
+import com.elnetro.hunt.ui.resume.PositionLevel3ListActivity;
+import com.elnetro.hunt.ui.resume.PositionListActivity;
+import com.elnetro.hunt.ui.resume.PrivacyListActivity;
+import com.elnetro.hunt.ui.resume.ProjectEditActivity;
+import com.elnetro.hunt.ui.resume.ProjectListActivity;
+import com.elnetro.hunt.ui.resume.SalaryListActivity;
+import com.elnetro.hunt.ui.resume.WorkEditActivity;
+import com.elnetro.hunt.ui.resume.WorkListActivity;
 import com.elnetro.hunt.ui.resume.CurrentstatusListActivity;
 import com.elnetro.hunt.ui.resume.EditResumeActivity;
 import com.elnetro.hunt.ui.resume.GenderListActivity;
@@ -41,9 +58,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The other version's resume, talent pool, company registration and talent auction, from ui.HomeActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +185,175 @@ public class V3ResumeTest {
 		// 分享：ShareSDK 的替身报告失败
 		click(again, R.id.resume_share_button);
 		AppTestSupport.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Creates the logged-in user's resume with the request the basic information screen sends. */
+	private static void createResume(String name) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("name", name);
+		form.put("gender", "1");
+		form.put("cityid", "2");
+		form.put("cityname", "上海");
+		new HttpHelper().httpPostByAuth(Constants.host.resume_create, form);
+	}
+
+	/** Picks the start and end month through the screen's date pickers. */
+	private static void dates(Activity activity, int startYear, int endYear) {
+		click(activity, R.id.start_time);
+		pickYear(startYear);
+		click(activity, R.id.end_time);
+		pickYear(endYear);
+	}
+
+	/** Opens a list picker from a button, picks a row and hands the result back. */
+	private static <T extends Activity> T pick(Activity from, int button, Class<T> type, int row) throws Exception {
+		click(from, button);
+		T picker = opened(from, type);
+		AppTestSupport.waitFor(() -> ((ListView) picker.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(picker, R.id.listview, row);
+		back(picker, from);
+		return picker;
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void editWorkEducationProjectsWishesAndPrivacy() throws Exception {
+		String uid = logIn("13900000002", "林猎头");
+		createResume("林琳");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View view = menu(home, RESUME, FragmentsTags.RESUME).getView();
+		waitFor(() -> view.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+		click(home, R.id.rightLayout);
+		EditResumeActivity edit = opened(home, EditResumeActivity.class);
+
+		// 工作经历：添加、修改、删除
+		edit.onWorkClick(null);
+		WorkListActivity works = opened(edit, WorkListActivity.class);
+		click(works, R.id.rightLayout);
+		WorkEditActivity work = opened(works, WorkEditActivity.class);
+		type(work, R.id.compname, "金桥软件");
+		dates(work, 2015, 2020);
+		type(work, R.id.department, "研发部");
+		click(work, R.id.position);
+		PositionListActivity position = opened(work, PositionListActivity.class);
+		ExpandableListView groups = (ExpandableListView) position.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> groups.getExpandableListAdapter() != null);
+		groups.expandGroup(0);
+		groups.performItemClick(null, 1, 0);
+		PositionLevel3ListActivity level3 = opened(position, PositionLevel3ListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) level3.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(level3, R.id.listview, 1);
+		back(level3, position);
+		back(position, work);
+		pick(work, R.id.industry, IndustryListActivity.class, 0);
+		click(work, R.id.rightLayout);
+		back(work, works);
+		clickItem(works, android.R.id.list, 0);
+		WorkEditActivity update = opened(works, WorkEditActivity.class);
+		assertEquals("Java架构师", text(update.getWindow().getDecorView(), R.id.position));
+		type(update, R.id.compname, "金桥科技");
+		click(update, R.id.rightLayout);
+		back(update, works);
+		assertEquals("金桥科技", texts(works.getListView().getAdapter().getView(0, null, works.getListView())).trim().split(" ")[0]);
+		click(works, R.id.rightLayout);
+		WorkEditActivity second = opened(works, WorkEditActivity.class);
+		type(second, R.id.compname, "远景制造");
+		dates(second, 2012, 2015);
+		type(second, R.id.department, "IT部");
+		pick(second, R.id.industry, IndustryListActivity.class, 1);
+		second.findViewById(R.id.position).performClick();
+		PositionListActivity position2 = opened(second, PositionListActivity.class);
+		ExpandableListView groups2 = (ExpandableListView) position2.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> groups2.getExpandableListAdapter() != null);
+		groups2.expandGroup(0);
+		groups2.performItemClick(null, 1, 0);
+		PositionLevel3ListActivity level3b = opened(position2, PositionLevel3ListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) level3b.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(level3b, R.id.listview, 0);
+		back(level3b, position2);
+		back(position2, second);
+		click(second, R.id.rightLayout);
+		back(second, works);
+		clickItem(works, android.R.id.list, 1);
+		WorkEditActivity delete = opened(works, WorkEditActivity.class);
+		click(delete, R.id.submit);
+		confirm();
+		back(delete, works);
+		assertEquals(1, works.getListView().getAdapter().getCount());
+		works.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		back(works, edit);
+
+		// 教育经历
+		edit.onEducationClick(null);
+		EducationListActivity educations = opened(edit, EducationListActivity.class);
+		click(educations, R.id.rightLayout);
+		EducationEditActivity education = opened(educations, EducationEditActivity.class);
+		type(education, R.id.school, "复旦大学");
+		type(education, R.id.major, "计算机");
+		dates(education, 2006, 2010);
+		pick(education, R.id.degree, DegreeListActivity.class, 1);
+		click(education, R.id.rightLayout);
+		back(education, educations);
+		educations.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		back(educations, edit);
+
+		// 项目经历
+		edit.onProjectClick(null);
+		ProjectListActivity projects = opened(edit, ProjectListActivity.class);
+		click(projects, R.id.rightLayout);
+		ProjectEditActivity project = opened(projects, ProjectEditActivity.class);
+		type(project, R.id.projname, "交易平台");
+		type(project, R.id.projcompname, "金桥软件");
+		type(project, R.id.projtitle, "架构师");
+		dates(project, 2016, 2018);
+		click(project, R.id.rightLayout);
+		back(project, projects);
+		projects.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		back(projects, edit);
+
+		// 求职意向
+		edit.onHopeClick(null);
+		HopeActivity hope = opened(edit, HopeActivity.class);
+		click(hope, R.id.hope_city);
+		CityListActivity2 cities = opened(hope, CityListActivity2.class);
+		ExpandableListView cityGroups = (ExpandableListView) cities.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> cityGroups.getExpandableListAdapter() != null);
+		cityGroups.performItemClick(null, 2, 0);
+		click(cities, R.id.rightLayout);
+		back(cities, hope);
+		click(hope, R.id.hope_industry);
+		IndustryListActivity industries = opened(hope, IndustryListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) industries.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(industries, R.id.listview, 0);
+		click(industries, R.id.rightLayout);
+		back(industries, hope);
+		pick(hope, R.id.hope_salary, SalaryListActivity.class, 2);
+		pick(hope, R.id.hope_arrivedin, ArrivedinListActivity.class, 1);
+		type(hope, R.id.hope_position_tags, "架构师");
+		type(hope, R.id.hope_introduction, "十年后端经验");
+		click(hope, R.id.rightLayout);
+		back(hope, edit);
+
+		// 隐私设置
+		click(edit, R.id.rightButton);
+		PrivacyListActivity privacy = opened(edit, PrivacyListActivity.class);
+		clickItem(privacy, R.id.listview, 1);
+		back(privacy, edit);
+		AppTestSupport.waitFor(() -> "1".equals(server.v3resume.resumes.get(uid).get("privacy").getAsString()));
+		assertEquals("100%", text(edit.getWindow().getDecorView(), R.id.completenessTextView));
+		edit.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		back(edit, home);
+
+		// 重新打开：各部分从服务器载入
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View reloaded = menu(again, RESUME, FragmentsTags.RESUME).getView();
+		waitFor(() -> reloaded.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+		String shown = texts(reloaded.findViewById(R.id.contentLayout));
+		for (String part : new String[] { "金桥科技", "Java架构师", "复旦大学", "交易平台", "架构师", "十年后端经验" })
+			assertTrue(part + " in " + shown, shown.contains(part));
+		assertTrue(!shown.contains("远景制造"));
 	}
 }

@@ -121,9 +121,15 @@ public class V3ResumeApi {
 		return resume;
 	}
 
+	/** The fields that the request gives (a number left out stays 0 for the app). */
 	private static void put(JsonObject target, HuntServer.Req q, String[][] fields) {
 		for (String[] field : fields)
-			target.addProperty(field[1], q.p(field[0]) == null ? "" : q.p(field[0]));
+			if (q.p(field[0]) != null)
+				target.addProperty(field[1], q.p(field[0]));
+	}
+
+	private static boolean empty(JsonObject o, String key) {
+		return HuntServer.str(o, key) == null || HuntServer.str(o, key).isEmpty();
 	}
 
 	private JsonElement create(HuntServer.Req q) throws HuntServer.Fail {
@@ -144,7 +150,7 @@ public class V3ResumeApi {
 
 	/** Each of basic information, job wishes, work, projects and education counts 20%. */
 	private JsonObject completeness(JsonObject resume) {
-		int parts = HuntServer.str(resume, "name").isEmpty() ? 0 : 1;
+		int parts = empty(resume, "name") ? 0 : 1;
 		parts += resume.has("hopes") ? 1 : 0;
 		for (Section section : SECTIONS)
 			parts += resume.getAsJsonArray(section.list).size() > 0 ? 1 : 0;
@@ -209,7 +215,7 @@ public class V3ResumeApi {
 	/** 人才申请：需要登录（2005）、基本信息、求职意向、工作和教育经历俱全的简历（2009），每份简历一次（2008）。 */
 	private JsonElement applyAuction(HuntServer.Req q) throws HuntServer.Fail {
 		JsonObject resume = resumes.get(s.v3.user(q));
-		if (resume == null || HuntServer.str(resume, "name").isEmpty() || !resume.has("hopes")
+		if (resume == null || empty(resume, "name") || !resume.has("hopes")
 				|| resume.getAsJsonArray("works").size() == 0 || resume.getAsJsonArray("educations").size() == 0)
 			throw new HuntServer.Fail(2009, "请先完善简历的基本信息、求职意向、工作经历和教育经历");
 		String resumeid = HuntServer.str(resume, "resumeid");
@@ -228,9 +234,9 @@ public class V3ResumeApi {
 	/** 企业注册（企业注册申请、拍卖会报名）：用户名（1008）和公司（1009）不能重复。 */
 	private JsonElement positionApply(HuntServer.Req q) throws HuntServer.Fail {
 		for (JsonObject company : companies) {
-			if (HuntServer.str(company, "username").equals(q.p("username")))
+			if (q.p("username").equals(HuntServer.str(company, "username")))
 				throw new HuntServer.Fail(1008, "该用户名已经被注册");
-			if (HuntServer.str(company, "company").equals(q.p("company")))
+			if (q.p("company").equals(HuntServer.str(company, "company")))
 				throw new HuntServer.Fail(1009, "该企业已经被注册，请联系贵公司的HR部门");
 		}
 		JsonObject company = new JsonObject();
