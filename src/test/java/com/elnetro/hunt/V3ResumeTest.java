@@ -27,6 +27,7 @@ import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
+import com.elnetro.hunt.ui.jobapply.PublishingProcessActivity;
 import com.elnetro.hunt.http.HttpHelper;
 import com.elnetro.hunt.ui.resume.CityListActivity;
 import com.elnetro.hunt.ui.resume.CityListActivity2;
@@ -217,6 +218,7 @@ public class V3ResumeTest {
 
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -355,5 +357,56 @@ public class V3ResumeTest {
 		for (String part : new String[] { "金桥科技", "Java架构师", "复旦大学", "交易平台", "架构师", "十年后端经验" })
 			assertTrue(part + " in " + shown, shown.contains(part));
 		assertTrue(!shown.contains("远景制造"));
+	}
+
+	/** Fills the company form (企业注册申请 and the auction's sign-up share the field ids). */
+	private static void companyForm(Activity home, String username, String company, String email) {
+		type(home, R.id.username, username);
+		type(home, R.id.password, "company1");
+		if (home.findViewById(R.id.repassword) != null)
+			type(home, R.id.repassword, "company1");
+		type(home, R.id.company, company);
+		type(home, R.id.name, "周经理");
+		type(home, R.id.mobile, "021-5555");
+		type(home, R.id.email, email);
+	}
+
+	@Test
+	public void registerACompany() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View view = menu(home, COMPANY, FragmentsTags.PUBLISH_JOB).getView();
+		assertEquals("企业注册申请", text(view, R.id.title));
+		click(home, R.id.rightButton);
+		PublishingProcessActivity process = opened(home, PublishingProcessActivity.class);
+		assertEquals("操作说明", text(process.getWindow().getDecorView(), R.id.title));
+
+		companyForm(home, "jinqiao", "金桥软件", "hr@jinqiao.example");
+		click(home, R.id.post_job_button);
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertEquals("恭喜您注册成功，请登录人人猎头完善您的企业信息，免费发布职位",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals("", text(view, R.id.username));
+		assertEquals(1, server.v3resume.companies.size());
+		JsonObject company = server.v3resume.companies.get(0);
+		assertEquals("金桥软件", company.get("company").getAsString());
+		assertEquals("hr@jinqiao.example", company.get("email").getAsString());
+	}
+
+	@Test
+	public void theAuctionShowsItsInfoAndSignsCompaniesUp() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View view = menu(home, AUCTION, FragmentsTags.PAI).getView();
+		AppTestSupport.waitFor(() -> text(view, R.id.auction_title).equals("人才拍卖会"));
+		assertEquals("已有0位人才、0家企业报名", text(view, R.id.auction_description));
+
+		companyForm(home, "yuanjing", "远景制造", "hr@yuanjing.example");
+		click(home, R.id.post_job_button);
+		AppTestSupport.waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("远景制造", server.v3resume.companies.get(0).get("company").getAsString());
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View reloaded = menu(again, AUCTION, FragmentsTags.PAI).getView();
+		AppTestSupport.waitFor(() -> text(reloaded, R.id.auction_description).equals("已有0位人才、1家企业报名"));
 	}
 }
