@@ -8,6 +8,9 @@ public class ShareSDK {
 	public static void initSDK(Context context) {
 	}
 
+	public static void stopSDK(Context context) {
+	}
+
 	public static Platform getPlatform(Context context, String name) {
 		return new Platform(name);
 	}

@@ -33,6 +33,18 @@ public class OnekeyShare {
 	public void setSilent(boolean silent) {
 	}
 
+	public void setFromResume(boolean fromResume) {
+	}
+
+	public void setTextWechat(String text) {
+	}
+
+	public void setImagePath(String imagePath) {
+	}
+
+	public void setAppPath(String appPath) {
+	}
+
 	public void setPlatform(String platform) {
 		this.platform = platform;
 	}

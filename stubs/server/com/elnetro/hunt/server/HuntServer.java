@@ -130,6 +130,7 @@ public class HuntServer {
 		MsgApi.install(this);
 		MyApi.install(this);
 		V3Api.install(this);
+		V3JobsApi.install(this);
 	}
 
 	public static HuntServer start(int port) {

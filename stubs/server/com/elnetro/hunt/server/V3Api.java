@@ -27,6 +27,9 @@ public class V3Api {
 	final List<JsonObject> positions = new ArrayList<JsonObject>();
 	/** registered push client ids: deviceid, os, uid ("" when logged out) */
 	public final List<JsonObject> devices = new ArrayList<JsonObject>();
+	/** marks of the users (uid with positionid / companyid), consults and recommendations (V3JobsApi; the records read them) */
+	public final List<JsonObject> favorites = new ArrayList<JsonObject>(), follows = new ArrayList<JsonObject>();
+	public final List<JsonObject> consults = new ArrayList<JsonObject>(), recommends = new ArrayList<JsonObject>();
 
 	private V3Api(HuntServer s) {
 		this.s = s;

@@ -1,9 +1,13 @@
 package com.elnetro.hunt.data;
 
+import java.io.Serializable;
+
 /**
  * 职位详情
  */
-public class JobSearchData {
+public class JobSearchData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String positionid;
 	private String name;

@@ -12,6 +12,10 @@ public class HttpHelper {
 
 	private final com.elnetro.hunt.util.HttpHelper http = new com.elnetro.hunt.util.HttpHelper();
 
+	public static HttpHelper getInstance() {
+		return new HttpHelper();
+	}
+
 	/**
 	 * POST请求，参数以表单提交
 	 */
