@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +24,9 @@ import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.data.UserInfo;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
+import com.elnetro.hunt.ui.WebActivity;
 import com.elnetro.hunt.ui.position.CompanyDetailActivity;
+import com.elnetro.hunt.ui.position.CompanyJobActivity;
 import com.elnetro.hunt.ui.position.ConsultActivity;
 import com.elnetro.hunt.ui.position.RecommendActivity;
 import com.google.gson.JsonObject;
@@ -143,6 +147,47 @@ public class V3JobsTest {
 			assertEquals("13912345678", stored.get("mobile").getAsString());
 			assertEquals("十年Java经验", stored.get("reason").getAsString());
 		}
+	}
+
+	@Test
+	public void companyFromTheJobFollowsUnfollowsSearchesTheWebAndListsItsJobs() throws Exception {
+		String uid = logIn("13900000004", "郑求职");
+		JobDetailActivity detail = openJobFromHome(3);
+		detail.findViewById(R.id.company_layout).performClick();
+		final CompanyDetailActivity company = Robolectric.buildActivity(CompanyDetailActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		AppTestSupport.waitFor(() -> company.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+		assertEquals("华信医疗", text(company, R.id.companyName));
+		assertEquals("医疗,金融", text(company, R.id.industry));
+		assertEquals("1000人以上", text(company, R.id.scale));
+		assertEquals("外资", text(company, R.id.type));
+		assertEquals("上海市黄浦区人民大道100号", text(company, R.id.companyaddress));
+
+		final Button follow = (Button) company.findViewById(R.id.rightButton);
+		assertEquals("关注", follow.getText().toString());
+		follow.performClick();
+		AppTestSupport.waitFor(() -> "已关注".equals(follow.getText().toString()));
+		assertEquals(1, marks(server.v3.follows, uid, "companyid", "4"));
+		follow.performClick();
+		AppTestSupport.waitFor(() -> "关注".equals(follow.getText().toString()));
+		assertEquals(0, marks(server.v3.follows, uid, "companyid", "4"));
+
+		// 没有标志的公司：点名字在网上搜索
+		company.findViewById(R.id.layer2).performClick();
+		Intent web = shadowOf(company).getNextStartedActivity();
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		assertEquals("http://www.baidu.com/s?wd=华信医疗", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		company.findViewById(R.id.company_layout).performClick();
+		CompanyJobActivity jobs = Robolectric.buildActivity(CompanyJobActivity.class, shadowOf(company).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) jobs.findViewById(R.id.data_list);
+		AppTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(2, list.getCount());
+		assertEquals("市场经理", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.job)).getText().toString());
+		list.performItemClick(null, 1, 1);
+		Intent job = shadowOf(jobs).getNextStartedActivity();
+		assertEquals("110", job.getStringExtra("positionid"));
+		assertEquals(false, job.getBooleanExtra("companyClicked", true));
 	}
 
 	/** The device's contacts: one contact (id 7) with a mobile, a fax, an organization, an address and an e-mail. */
