@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnetro.hunt.db.DBHelper;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.data.UserInfo;
@@ -29,6 +30,12 @@ import com.elnetro.hunt.ui.position.CompanyDetailActivity;
 import com.elnetro.hunt.ui.position.CompanyJobActivity;
 import com.elnetro.hunt.ui.position.ConsultActivity;
 import com.elnetro.hunt.ui.position.RecommendActivity;
+import com.elnetro.hunt.ui.search.KeywordsSearchActivity;
+import com.elnetro.hunt.ui.search.SearchActivity;
+import com.elnetro.hunt.ui.search.SearchResultActivity;
+import com.elnetro.hunt.ui.search.SelectRRCityActivity;
+import com.elnetro.hunt.ui.search.SelectRRIndustryActivity;
+import com.elnetro.hunt.ui.search.SelectSalaryActivity;
 import com.google.gson.JsonObject;
 import com.elnetro.hunt.ui.position.JobDetailActivity;
 
@@ -57,6 +64,9 @@ public class V3JobsTest {
 		LatestFragment.currentType = LatestFragment.LASTEST_VIEW;
 		Constants.is_login = false;
 		Constants.UserInfo.uid = null;
+		// 新进程：db4o 库从新的应用目录打开
+		DBHelper.initContext(RuntimeEnvironment.getApplication());
+		DBHelper.getInstance().close();
 	}
 
 	@After
@@ -75,12 +85,12 @@ public class V3JobsTest {
 		assertEquals("本科", text(detail, R.id.edulevel));
 		assertEquals("北京市海淀区中关村大街1号", text(detail, R.id.positionlocation));
 
-		click(detail, "收藏");
+		clickText(detail, "收藏");
 		AppTestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, marks(server.v3.favorites, uid, "positionid", "101"));
 		assertEquals(R.drawable.job_action2, shadowOf(detail.findViewById(R.id.shouchangImage).getBackground()).getCreatedFromResId());
 
-		click(detail, "收藏");
+		clickText(detail, "收藏");
 		AppTestSupport.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, marks(server.v3.favorites, uid, "positionid", "101"));
 
@@ -96,7 +106,7 @@ public class V3JobsTest {
 	public void consultStoresTheQuestionForThePosition() throws Exception {
 		String uid = logIn("13900000002", "孙求职");
 		JobDetailActivity detail = openJobFromHome(1);
-		click(detail, "咨询");
+		clickText(detail, "咨询");
 		ConsultActivity consult = Robolectric.buildActivity(ConsultActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		EditText question = (EditText) consult.findViewById(R.id.feedback_edit);
 		// 空的问题不发送
@@ -122,7 +132,7 @@ public class V3JobsTest {
 		String uid = logIn("13900000003", "周猎头");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		JobDetailActivity detail = openJobFromHome(0);
-		click(detail, "推荐");
+		clickText(detail, "推荐");
 		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		// 打开时就去选联系人
 		Intent pick = shadowOf(recommend).getNextStartedActivity();
@@ -190,6 +200,127 @@ public class V3JobsTest {
 		assertEquals(false, job.getBooleanExtra("companyClicked", true));
 	}
 
+	@Test
+	public void searchFromHomeByKeywordCityAndIndustryNarrowsInThePanelAndKeepsTheHistory() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rightLayout).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AppTestSupport.waitFor(() -> DBHelper.getInstance().getAllWorkyear().size() == 7);
+
+		// 关键字：热词里联想，输入后确定
+		search.findViewById(R.id.searchkey).performClick();
+		final KeywordsSearchActivity keywords = (KeywordsSearchActivity) pick(search, KeywordsSearchActivity.class);
+		AppTestSupport.waitFor(() -> DBHelper.getInstance().getKeywords("java").size() == 2);
+		((EditText) keywords.findViewById(R.id.searchInput)).setText("java");
+		ListView suggestions = (ListView) keywords.findViewById(R.id.listview);
+		assertEquals("Java高级工程师", ((TextView) suggestions.getAdapter().getView(0, null, suggestions).findViewById(R.id.text)).getText().toString());
+		assertEquals(2, suggestions.getCount());
+		clickText(keywords, "确定");
+		back(search, keywords);
+		assertEquals("java", text(search, R.id.searchkey));
+
+		search.findViewById(R.id.area).performClick();
+		back(search, choose(pick(search, SelectRRCityActivity.class), "北京"));
+		search.findViewById(R.id.industry).performClick();
+		back(search, choose(pick(search, SelectRRIndustryActivity.class), "互联网"));
+		assertEquals("北京", text(search, R.id.area));
+		assertEquals("互联网", text(search, R.id.industry));
+
+		clickText(search, "搜索");
+		Intent results = shadowOf(search).getNextStartedActivity();
+		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
+		assertEquals(listOf("Java高级工程师"), jobs(result));
+
+		// 筛选栏：工作年限八年以上，关上后重新搜索
+		result.findViewById(R.id.rightLayout).performClick();
+		ListView workyears = (ListView) result.getSlidingMenu().findViewById(R.id.workyear);
+		workyears.performItemClick(null, 5, 5);
+		result.getSlidingMenu().showContent();
+		final TextView error = (TextView) result.findViewById(R.id.error_message);
+		AppTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals("当前搜索条件下没有适合职位，请更改筛选条件", error.getText().toString());
+
+		// 返回搜索页：历史里有这次的条件
+		shadowOf(search).receiveResult(results, Activity.RESULT_OK, null);
+		ListView history = (ListView) search.findViewById(R.id.listview);
+		assertEquals("java+北京+互联网", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void searchFilterRulesOfFunctionEducationAndSalary() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rightLayout).performClick();
+		Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		AppTestSupport.waitFor(() -> DBHelper.getInstance().getAllSalary().size() == 8);
+
+		// 职能“产品经理”（历史记录打开结果页时也这样带条件）
+		Intent intent = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 102);
+		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		assertEquals(listOf("产品经理", "人力资源经理", "数据分析师", "运营总监"), jobs(result));
+
+		// 学历硕士
+		result.getSlidingMenu().showMenu();
+		((ListView) result.getSlidingMenu().findViewById(R.id.edulevel)).performItemClick(null, 3, 3);
+		result.getSlidingMenu().showContent();
+		assertEquals(listOf("数据分析师"), jobs(result));
+
+		// 薪水 30K~50K：月薪范围有交叠才算（数据分析师 18-28K 不算）
+		result.getSlidingMenu().showMenu();
+		result.getSlidingMenu().findViewById(R.id.salary).performClick();
+		back(result, choose(pick(result, SelectSalaryActivity.class), "30K~50K"));
+		assertEquals("30K~50K", ((TextView) result.getSlidingMenu().findViewById(R.id.salary)).getText().toString());
+		result.getSlidingMenu().showContent();
+		final TextView error = (TextView) result.findViewById(R.id.error_message);
+		AppTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+		// 只留职能，薪水 30K~50K：25-40K、35-50K 交叠
+		Intent bySalary = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 102);
+		result = Robolectric.buildActivity(SearchResultActivity.class, bySalary).setup().get();
+		jobs(result);
+		result.onSalarySelect(6);
+		result.getSlidingMenu().showMenu();
+		result.getSlidingMenu().showContent();
+		assertEquals(listOf("产品经理", "运营总监"), jobs(result));
+	}
+
+	/** Starts the screen that the activity started for a result. */
+	private static Activity pick(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Once the started screen has finished, hands its result back to the activity that started it. */
+	private static void back(Activity from, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+	}
+
+	/** Waits for the picker's list and taps the row that shows the text. */
+	private static Activity choose(Activity picker, String row) throws Exception {
+		final ListView list = (ListView) picker.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		for (int i = 0; i < list.getCount(); i++)
+			if (row.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText().toString()))
+				list.performItemClick(null, i, i);
+		return picker;
+	}
+
+	/** The "name" of each job listed on the search result screen, once the list has loaded. */
+	private static List<String> jobs(SearchResultActivity result) throws Exception {
+		final ListView list = (ListView) result.findViewById(R.id.data_list);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+		List<String> jobs = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			jobs.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.job)).getText().toString());
+		return jobs;
+	}
+
+	private static List<String> listOf(String... items) {
+		return java.util.Arrays.asList(items);
+	}
+
 	/** The device's contacts: one contact (id 7) with a mobile, a fax, an organization, an address and an e-mail. */
 	public static class Contacts extends ContentProvider {
 		@Override
@@ -234,14 +365,18 @@ public class V3JobsTest {
 		}
 	}
 
-	/** Clicks the action of the detail's bottom bar that shows the label. */
-	private static void click(JobDetailActivity detail, String label) {
-		android.view.ViewGroup bar = (android.view.ViewGroup) detail.findViewById(R.id.bottom_layout);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			android.view.ViewGroup action = (android.view.ViewGroup) bar.getChildAt(i);
-			if (label.equals(((TextView) action.getChildAt(action.getChildCount() - 1)).getText().toString()))
-				action.performClick();
+	/** Clicks the clickable view that shows the text (a button, or the row around a label). */
+	private static void clickText(Activity activity, String label) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+				if (v.isClickable() && label.equals(((TextView) view).getText().toString())) {
+					v.performClick();
+					return;
+				}
 		}
+		throw new AssertionError("nothing to click: " + label);
 	}
 
 	/** Logs a server user in as this version's login does (the user saved, Constants.is_login); gives the uid. */

@@ -75,6 +75,7 @@ public class SearchResultActivity extends SlidingFragmentActivity implements Sea
     Bundle bundle = new Bundle();
     bundle.putInt("cityid", cityid);
     bundle.putInt("industryid", industryid);
+    bundle.putInt("positionid", positionid);
     // salaryid is still 0 at this point. Both fragments receive the same bundle.
     bundle.putInt("salaryid", salaryid);
     bundle.putString("searchkey", searchKey);
