@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetro.hunt.db.DBHelper;
+import com.google.zxing.client.android.CaptureActivity;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.data.UserInfo;
@@ -30,6 +32,7 @@ import com.elnetro.hunt.ui.position.CompanyDetailActivity;
 import com.elnetro.hunt.ui.position.CompanyJobActivity;
 import com.elnetro.hunt.ui.position.ConsultActivity;
 import com.elnetro.hunt.ui.position.RecommendActivity;
+import com.elnetro.hunt.ui.position.RecommendResonActivity;
 import com.elnetro.hunt.ui.search.KeywordsSearchActivity;
 import com.elnetro.hunt.ui.search.SearchActivity;
 import com.elnetro.hunt.ui.search.SearchResultActivity;
@@ -160,6 +163,53 @@ public class V3JobsTest {
 	}
 
 	@Test
+	public void hunterRecommendsAResumeWithAReason() throws Exception {
+		String uid = logIn("13900000005", "冯猎头");
+		// 人才库的简历打开职位时带着 resumeid
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class)
+				.putExtra("positionid", "103").putExtra("resumeid", "55");
+		final JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, intent).setup().get();
+		AppTestSupport.waitFor(() -> detail.findViewById(R.id.contentScrollView).getVisibility() == View.VISIBLE);
+		clickText(detail, "推荐");
+		RecommendResonActivity reason = Robolectric.buildActivity(RecommendResonActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		EditText input = (EditText) reason.findViewById(R.id.edittext);
+		clickText(reason, "推荐");
+		assertEquals("请输入推荐理由", input.getError().toString());
+		input.setText("候选人在电商产品方面有五年经验，目前在看机会");
+		clickText(reason, "推荐");
+		AppTestSupport.waitFor(() -> reason.isFinishing());
+		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
+		synchronized (server) {
+			JsonObject stored = server.v3.recommends.get(0);
+			assertEquals(uid, stored.get("uid").getAsString());
+			assertEquals("55", stored.get("resumeid").getAsString());
+			assertEquals("103", stored.get("positionid").getAsString());
+		}
+	}
+
+	@Test
+	public void selfRecommendRefusedWithoutANameOrWhenTheLoginIsStale() throws Exception {
+		logIn("13900000006", "");
+		JobDetailActivity detail = openJobFromHome(0);
+		clickText(detail, "自荐");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "请先完善个人信息（姓名、手机）".equals(message()));
+
+		Constants.UserInfo.password = "654321";
+		clickText(detail, "自荐");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "请先登录".equals(message()));
+		synchronized (server) {
+			assertEquals(0, server.v3.recommends.size());
+		}
+	}
+
+	private static String message() {
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
 	public void companyFromTheJobFollowsUnfollowsSearchesTheWebAndListsItsJobs() throws Exception {
 		String uid = logIn("13900000004", "郑求职");
 		JobDetailActivity detail = openJobFromHome(3);
@@ -206,6 +256,10 @@ public class V3JobsTest {
 		home.findViewById(R.id.rightLayout).performClick();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		AppTestSupport.waitFor(() -> DBHelper.getInstance().getAllWorkyear().size() == 7);
+		// 扫描二维码：相机的替身不读出任何码
+		search.findViewById(R.id.rightLayout).performClick();
+		assertTrue(pick(search, CaptureActivity.class).isFinishing());
+		shadowOf(search).getNextStartedActivity();
 
 		// 关键字：热词里联想，输入后确定
 		search.findViewById(R.id.searchkey).performClick();
