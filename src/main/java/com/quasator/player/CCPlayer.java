@@ -194,6 +194,11 @@ public class CCPlayer extends SurfaceView implements
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+	}
+
+	@Override
 	public int getBufferPercentage() {
 		if(mediaPlayer != null){
 			return prepared ? bufferPercent : 0;

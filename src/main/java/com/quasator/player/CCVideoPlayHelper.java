@@ -40,6 +40,11 @@ public final class CCVideoPlayHelper extends VideoView {
 	// Follows 301/302 responses until the final address answers with 200.
 	private static String resolveRedirects(String url) throws Exception {  
         HttpURLConnection conn;  
+        // 设置了 hunt.server 时，用它替换地址中的协议和主机
+        String server = System.getProperty("hunt.server");
+        if (server != null && server.length() > 0) {
+            url = server + new URL(url).getFile();
+        }
         while (true) {  
             conn = (HttpURLConnection) new URL(url).openConnection();  
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){  

@@ -34,6 +34,10 @@ import com.elnetro.hunt.ui.position.ConsultActivity;
 import com.elnetro.hunt.ui.position.RecommendActivity;
 import com.elnetro.hunt.ui.position.RecommendResonActivity;
 import com.elnetro.hunt.ui.search.KeywordsSearchActivity;
+import com.elnetro.hunt.ui.videointerview.CameraVideoActivity;
+import com.elnetro.hunt.ui.videointerview.Player;
+import com.elnetro.hunt.ui.videointerview.VideoIntroduceActivity;
+import com.elnetro.hunt.utils.SdcardManager;
 import com.elnetro.hunt.ui.search.SearchActivity;
 import com.elnetro.hunt.ui.search.SearchResultActivity;
 import com.elnetro.hunt.ui.search.SelectRRCityActivity;
@@ -202,6 +206,54 @@ public class V3JobsTest {
 		synchronized (server) {
 			assertEquals(0, server.v3.recommends.size());
 		}
+	}
+
+	@Test
+	public void selfRecommendRecordsAVideoInterviewThatUploadsAndPlaysBack() throws Exception {
+		String uid = logIn("13900000007", "王求职");
+		JobDetailActivity detail = openJobFromHome(0);
+		clickText(detail, "自荐");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "已成功自荐! 录制个人介绍视频，争取面试机会。".equals(message()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		VideoIntroduceActivity introduce = Robolectric.buildActivity(VideoIntroduceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		clickText(introduce, "开始录制");
+		final CameraVideoActivity camera = Robolectric.buildActivity(CameraVideoActivity.class, shadowOf(introduce).getNextStartedActivity()).setup().get();
+		assertTrue(text(camera, R.id.question).startsWith("1.请介绍一个你主导的项目"));
+
+		Button record = (Button) camera.findViewById(R.id.record_button);
+		record.performClick();
+		assertEquals("结束录制", record.getText().toString());
+		// 摄像头（设备）把录像写进界面给出的文件
+		String recommendid;
+		synchronized (server) {
+			recommendid = server.v3.recommends.get(0).get("recommendid").getAsString();
+		}
+		byte[] recorded = new byte[150 * 1024];
+		new java.util.Random(7).nextBytes(recorded);
+		java.nio.file.Files.write(new java.io.File(SdcardManager.getVideoFilePath(), recommendid + ".mp4").toPath(), recorded);
+		record.performClick();
+		AppTestSupport.waitFor(() -> camera.isFinishing());
+		assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
+		String videoId = null;
+		for (long end = System.currentTimeMillis() + 10000; videoId == null && System.currentTimeMillis() < end; Thread.sleep(20))
+			synchronized (server) {
+				JsonObject video = server.v3.recommends.get(0).getAsJsonObject("video");
+				videoId = video == null ? null : video.get("cc_videoid").getAsString();
+			}
+		synchronized (server) {
+			assertEquals(uid, server.v3.recommends.get(0).get("uid").getAsString());
+			assertEquals("2", server.v3.recommends.get(0).get("type").getAsString());
+		}
+
+		// 推荐记录里播放：视频服务按地址给回上传的内容
+		Player player = Robolectric.buildActivity(Player.class, new Intent().putExtra("vid", videoId)).setup().get();
+		String url = shadowOf((android.widget.VideoView) player.findViewById(R.id.videoplayer)).getVideoURIString();
+		assertEquals(server.url() + "/file/YOUR_CC_USER_ID/" + videoId + ".mp4", url);
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		assertTrue(java.util.Arrays.equals(recorded, in.readAllBytes()));
+		in.close();
 	}
 
 	private static String message() {

@@ -76,12 +76,18 @@ public class HuntServer {
 		JsonElement answer(Req q) throws Fail;
 	}
 
+	/** A route that answers a plain body (null: not found), chosen by the path's first segment ("/cc/"). */
+	interface RawRoute {
+		byte[] answer(String path, Req q, byte[] body);
+	}
+
 	private HttpServer server;
 	final SecureRandom random = new SecureRandom();
 	int nextId = 1;
 
 	final Map<String, Route> open = new HashMap<String, Route>();
 	final Map<String, Route> authed = new HashMap<String, Route>();
+	final Map<String, RawRoute> raw = new HashMap<String, RawRoute>(); // the video service's replacement (V3JobsApi)
 
 	// The store
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>(); // user_id → user object
@@ -216,6 +222,16 @@ public class HuntServer {
 			if (path.startsWith("/files/")) {
 				out = files.get(path.substring("/files/".length()));
 				type = "application/octet-stream";
+				if (out == null) {
+					status = 404;
+					out = new byte[0];
+				}
+			} else if (raw.containsKey(path.replaceAll("^(/[^/]*/).*$", "$1"))) {
+				String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+				Req q = read(ex.getRequestURI().getRawQuery(), contentType,
+						"application/octet-stream".equals(contentType) ? new byte[0] : body);
+				out = raw.get(path.replaceAll("^(/[^/]*/).*$", "$1")).answer(path, q, body);
+				type = "text/plain; charset=utf-8";
 				if (out == null) {
 					status = 404;
 					out = new byte[0];

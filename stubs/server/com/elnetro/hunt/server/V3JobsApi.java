@@ -2,6 +2,7 @@
  * Routes of the backend replacement for the other version's jobs (part 3): position and company details, favourites,
  * follows, consults, recommendations, the company's positions and the search with its filters.
  * Companies and the positions' details come from a data file (v3-jobs.json); the positions themselves are V3Api's.
+ * It also stands in for the CC video service the video interview uploads to (validation, range check, chunks, playback).
  */
 package com.elnetro.hunt.server;
 
@@ -10,10 +11,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class V3JobsApi {
 
@@ -49,6 +59,118 @@ public class V3JobsApi {
 		s.open.put(API + "company_job_search", api::companyJobs);
 		s.open.put(API + "search", api::search);
 		s.open.put(API + "public_data", api::publicData); // also V3AccountApi's
+		s.open.put(API + "vidow_interview_upload", api::videoInterview);
+		// the CC video service (spark.bokecc.com, its upload servers and video.example): plain answers
+		s.raw.put("/api/", api::ccApi);
+		s.raw.put("/cc/", api::ccUpload);
+		s.raw.put("/file/", api::ccFile);
+	}
+
+	/** The video service's accounts (user id → API key) and videos (id → fields, the bytes received so far) */
+	private final Map<String, String> ccKeys = Collections.singletonMap("YOUR_CC_USER_ID", "YOUR_CC_API_KEY");
+	private final Map<String, JsonObject> videos = new HashMap<String, JsonObject>();
+	private final Map<String, ByteArrayOutputStream> videoBytes = new HashMap<String, ByteArrayOutputStream>();
+
+	/** The service's clock, and the validation of an upload: a signed query (sorted fields, time, MD5 with the key). */
+	private byte[] ccApi(String path, HuntServer.Req q, byte[] body) {
+		long now = System.currentTimeMillis() / 1000;
+		if (path.equals("/api/system/localtime"))
+			return utf8(HuntServer.obj("system", HuntServer.obj("time", now)).toString());
+		if (!path.equals("/api/uploadvalidate"))
+			return null;
+		String key = ccKeys.get(q.p("userid"));
+		StringBuilder query = new StringBuilder();
+		for (String name : new String[] { "description", "tag", "title", "userid" })
+			query.append(name).append('=').append(encode(q.p(name))).append('&');
+		query.append("time=").append(q.p("time"));
+		if (key == null || !md5(utf8(query + "&salt=" + key)).equals(q.p("hash")))
+			return xml("<error>INVALID_REQUEST</error>");
+		if (Math.abs(now - Long.parseLong(q.p("time"))) > 300)
+			return xml("<error>REQUEST_EXPIRED</error>");
+		String videoid = Long.toHexString(s.random.nextLong()).toUpperCase();
+		JsonObject video = HuntServer.obj("videoid", videoid);
+		for (String name : new String[] { "userid", "title", "filename", "filesize" })
+			video.addProperty(name, q.p(name));
+		video.addProperty("createtime", now);
+		videos.put(videoid, video);
+		videoBytes.put(videoid, new ByteArrayOutputStream());
+		return xml("<videoid>" + videoid + "</videoid><createtime>" + now + "</createtime><servicetype>1</servicetype>"
+				+ "<priority>1</priority><encodetype>1</encodetype><server>" + s.url() + "/cc/</server>");
+	}
+
+	/** The range check (the bytes held of a validated video) and the chunks, each appended at the range it names. */
+	private byte[] ccUpload(String path, HuntServer.Req q, byte[] body) {
+		JsonObject video = videos.get(q.p("ccvid"));
+		if (video == null || !q.p("filesize").equals(HuntServer.str(video, "filesize")))
+			return utf8(String.valueOf(-3));
+		ByteArrayOutputStream held = videoBytes.get(q.p("ccvid"));
+		if (path.equals("/cc/servlet/checkupload")) {
+			if (!q.p("uid").equals(HuntServer.str(video, "userid")))
+				return utf8(String.valueOf(-3));
+			video.addProperty("md5", q.p("md5"));
+		} else if (path.equals("/cc/servlet/resumereceive")) {
+			if (Long.parseLong(q.p("range")) == held.size() && held.size() + body.length <= Long.parseLong(q.p("filesize")))
+				held.write(body, 0, body.length);
+			if (held.size() == Long.parseLong(q.p("filesize")) && !md5(held.toByteArray()).equals(HuntServer.str(video, "md5")))
+				return utf8(String.valueOf(-1));
+		} else {
+			return null;
+		}
+		return utf8(String.valueOf(held.size()));
+	}
+
+	/** Playback: a fully received video at /file/<userid>/<videoid>.mp4. */
+	private byte[] ccFile(String path, HuntServer.Req q, byte[] body) {
+		String[] parts = path.split("/");
+		JsonObject video = parts.length == 4 ? videos.get(parts[3].replace(".mp4", "")) : null;
+		if (video == null || !parts[2].equals(HuntServer.str(video, "userid"))
+				|| videoBytes.get(HuntServer.str(video, "videoid")).size() != Long.parseLong(HuntServer.str(video, "filesize")))
+			return null;
+		return videoBytes.get(HuntServer.str(video, "videoid")).toByteArray();
+	}
+
+	/** Ties an uploaded video to the user's own recommendation (his self-recommendation for a position). */
+	private JsonElement videoInterview(HuntServer.Req q) throws HuntServer.Fail {
+		String uid = v3.user(q);
+		JsonObject video = videos.get(q.p("cc_videoid"));
+		if (video == null || ccFile("/file/" + HuntServer.str(video, "userid") + "/" + q.p("cc_videoid") + ".mp4", q, null) == null)
+			throw new HuntServer.Fail(1, "视频不存在");
+		for (JsonObject recommend : v3.recommends)
+			if (uid.equals(HuntServer.str(recommend, "uid")) && q.p("recommendid").equals(HuntServer.str(recommend, "recommendid"))) {
+				JsonObject interview = HuntServer.obj("cc_videoid", q.p("cc_videoid"));
+				for (String name : new String[] { "width", "height", "duration" })
+					interview.addProperty(name, q.p(name));
+				interview.addProperty("created_at", System.currentTimeMillis() / 1000);
+				interview.addProperty("imageurl", "");
+				interview.addProperty("status", "待审核");
+				recommend.add("video", interview);
+				return new JsonObject();
+			}
+		throw new HuntServer.Fail(1, "推荐记录不存在");
+	}
+
+	private static byte[] xml(String fields) {
+		return utf8("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + fields + "</response>");
+	}
+
+	private static byte[] utf8(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String md5(byte[] bytes) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private JsonObject position(String positionid) throws HuntServer.Fail {
