@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.elnetro.hunt.ui.videointerview.VideoIntroduceActivity;
 import com.elnetro.hunt.utils.SdcardManager;
 import com.elnetro.hunt.ui.search.SearchActivity;
 import com.elnetro.hunt.ui.search.SearchResultActivity;
+import com.elnetro.hunt.ui.search.SearchResultFragment;
 import com.elnetro.hunt.ui.search.SelectRRCityActivity;
 import com.elnetro.hunt.ui.search.SelectRRIndustryActivity;
 import com.elnetro.hunt.ui.search.SelectSalaryActivity;
@@ -387,6 +389,54 @@ public class V3JobsTest {
 		result.getSlidingMenu().showMenu();
 		result.getSlidingMenu().showContent();
 		assertEquals(listOf("产品经理", "运营总监"), jobs(result));
+	}
+
+	@Test
+	public void searchResultsPageOnScrollingToTheLastPosition() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("searchkey", "");
+		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		final ListView list = (ListView) result.findViewById(R.id.data_list);
+		int page = jobs(result).size();
+		assertEquals(1, list.getFooterViewsCount());
+		SearchResultFragment fragment = (SearchResultFragment) result.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		for (int i = 0; i < 12 && list.getFooterViewsCount() > 0; i++) {
+			final int shown = list.getCount();
+			fragment.onScroll(list, 0, shown, shown);
+			fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			AppTestSupport.waitFor(() -> list.getCount() != shown);
+		}
+		List<String> all = jobs(result);
+		assertTrue(page < 12);
+		assertEquals(12, all.size());
+		assertEquals("Java高级工程师", all.get(0));
+		assertEquals("运营总监", all.get(11));
+	}
+
+	@Test
+	public void favouriteAndFollowMadeOnAnotherPhoneAreShownAsMade() throws Exception {
+		String uid = logIn("13900000008", "陈求职");
+		JobDetailActivity detail = openJobFromHome(0);
+		detail.findViewById(R.id.company_layout).performClick();
+		final CompanyDetailActivity company = Robolectric.buildActivity(CompanyDetailActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		AppTestSupport.waitFor(() -> company.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+		synchronized (server) {
+			JsonObject favourite = new JsonObject(), follow = new JsonObject();
+			favourite.addProperty("uid", uid);
+			favourite.addProperty("positionid", "101");
+			server.v3.favorites.add(favourite);
+			follow.addProperty("uid", uid);
+			follow.addProperty("companyid", "1");
+			server.v3.follows.add(follow);
+		}
+		clickText(detail, "收藏");
+		AppTestSupport.waitFor(() -> "该职位已收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.job_action2, shadowOf(detail.findViewById(R.id.shouchangImage).getBackground()).getCreatedFromResId());
+		company.findViewById(R.id.rightButton).performClick();
+		AppTestSupport.waitFor(() -> "该公司已关注".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已关注", text(company, R.id.rightButton));
+		assertEquals(1, marks(server.v3.favorites, uid, "positionid", "101"));
+		assertEquals(1, marks(server.v3.follows, uid, "companyid", "1"));
 	}
 
 	/** Starts the screen that the activity started for a result. */
