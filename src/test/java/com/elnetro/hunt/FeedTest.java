@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -32,6 +34,21 @@ import android.widget.TextView;
 import com.elnetro.hunt.activity.HomeActivity;
 import com.elnetro.hunt.activity.lietouquan.FeedDetailActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
+import com.elnetro.hunt.activity.lietouquan.TucaoNofifyActivity;
+import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
+import com.elnetro.hunt.activity.lietouquan.AddFriendActivity;
+import com.elnetro.hunt.activity.lietouquan.ContactListActivity;
+import com.elnetro.hunt.server.FeedApi;
+import android.view.inputmethod.EditorInfo;
+import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
+import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
+import com.elnetro.hunt.activity.lietouquan.data.FeedInfo;
+import com.elnetro.hunt.activity.msg.data.ApplyUserInfo;
+import com.elnetro.hunt.activity.lietouquan.data.Tucao;
+import com.elnetro.hunt.activity.lietouquan.FeedNofifyActivity;
+import com.elnetro.hunt.activity.lietouquan.TucaoDetailActivity;
+import com.elnetro.hunt.activity.MainActivity;
+import org.robolectric.RuntimeEnvironment;
 import com.elnetro.hunt.activity.my.UserDetailActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +166,7 @@ public class FeedTest {
 		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 2);
 		assertEquals("第二条动态", text(row(feeds, 0), R.id.content));
+		assertEquals("第一条动态", ((FeedInfo) feeds.getItemAtPosition(2)).getContent()); // 刷新头占位置0
 
 		// 赞：屏幕和服务器上的数都变
 		row(feeds, 0).findViewById(R.id.layout2).performClick();
@@ -173,6 +191,7 @@ public class FeedTest {
 		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
 		View tucaoRow = row(tucaos, 0);
 		assertTrue(text(tucaoRow, R.id.content).contains("匿名八卦"));
+		assertEquals("匿名八卦", ((Tucao) tucaos.getItemAtPosition(1)).getContent());
 		tucaoRow.findViewById(R.id.layout2).performClick();
 		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list")
 				.get(0).getAsJsonObject().get("tc_id").getAsString();
@@ -239,6 +258,53 @@ public class FeedTest {
 		Robolectric.buildContentProvider(Pictures.class).create(info);
 	}
 
+	/** Picks the first pictures of the device's album in the chooser, as a user taps them. */
+	static void choosePictures(PostFeedActivity post, int count) {
+		post.findViewById(R.id.btn_take_pic).performClick();
+		post.findViewById(R.id.btn_take_picture).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(post).getNextStartedActivityForResult();
+		ImageDirActivity dirs = Robolectric.buildActivity(ImageDirActivity.class, choose.intent).setup().get();
+		((ListView) dirs.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+		GridView grid = (GridView) dirs.findViewById(R.id.gridview);
+		for (int i = 0; i < count; i++)
+			grid.performItemClick(null, i, i);
+		dirs.findViewById(R.id.tv_title_right).performClick();
+		shadowOf(post).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+	}
+
+	@Test
+	public void verifiedHunterPostsFeedWithPictureAndExpression() throws Exception {
+		AppTestSupport.logIn(server, "13800000033", "施猎头");
+		server.approveHunter(mySnsid());
+		// 认证通过后的资料，如同应用刷新过用户信息
+		HuntApplication.getInstance().sharedPreferences.edit().putString("userJson", server.userJson(mySnsid())).commit();
+		HuntApplication.getInstance().resetUser();
+		putPictures(1);
+		LietouQuanTabActivity tab = openTab();
+		withDescription(tab, "发布").performClick();
+		ShadowActivity.IntentForResult posting = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult();
+		assertEquals(0, posting.requestCode);
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, posting.intent).setup().get();
+		choosePictures(post, 1);
+		EditText editText = (EditText) post.findViewById(R.id.editText);
+		editText.setText("招人");
+		post.findViewById(R.id.btn_take_expression).performClick();
+		ViewPager faces = (ViewPager) post.findViewById(R.id.view_pager);
+		faces.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		GridView firstPage = (GridView) faces.getChildAt(0).findViewById(R.id.gridview);
+		firstPage.performItemClick(null, 0, 0);
+		assertEquals("招人[微笑]", editText.getText().toString());
+		post.findViewById(R.id.tv_title_right).performClick();
+		AppTestSupport.waitFor(post::isFinishing);
+
+		toChild(tab, posting.requestCode, shadowOf(post).getResultCode(), null);
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		assertEquals("招人[微笑]", ((FeedInfo) adapter(feeds).getItem(0)).getContent());
+		assertEquals(1, ((FeedInfo) adapter(feeds).getItem(0)).getPics().size());
+	}
+
 	/** A result for a tab's activity, as its ActivityGroup hands it on. */
 	static void toChild(Activity child, int requestCode, int resultCode, Intent data) {
 		ReflectionHelpers.callInstanceMethod(Activity.class, child, "onActivityResult", ClassParameter.from(int.class, requestCode),
@@ -264,18 +330,7 @@ public class FeedTest {
 		assertEquals(PostFeedActivity.class.getName(), started.getComponent().getClassName());
 		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, started).setup().get();
 
-		// 选图：相册目录 → 勾两张 → 完成
-		post.findViewById(R.id.btn_take_pic).performClick();
-		post.findViewById(R.id.btn_take_picture).performClick();
-		ShadowActivity.IntentForResult choose = shadowOf(post).getNextStartedActivityForResult();
-		ImageDirActivity dirs = Robolectric.buildActivity(ImageDirActivity.class, choose.intent).setup().get();
-		ListView dirList = (ListView) dirs.findViewById(R.id.mListView);
-		dirList.performItemClick(null, 0, 0);
-		GridView grid = (GridView) dirs.findViewById(R.id.gridview);
-		grid.performItemClick(null, 0, 0);
-		grid.performItemClick(null, 1, 1);
-		dirs.findViewById(R.id.tv_title_right).performClick();
-		shadowOf(post).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(dirs).getResultIntent());
+		choosePictures(post, 2);
 		GridView chosen = (GridView) post.findViewById(R.id.gridview);
 		assertEquals(3, chosen.getAdapter().getCount()); // 两张图加“添加”格
 
@@ -406,5 +461,336 @@ public class FeedTest {
 		toChild(tab, opened.requestCode, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
 		assertEquals(1, call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").size());
+	}
+
+	@Test
+	public void tucaoDetailCommentsAndFloorReplies() throws Exception {
+		String other = server.addUser("13800000015", "123456", "孙猎头", true);
+		call(server, other, "/v0/tucao/post", "content", "老板跑路了");
+		final String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list")
+				.get(0).getAsJsonObject().get("tc_id").getAsString();
+		call(server, other, "/v0/tucao/add_comment", "tc_id", tcId, "content", "真的假的");
+		AppTestSupport.logIn(server, "13800000016", "周猎头");
+
+		LietouQuanTabActivity tab = openTab();
+		tab.findViewById(R.id.button2).performClick();
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 1);
+		row(tucaos, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		Intent opened = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult().intent;
+		TucaoDetailActivity detail = Robolectric.buildActivity(TucaoDetailActivity.class, opened).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		assertTrue(text(comments.getAdapter().getView(0, null, comments), R.id.content).contains("老板跑路了"));
+		assertEquals("楼主", text(comments.getAdapter().getView(1, null, comments), R.id.name));
+
+		// 回复1楼
+		comments.performItemClick(null, 1, 1);
+		EditText input = (EditText) detail.findViewById(R.id.et_sendmessage);
+		input.setText("我作证");
+		detail.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> comments.getAdapter().getCount() == 3);
+		JsonObject reply = call(server, other, "/v0/tucao/detail", "tc_id", tcId).getAsJsonArray("comment_list").get(1)
+				.getAsJsonObject();
+		assertEquals("匿名用户", reply.get("user_name").getAsString());
+		assertEquals("1楼 楼主", reply.get("reply_user_name").getAsString());
+		assertEquals(1, call(server, other, "/v0/tucao/notification_count").get("count").getAsInt());
+	}
+
+	@Test
+	public void shareLinksOpenThePost() throws Exception {
+		String other = server.addUser("13800000017", "123456", "吴猎头", true);
+		call(server, other, "/v0/feed/post", "content", "分享的动态");
+		call(server, other, "/v0/tucao/post", "content", "分享的八卦");
+		String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "10").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("feed_id").getAsString();
+		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list").get(0)
+				.getAsJsonObject().get("tc_id").getAsString();
+		Intent feedLink = link("http://m.share.example/letter/hunter_quan?feed_id=" + feedId, FeedDetailActivity.class);
+		Intent tucaoLink = link("http://share.example/letter/baguainfo?tc_id=" + tcId, TucaoDetailActivity.class);
+
+		// 未登录：去首页
+		FeedDetailActivity away = Robolectric.buildActivity(FeedDetailActivity.class, feedLink).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(away).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(away.isFinishing());
+
+		AppTestSupport.logIn(server, "13800000018", "郑猎头");
+		FeedDetailActivity feed = Robolectric.buildActivity(FeedDetailActivity.class, feedLink).setup().get();
+		final ListView feedList = (ListView) feed.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> feedList.getAdapter() != null && feedList.getAdapter().getCount() == 1);
+		assertEquals("分享的动态", text(feedList.getAdapter().getView(0, null, feedList), R.id.content));
+		TucaoDetailActivity tucao = Robolectric.buildActivity(TucaoDetailActivity.class, tucaoLink).setup().get();
+		final ListView tucaoList = (ListView) tucao.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> tucaoList.getAdapter() != null && tucaoList.getAdapter().getCount() == 1);
+		assertTrue(text(tucaoList.getAdapter().getView(0, null, tucaoList), R.id.content).contains("分享的八卦"));
+	}
+
+	/** A link as a browser hands it on: the activity the manifest declares for it. */
+	static Intent link(String url, Class<?> expected) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(expected.getName(), info.activityInfo.name);
+		return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+	}
+
+	/** The list's header view holding the given id (any header for -1), if one does. */
+	static View header(ListView list, int id) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getHeadersCount(); i++)
+			if (id == -1 || adapter.getView(i, null, list).findViewById(id) != null)
+				return adapter.getView(i, null, list);
+		return null;
+	}
+
+	@Test
+	public void notificationsCountListMarkReadAndHistory() throws Exception {
+		String other = server.addUser("13800000019", "123456", "冯猎头", true);
+		AppTestSupport.logIn(server, "13800000020", "陈猎头");
+		call(server, mySnsid(), "/v0/feed/post", "content", "我的第一条");
+		final String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "1").getAsJsonArray("data")
+				.get(0).getAsJsonObject().get("feed_id").getAsString();
+		call(server, other, "/v0/feed/add_comment", "feed_id", feedId, "content", "不错");
+		call(server, other, "/v0/feed/thumbup", "feed_id", feedId);
+
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> header(feeds, R.id.text) != null);
+		View msgView = header(feeds, R.id.text);
+		assertEquals("您有2条新消息", text(msgView, R.id.text));
+
+		// 打开通知：两条，标为已读，点一条进帖子
+		msgView.performClick();
+		Intent opened = ((ShadowActivity) Shadow.extract(home)).getNextStartedActivity();
+		FeedNofifyActivity notices = Robolectric.buildActivity(FeedNofifyActivity.class, opened).setup().get();
+		final ListView list = (ListView) notices.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(list).getCount() == 2);
+		assertEquals("赞了你的动态", text(adapter(list).getView(0, null, list), R.id.content));
+		assertEquals(0, call(server, mySnsid(), "/v0/feed/notification_count").get("count").getAsInt());
+		list.performItemClick(null, 1, 1);
+		assertEquals(feedId, shadowOf(notices).getNextStartedActivity().getStringExtra("feed_id"));
+
+		// 新的一条之外，“更多”取回已读的历史
+		call(server, other, "/v0/feed/add_comment", "feed_id", feedId, "content", "再顶");
+		notices = Robolectric.buildActivity(FeedNofifyActivity.class, opened).setup().get();
+		final ListView again = (ListView) notices.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(again).getCount() == 1);
+		notices.findViewById(R.id.btn_notify_more).performClick();
+		AppTestSupport.waitFor(() -> adapter(again).getCount() == 3);
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.tv_notify_empty).getVisibility());
+
+		// 别人发了新吐槽：标签和首页的猎头圈点亮；刷新吐槽后熄灭
+		call(server, other, "/v0/tucao/post", "content", "新八卦");
+		tab.findViewById(R.id.button1).performClick();
+		AppTestSupport.waitFor(() -> tab.findViewById(R.id.iv_lietouquan_tucao_new).getVisibility() == View.VISIBLE);
+		View tabPoint = ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2)
+				.findViewById(R.id.iv_tab_item_new);
+		assertEquals(View.VISIBLE, tabPoint.getVisibility());
+		tab.findViewById(R.id.button2).performClick();
+		tab.findViewById(R.id.button2).performClick();
+		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
+
+		// 吐槽的通知：评论人匿名，点开进帖子
+		call(server, mySnsid(), "/v0/tucao/post", "content", "我的吐槽");
+		String tcId = call(server, other, "/v0/tucao/list", "page", "1", "count", "1").getAsJsonArray("tucao_list")
+				.get(0).getAsJsonObject().get("tc_id").getAsString();
+		call(server, other, "/v0/tucao/add_comment", "tc_id", tcId, "content", "同感");
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		tucaos.updateRefresh();
+		AppTestSupport.waitFor(() -> header(tucaos, R.id.text) != null);
+		header(tucaos, R.id.text).performClick();
+		TucaoNofifyActivity tucaoNotices = Robolectric.buildActivity(TucaoNofifyActivity.class,
+				((ShadowActivity) Shadow.extract(home)).getNextStartedActivity()).setup().get();
+		final ListView tucaoList = (ListView) tucaoNotices.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(tucaoList).getCount() == 1);
+		assertEquals("匿名用户", text(adapter(tucaoList).getView(0, null, tucaoList), R.id.name));
+		tucaoList.performItemClick(null, 1, 1);
+		assertEquals(tcId, shadowOf(tucaoNotices).getNextStartedActivity().getStringExtra("tc_id"));
+	}
+
+	@Test
+	public void myPostsListOnlyMineAndOpenDetail() throws Exception {
+		String other = server.addUser("13800000021", "123456", "褚猎头", true);
+		AppTestSupport.logIn(server, "13800000022", "卫猎头");
+		call(server, mySnsid(), "/v0/feed/post", "content", "我的勾搭");
+		call(server, other, "/v0/feed/post", "content", "别人的勾搭");
+		call(server, mySnsid(), "/v0/tucao/post", "content", "我的八卦");
+		call(server, other, "/v0/tucao/post", "content", "别人的八卦");
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		Activity me = home.getCurrentActivity();
+		ShadowActivity homeShadow = Shadow.extract(home);
+		me.findViewById(R.id.ll_my_gouda).performClick();
+		MyLietouActivity myFeeds = Robolectric.buildActivity(MyLietouActivity.class, homeShadow.getNextStartedActivity()).setup().get();
+		final ListView feedList = (ListView) myFeeds.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(feedList).getCount() > 0);
+		assertEquals(1, adapter(feedList).getCount());
+		row(feedList, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		Intent feedDetail = shadowOf(myFeeds).getNextStartedActivity();
+		assertEquals(FeedDetailActivity.class.getName(), feedDetail.getComponent().getClassName());
+		assertEquals("我的勾搭", ((FeedInfo) feedDetail.getSerializableExtra("feedInfo")).getContent());
+
+		me.findViewById(R.id.ll_my_tucao).performClick();
+		MyTucaoActivity myTucaos = Robolectric.buildActivity(MyTucaoActivity.class, homeShadow.getNextStartedActivity()).setup().get();
+		final ListView tucaoList = (ListView) myTucaos.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(tucaoList).getCount() > 0);
+		assertEquals(1, adapter(tucaoList).getCount());
+		assertTrue(text(row(tucaoList, 0), R.id.content).contains("我的八卦"));
+		row(tucaoList, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		assertEquals(TucaoDetailActivity.class.getName(), shadowOf(myTucaos).getNextStartedActivity().getComponent().getClassName());
+
+		// 猎头圈的缓存仍是大家的帖子
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() > 0 && adapter(tucaos).getCount() > 0);
+		assertEquals(2, adapter(feeds).getCount());
+		assertEquals(2, adapter(tucaos).getCount());
+	}
+
+	@Test
+	public void findHuntersAddFriendsAndInviteContacts() throws Exception {
+		String active = server.addUser("13800000023", "123456", "蒋猎头", true);
+		String known = server.addUser("13800000024", "123456", "沈猎头", true);
+		call(server, active, "/v0/feed/post", "content", "今天很忙");
+		AppTestSupport.logIn(server, "13800000025", "韩猎头");
+		FeedApi.addContact(server, "13800000025", "老沈", "13800000024");
+		FeedApi.addContact(server, "13800000025", "老杨", "13900000026");
+
+		LietouQuanTabActivity tab = openTab();
+		withDescription(tab, "添加好友").performClick();
+		Intent opened = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivity();
+		AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class, opened).setup().get();
+		final AbPullListView hunters = (AbPullListView) find.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> adapter(hunters).getCount() == 3); // 另有服务器自带的职位发布人
+		assertEquals("蒋猎头", text(row(hunters, 0), R.id.name)); // 发帖最多的在前
+
+		// 加好友：对方收到请求
+		row(hunters, 0).findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(() -> "待验证".equals(text(row(hunters, 0), R.id.add_button)));
+		assertEquals("韩猎头", call(server, active, "/v0/roster/get_apply_list", "page", "1", "count", "10")
+				.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
+
+		// 点一行看名片
+		row(hunters, 1).findViewById(R.id.layout).performClick();
+		AppTestSupport.settle();
+		Intent card = shadowOf(find).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(((ApplyUserInfo) adapter(hunters).getItem(1)).getUid(), card.getStringExtra("intentUserId"));
+
+		// 通讯录：注册了的加好友，没注册的邀请
+		View header = header(hunters, -1);
+		((ViewGroup) header).getChildAt(0).performClick();
+		ContactListActivity book = Robolectric.buildActivity(ContactListActivity.class, shadowOf(find).getNextStartedActivity())
+				.setup().get();
+		final ListView contacts = (ListView) book.findViewById(R.id.lv_contact_list);
+		AppTestSupport.waitFor(() -> contacts.getAdapter().getCount() == 2);
+		assertEquals("邀请", text(contacts.getAdapter().getView(1, null, contacts), R.id.add_button));
+		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(() -> "待验证".equals(text(contacts.getAdapter().getView(0, null, contacts), R.id.add_button)));
+		assertEquals(1, call(server, known, "/v0/roster/get_apply_list", "page", "1", "count", "10")
+				.getAsJsonArray("data").size());
+		contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.add_button).performClick();
+		AppTestSupport.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", call(server, mySnsid(), "/v0/contact/list").getAsJsonArray("contact_list").get(1)
+				.getAsJsonObject().get("is_wait").getAsString());
+
+		// 搜索
+		EditText query = (EditText) find.findViewById(R.id.query);
+		query.setText("沈");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppTestSupport.waitFor(() -> adapter(hunters).getCount() == 1);
+		assertEquals("沈猎头", text(row(hunters, 0), R.id.name));
+	}
+
+	@Test
+	public void loadMorePagesBelowTheLastFeedShown() throws Exception {
+		String other = server.addUser("13800000027", "123456", "杨猎头", true);
+		for (int i = 1; i <= 12; i++)
+			call(server, other, "/v0/feed/post", "content", "动态" + i);
+		for (int i = 1; i <= 12; i++)
+			call(server, other, "/v0/tucao/post", "content", "八卦" + i);
+		AppTestSupport.logIn(server, "13800000028", "朱猎头");
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 10);
+		// 翻页前又来一条：按最后一条的id往下翻，不重不漏
+		call(server, other, "/v0/feed/post", "content", "动态13");
+		feeds.getFooterView().performClick();
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 12);
+		assertEquals("动态3", text(row(feeds, 9), R.id.content));
+		assertEquals("动态1", text(row(feeds, 11), R.id.content));
+		assertEquals(0, feeds.getFooterViewsCount()); // 不足一页：没有更多了
+
+		tab.findViewById(R.id.button2).performClick();
+		final AbPullListView tucaos = page(tab, TucaoAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 10);
+		tucaos.getFooterView().performClick();
+		AppTestSupport.waitFor(() -> adapter(tucaos).getCount() == 12);
+		assertTrue(text(row(tucaos, 11), R.id.content).contains("八卦1"));
+	}
+
+	@Test
+	public void refusedPosts() throws Exception {
+		AppTestSupport.logIn(server, "13800000029", "秦猎头");
+		LietouQuanTabActivity tab = openTab();
+		HomeActivity home = (HomeActivity) tab.getParent();
+		// 未认证的猎头不能在实名区发帖
+		withDescription(tab, "发布").performClick();
+		assertEquals("前往认证", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(null, ((ShadowActivity) Shadow.extract(home)).getNextStartedActivityForResult());
+
+		// 空内容：不发请求
+		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class,
+				new Intent(home, PostFeedActivity.class).putExtra("currentType", 1)).setup().get();
+		post.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.settle();
+		assertEquals(0, call(server, mySnsid(), "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list").size());
+
+		// 服务器也拒绝空内容、没上传的图片、删别人的帖子
+		assertEquals(1, refused("/v0/feed/post", "content", " "));
+		assertEquals(3, refused("/v0/tucao/post", "content", "有图", "qiniu_pics_key", "never_uploaded.jpg"));
+		String other = server.addUser("13800000030", "123456", "许猎头", true);
+		call(server, other, "/v0/feed/post", "content", "别人的");
+		String feedId = call(server, other, "/v0/feed/list", "page", "1", "count", "1").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("feed_id").getAsString();
+		assertEquals(5, refused("/v0/feed/delete", "feed_id", feedId));
+		assertEquals(4, refused("/v0/feed/add_comment", "feed_id", "999", "content", "评论"));
+	}
+
+	/** The code of a request the logged-in user's app sends and the server refuses. */
+	int refused(String path, String... keyValues) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2)
+			form.put(keyValues[i], keyValues[i + 1]);
+		return JsonParser.parseString(new HttpHelper().httpPostByAuth(server.url() + path, form)).getAsJsonObject().get("code")
+				.getAsInt();
+	}
+
+	@Test
+	public void positionCardOpensThePosition() throws Exception {
+		String hunter = server.addUser("13800000031", "123456", "何猎头", true);
+		server.approveHunter(hunter);
+		String positionId = call(server, hunter, "/v0/hposition/add", "name", "数据分析师", "companyname", "星河科技",
+				"city_name", "北京").get("positionid").getAsString();
+		AppTestSupport.logIn(server, "13800000032", "吕猎头");
+		LietouQuanTabActivity tab = openTab();
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		assertEquals("数据分析师 (北京)", text(row(feeds, 0), R.id.position_name));
+		row(feeds, 0).findViewById(R.id.content_layout).performClick();
+		AppTestSupport.settle();
+		Intent opened = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult().intent;
+		FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, opened).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.mListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.position_layout).performClick();
+		Intent position = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LietouquanPositionDetailActivity.class.getName(), position.getComponent().getClassName());
+		assertEquals(positionId, position.getStringExtra("intentPositionId"));
 	}
 }

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.elnetro.hunt.db.DBHelper;
 import com.google.zxing.client.android.CaptureActivity;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
+import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.acount.data.UserInfo;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
 import com.elnetro.hunt.ui.WebActivity;
@@ -34,6 +36,8 @@ import com.elnetro.hunt.ui.position.CompanyJobActivity;
 import com.elnetro.hunt.ui.position.ConsultActivity;
 import com.elnetro.hunt.ui.position.RecommendActivity;
 import com.elnetro.hunt.ui.position.RecommendResonActivity;
+import com.elnetro.hunt.ui.resume.PositionLevel3ListActivity;
+import com.elnetro.hunt.ui.resume.PositionListActivity;
 import com.elnetro.hunt.ui.search.KeywordsSearchActivity;
 import com.elnetro.hunt.ui.videointerview.CameraVideoActivity;
 import com.elnetro.hunt.ui.videointerview.Player;
@@ -85,8 +89,7 @@ public class V3JobsTest {
 	}
 
 	@Test
-	public void jobDetailFromTheHomeListFavouritesUnfavouritesAndShares() throws Exception {
-		String uid = logIn("13900000001", "钱求职");
+	public void jobDetailFromTheHomeListFavouritesAfterLogInUnfavouritesAndShares() throws Exception {
 		JobDetailActivity detail = openJobFromHome(0);
 		assertEquals("Java高级工程师", text(detail, R.id.job));
 		assertEquals("悬赏金额：￥8000元", text(detail, R.id.reward));
@@ -94,7 +97,12 @@ public class V3JobsTest {
 		assertEquals("本科", text(detail, R.id.edulevel));
 		assertEquals("北京市海淀区中关村大街1号", text(detail, R.id.positionlocation));
 
+		// 未登录：先去登录，登录回来接着收藏
 		clickText(detail, "收藏");
+		Intent login = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		String uid = logIn("13900000001", "钱求职");
+		shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
 		AppTestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, marks(server.v3.favorites, uid, "positionid", "101"));
 		assertEquals(R.drawable.job_action2, shadowOf(detail.findViewById(R.id.shouchangImage).getBackground()).getCreatedFromResId());
@@ -155,9 +163,7 @@ public class V3JobsTest {
 		assertEquals("浦东新区世纪大道1号", text(recommend, R.id.address));
 		((EditText) recommend.findViewById(R.id.reason)).setText("十年Java经验");
 		recommend.findViewById(R.id.ok_button).performClick();
-		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您已成功推荐吴工程师"));
+		AppTestSupport.waitFor(() -> String.valueOf(message()).startsWith("您已成功推荐吴工程师"));
 		synchronized (server) {
 			JsonObject stored = server.v3.recommends.get(0);
 			assertEquals(uid, stored.get("uid").getAsString());
@@ -312,27 +318,35 @@ public class V3JobsTest {
 		AppTestSupport.waitFor(() -> DBHelper.getInstance().getAllWorkyear().size() == 7);
 		// 扫描二维码：相机的替身不读出任何码
 		search.findViewById(R.id.rightLayout).performClick();
-		assertTrue(pick(search, CaptureActivity.class).isFinishing());
-		shadowOf(search).getNextStartedActivity();
+		assertTrue(AccountTest.opened(search, CaptureActivity.class).isFinishing());
 
 		// 关键字：热词里联想，输入后确定
 		search.findViewById(R.id.searchkey).performClick();
-		final KeywordsSearchActivity keywords = (KeywordsSearchActivity) pick(search, KeywordsSearchActivity.class);
+		final KeywordsSearchActivity keywords = AccountTest.opened(search, KeywordsSearchActivity.class);
 		AppTestSupport.waitFor(() -> DBHelper.getInstance().getKeywords("java").size() == 2);
 		((EditText) keywords.findViewById(R.id.searchInput)).setText("java");
 		ListView suggestions = (ListView) keywords.findViewById(R.id.listview);
 		assertEquals("Java高级工程师", ((TextView) suggestions.getAdapter().getView(0, null, suggestions).findViewById(R.id.text)).getText().toString());
 		assertEquals(2, suggestions.getCount());
 		clickText(keywords, "确定");
-		back(search, keywords);
+		AccountTest.back(keywords, search);
 		assertEquals("java", text(search, R.id.searchkey));
 
 		search.findViewById(R.id.area).performClick();
-		back(search, choose(pick(search, SelectRRCityActivity.class), "北京"));
+		AccountTest.back(choose(AccountTest.opened(search, SelectRRCityActivity.class), "北京"), search);
 		search.findViewById(R.id.industry).performClick();
-		back(search, choose(pick(search, SelectRRIndustryActivity.class), "互联网"));
+		AccountTest.back(choose(AccountTest.opened(search, SelectRRIndustryActivity.class), "互联网"), search);
+		search.findViewById(R.id.position).performClick();
+		PositionListActivity position = AccountTest.opened(search, PositionListActivity.class);
+		final ExpandableListView groups = (ExpandableListView) position.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> groups.getExpandableListAdapter() != null);
+		groups.expandGroup(0);
+		groups.performItemClick(null, 1, 0);
+		AccountTest.back(choose(AccountTest.opened(position, PositionLevel3ListActivity.class), "Java工程师"), position);
+		AccountTest.back(position, search);
 		assertEquals("北京", text(search, R.id.area));
 		assertEquals("互联网", text(search, R.id.industry));
+		assertEquals("Java工程师", text(search, R.id.position));
 
 		clickText(search, "搜索");
 		Intent results = shadowOf(search).getNextStartedActivity();
@@ -351,7 +365,7 @@ public class V3JobsTest {
 		// 返回搜索页：历史里有这次的条件
 		shadowOf(search).receiveResult(results, Activity.RESULT_OK, null);
 		ListView history = (ListView) search.findViewById(R.id.listview);
-		assertEquals("java+北京+互联网", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.text)).getText().toString());
+		assertEquals("java+北京+互联网+Java工程师", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test
@@ -362,27 +376,27 @@ public class V3JobsTest {
 		AppTestSupport.waitFor(() -> DBHelper.getInstance().getAllSalary().size() == 8);
 
 		// 职能“产品经理”（历史记录打开结果页时也这样带条件）
-		Intent intent = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 102);
+		Intent intent = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 2101);
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-		assertEquals(listOf("产品经理", "人力资源经理", "数据分析师", "运营总监"), jobs(result));
+		assertEquals(listOf("产品经理", "数据分析师", "运营总监"), jobs(result));
 
 		// 学历硕士
 		result.getSlidingMenu().showMenu();
-		((ListView) result.getSlidingMenu().findViewById(R.id.edulevel)).performItemClick(null, 3, 3);
+		((ListView) result.getSlidingMenu().findViewById(R.id.edulevel)).performItemClick(null, 2, 2); // 大专 本科 硕士 博士
 		result.getSlidingMenu().showContent();
 		assertEquals(listOf("数据分析师"), jobs(result));
 
 		// 薪水 30K~50K：月薪范围有交叠才算（数据分析师 18-28K 不算）
 		result.getSlidingMenu().showMenu();
 		result.getSlidingMenu().findViewById(R.id.salary).performClick();
-		back(result, choose(pick(result, SelectSalaryActivity.class), "30K~50K"));
+		AccountTest.back(choose(AccountTest.opened(result, SelectSalaryActivity.class), "30K~50K"), result);
 		assertEquals("30K~50K", ((TextView) result.getSlidingMenu().findViewById(R.id.salary)).getText().toString());
 		result.getSlidingMenu().showContent();
 		final TextView error = (TextView) result.findViewById(R.id.error_message);
 		AppTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
 
 		// 只留职能，薪水 30K~50K：25-40K、35-50K 交叠
-		Intent bySalary = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 102);
+		Intent bySalary = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 2101);
 		result = Robolectric.buildActivity(SearchResultActivity.class, bySalary).setup().get();
 		jobs(result);
 		result.onSalarySelect(6);
@@ -437,20 +451,6 @@ public class V3JobsTest {
 		assertEquals("已关注", text(company, R.id.rightButton));
 		assertEquals(1, marks(server.v3.favorites, uid, "positionid", "101"));
 		assertEquals(1, marks(server.v3.follows, uid, "companyid", "1"));
-	}
-
-	/** Starts the screen that the activity started for a result. */
-	private static Activity pick(Activity from, Class<? extends Activity> type) {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Once the started screen has finished, hands its result back to the activity that started it. */
-	private static void back(Activity from, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
 	}
 
 	/** Waits for the picker's list and taps the row that shows the text. */

@@ -108,9 +108,12 @@ public class HuntServer {
 	final List<JsonObject> tasks = new ArrayList<JsonObject>(); // ignored to-dos: user_id, task_id
 	final Map<String, JsonObject> devices = new HashMap<String, JsonObject>(); // user_id → push device (register_device)
 	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key → bytes
+	final Map<String, List<JsonObject>> contacts = new HashMap<String, List<JsonObject>>(); // user_id → address book {name, mobile, is_wait}
 	/** Positions (see FindApi), oldest first; public so that tests read the store. */
 	public final List<JsonObject> positions = new ArrayList<JsonObject>();
 	public V3Api v3; // the other version's store (V3Api)
+	public IncrementApi increment; // the increment server's store (IncrementApi)
+	public V3AccountApi v3account; // the other version's account routes and their mails (V3AccountApi)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -136,6 +139,8 @@ public class HuntServer {
 		MsgApi.install(this);
 		MyApi.install(this);
 		V3Api.install(this);
+		IncrementApi.install(this);
+		V3AccountApi.install(this);
 		V3JobsApi.install(this);
 	}
 
@@ -236,6 +241,9 @@ public class HuntServer {
 					status = 404;
 					out = new byte[0];
 				}
+			} else if (path.equals("/api.php")) {
+				// the increment server: a JSON body, a bare JSON answer
+				out = increment.answer(ex.getRequestURI().getRawQuery(), body).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				Req q = read(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
 				JsonElement answer = path.equals("/qiniu/upload") ? upload(q) : answer(path, q);

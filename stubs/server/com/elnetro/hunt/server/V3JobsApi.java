@@ -58,7 +58,8 @@ public class V3JobsApi {
 		s.open.put(API + "unfollow", q -> api.mark(q, api.v3.follows, "companyid", 0, null, false));
 		s.open.put(API + "company_job_search", api::companyJobs);
 		s.open.put(API + "search", api::search);
-		s.open.put(API + "public_data", api::publicData); // also V3AccountApi's
+		HuntServer.Route accountData = s.open.get(API + "public_data"); // V3AccountApi's: city, industry, positions, education
+		s.open.put(API + "public_data", q -> api.publicData(q, accountData));
 		s.open.put(API + "vidow_interview_upload", api::videoInterview);
 		// the CC video service (spark.bokecc.com, its upload servers and video.example): plain answers
 		s.raw.put("/api/", api::ccApi);
@@ -338,16 +339,19 @@ public class V3JobsApi {
 		return HuntServer.str(entry(list, key, id), field);
 	}
 
-	/** The dictionaries in this version's shape (every list; the caller reads the ones it asked for). */
-	private JsonElement publicData(HuntServer.Req q) {
-		JsonObject data = new JsonObject();
-		data.add("city", rename("city", "cityid", "cityid", "cityname", "cityname"));
-		data.add("rr_city", rename("city", "cityid", "cityid", "cityname", "cityname"));
-		data.add("industry", rename("industry", "industryid", "industryid", "industryname", "industryname"));
-		data.add("rr_industry", rename("industry", "industryid", "industryid", "industryname", "industryname"));
-		data.add("salaryrange", rename("salary", "salaryid", "salaryid", "salaryname", "salaryname"));
-		data.add("workyear", rename("workyear", "workyearid", "workyearid", "workyearname", "levelname"));
-		data.add("educationlevel", rename("educational", "educationalid", "levelid", "educationalname", "levelname"));
+	/** The search's dictionaries added to V3AccountApi's (types 2 rr_city, 4 rr_industry, 9 salaryrange, 12 workyear; 不限 first). */
+	private JsonElement publicData(HuntServer.Req q, HuntServer.Route accountData) throws HuntServer.Fail {
+		JsonObject data = accountData.answer(q).getAsJsonObject();
+		for (String type : q.p("type").split(",")) {
+			if (type.equals("2"))
+				data.add("rr_city", rename("city", "cityid", "cityid", "cityname", "cityname"));
+			else if (type.equals("4"))
+				data.add("rr_industry", rename("industry", "industryid", "industryid", "industryname", "industryname"));
+			else if (type.equals("9"))
+				data.add("salaryrange", rename("salary", "salaryid", "salaryid", "salaryname", "salaryname"));
+			else if (type.equals("12"))
+				data.add("workyear", rename("workyear", "workyearid", "workyearid", "workyearname", "levelname"));
+		}
 		return data;
 	}
 
