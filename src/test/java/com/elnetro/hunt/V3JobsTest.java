@@ -27,6 +27,7 @@ import com.elnetro.hunt.db.DBHelper;
 import com.google.zxing.client.android.CaptureActivity;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
+import com.elnetro.hunt.ui.acount.BasicInfoActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.acount.data.UserInfo;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
@@ -262,6 +263,25 @@ public class V3JobsTest {
 		java.io.InputStream in = new java.net.URL(url).openStream();
 		assertTrue(java.util.Arrays.equals(recorded, in.readAllBytes()));
 		in.close();
+	}
+
+	@Test
+	public void loggedOutActionsGoToLogInAndComeBackAndRecommendingNeedsTheBasicInfo() throws Exception {
+		JobDetailActivity detail = openJobFromHome(2);
+		for (String action : new String[] { "自荐", "推荐", "咨询" }) {
+			clickText(detail, action);
+			assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		}
+		// 登录回来：接着咨询，带着职位名称
+		logIn("13900000009", "");
+		shadowOf(detail).receiveResult(new Intent(detail, LoginActivity.class), Activity.RESULT_OK, null);
+		Intent consult = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ConsultActivity.class.getName(), consult.getComponent().getClassName());
+		assertEquals("产品经理", consult.getStringExtra("position_name"));
+		assertEquals("星河网络", consult.getStringExtra("position_company_name"));
+		// 没有姓名：推荐前先完善基本信息
+		clickText(detail, "推荐");
+		assertEquals(BasicInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static String message() {

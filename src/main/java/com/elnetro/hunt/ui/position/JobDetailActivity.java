@@ -246,9 +246,7 @@ public class JobDetailActivity extends BaseActivity{
 				break;
 			case ZIXUN:
 				//咨询
-				Intent zixun_intent = new Intent(this,ConsultActivity.class);
-				zixun_intent.putExtra("positionid",positionid);
-				startActivity(zixun_intent);
+				zixun(null);
 				break;
 			case TUIJIAN:
 				//推荐
