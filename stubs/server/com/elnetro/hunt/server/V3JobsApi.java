@@ -258,7 +258,8 @@ public class V3JobsApi {
 			row.addProperty("mobile", HuntServer.str(user, "mobile"));
 		}
 		if (HuntServer.str(row, "name").isEmpty() || HuntServer.str(row, "mobile").isEmpty())
-			throw new HuntServer.Fail(2009, "请先完善个人信息（姓名、手机）");
+			throw "2".equals(q.p("type")) ? new HuntServer.Fail(2009, "请先完善个人信息（姓名、手机）")
+					: new HuntServer.Fail(1, "被推荐人姓名和手机不能为空");
 		String recommendid = String.valueOf(v3.recommends.size() + 1);
 		row.addProperty("recommendid", recommendid);
 		row.addProperty("created_at", System.currentTimeMillis() / 1000);
