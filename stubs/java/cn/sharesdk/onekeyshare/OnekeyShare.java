@@ -30,16 +30,19 @@ public class OnekeyShare {
 	public void setImageUrl(String imageUrl) {
 	}
 
-	public void setImagePath(String imagePath) {
-	}
-
-	public void setTextWechat(String text) {
+	public void setSilent(boolean silent) {
 	}
 
 	public void setFromResume(boolean fromResume) {
 	}
 
-	public void setSilent(boolean silent) {
+	public void setTextWechat(String text) {
+	}
+
+	public void setImagePath(String imagePath) {
+	}
+
+	public void setAppPath(String appPath) {
 	}
 
 	public void setPlatform(String platform) {
