@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,11 @@ import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
 import com.elnetro.hunt.ui.jobapply.PublishingProcessActivity;
+import com.elnetro.hunt.ui.position.JobDetailActivity;
+import com.elnetro.hunt.ui.position.RecommendResonActivity;
+import com.elnetro.hunt.ui.talentpool.PositionMatchResumeActivity;
+import com.elnetro.hunt.ui.talentpool.ResumeMatchPositionActivity;
+import com.elnetro.hunt.ui.talentpool.TalentpoolResumeActivity;
 import com.elnetro.hunt.http.HttpHelper;
 import com.elnetro.hunt.ui.resume.CityListActivity;
 import com.elnetro.hunt.ui.resume.CityListActivity2;
@@ -408,5 +415,94 @@ public class V3ResumeTest {
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View reloaded = menu(again, AUCTION, FragmentsTags.PAI).getView();
 		AppTestSupport.waitFor(() -> text(reloaded, R.id.auction_description).equals("已有0位人才、1家企业报名"));
+	}
+
+	/** The logged-in user's request, sent as the app sends it; returns data's field, if asked. */
+	private static String post(String url, String field, String... keyValues) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2)
+			form.put(keyValues[i], keyValues[i + 1]);
+		org.json.JSONObject answer = new org.json.JSONObject(new HttpHelper().httpPostByAuth(url, form));
+		assertEquals(answer.toString(), 0, answer.getInt("code"));
+		return field == null ? null : answer.getJSONObject("data").getString(field);
+	}
+
+	/** A candidate's public resume: Shanghai, sales director at a medical company, wishing for the same. */
+	private static String candidate() throws Exception {
+		String resumeid = post(Constants.host.resume_create, "resumeid", "name", "吴伟", "gender", "1", "cityid", "2",
+				"cityname", "上海", "workyear", "2010");
+		post(Constants.host.work_save, null, "resumeid", resumeid, "companyname", "华信医疗", "nowposition", "3101",
+				"nowpositionname", "销售总监", "nowindustry", "3", "nowindustryname", "医疗", "syear", "2015", "smonth", "1",
+				"eyear", "2020", "emonth", "1", "department", "销售部", "untilnow", "0");
+		post(Constants.host.hope_add, null, "resumeid", resumeid, "hope_cityid", "2", "hope_cityname", "上海",
+				"hope_industryid", "3", "hope_industryname", "医疗", "hope_tags", "销售总监");
+		return resumeid;
+	}
+
+	@Test
+	public void theTalentPoolMatchesResumesAndPositions() throws Exception {
+		logIn("13900000003", "吴伟");
+		String resumeid = candidate();
+		String uid = logIn("13900000004", "郑猎头");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View view = menu(home, TALENT_POOL, FragmentsTags.HUNT).getView();
+		ListView list = (ListView) view.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		assertEquals("吴伟  销售总监 华信医疗 上海  " + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2010) + "年工作经验",
+				texts(list.getAdapter().getView(0, null, list)).trim());
+		// 搜索
+		EditText search = (EditText) view.findViewById(R.id.edittext);
+		search.setText("远景");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppTestSupport.waitFor(() -> "暂无搜索结果".equals(text(view, R.id.error_message)));
+		view.findViewById(R.id.close).performClick();
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+
+		// 简历 → 匹配职位 → 职位详情 → 推荐
+		list.performItemClick(null, 0, 0);
+		TalentpoolResumeActivity resume = opened(home, TalentpoolResumeActivity.class);
+		Button match = (Button) resume.findViewById(R.id.rightButton);
+		AppTestSupport.waitFor(() -> match.getVisibility() == View.VISIBLE);
+		assertEquals("匹配职位", match.getText().toString());
+		assertTrue(texts(resume.findViewById(R.id.workLayout)).contains("华信医疗"));
+		match.performClick();
+		ResumeMatchPositionActivity positions = opened(resume, ResumeMatchPositionActivity.class);
+		ListView jobs = (ListView) positions.findViewById(R.id.data_list);
+		AppTestSupport.waitFor(() -> jobs.getVisibility() == View.VISIBLE);
+		assertTrue(texts(jobs.getAdapter().getView(0, null, jobs)).contains("销售总监"));
+		clickItem(positions, R.id.data_list, 0);
+		JobDetailActivity detail = opened(positions, JobDetailActivity.class);
+		assertEquals(resumeid, detail.getIntent().getStringExtra("resumeid"));
+		AppTestSupport.waitFor(() -> detail.findViewById(R.id.contentScrollView).getVisibility() == View.VISIBLE);
+		detail.tuijianpengyou(null);
+		RecommendResonActivity reason = opened(detail, RecommendResonActivity.class);
+		type(reason, R.id.edittext, "十年医疗器械销售经验");
+		reason.recommendOnClick(null);
+		AppTestSupport.waitFor(reason::isFinishing);
+		synchronized (server) {
+			JsonObject stored = server.v3.recommends.get(0);
+			assertEquals(uid, stored.get("uid").getAsString());
+			assertEquals(resumeid, stored.get("resumeid").getAsString());
+			assertEquals("104", stored.get("positionid").getAsString());
+		}
+
+		// 从职位匹配简历：匹配度按城市、行业、职位
+		JobDetailActivity job = Robolectric.buildActivity(JobDetailActivity.class,
+				new Intent(home, JobDetailActivity.class).putExtra("positionid", "105")).setup().get();
+		AppTestSupport.waitFor(() -> job.findViewById(R.id.match_layout).getVisibility() == View.VISIBLE);
+		click(job, R.id.match_layout);
+		PositionMatchResumeActivity resumes = opened(job, PositionMatchResumeActivity.class);
+		ListView matched = (ListView) resumes.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> matched.getAdapter() != null && matched.getCount() > 0);
+		assertTrue(texts(matched.getAdapter().getView(0, null, matched)).contains("匹配度：33%"));
+		clickItem(resumes, R.id.listview, 0);
+		TalentpoolResumeActivity recommend = opened(resumes, TalentpoolResumeActivity.class);
+		Button button = (Button) recommend.findViewById(R.id.rightButton);
+		AppTestSupport.waitFor(() -> button.getVisibility() == View.VISIBLE);
+		assertEquals("推荐", button.getText().toString());
+		button.performClick();
+		RecommendResonActivity again = opened(recommend, RecommendResonActivity.class);
+		assertEquals("105", again.getIntent().getStringExtra("positionid"));
+		assertEquals(resumeid, again.getIntent().getStringExtra("resumeid"));
 	}
 }

@@ -159,7 +159,7 @@ public class V3AccountApi {
 
 	/**
 	 * The dictionaries that PublicDataAsyncTask asks for by type (1 city, 3 industry, 5/6 the first and second
-	 * position levels, 7 education, 15 the third level; 8, 9, 10 the resume's status, salary and arrival time), in ui.resume.data's shape, from public-data.json.
+	 * position levels, 7 education, 15 the third level; 8, 10 the resume's status and arrival time), in ui.resume.data's shape, from public-data.json.
 	 */
 	private JsonElement publicData(HuntServer.Req q) {
 		JsonObject data = new JsonObject();
@@ -191,15 +191,9 @@ public class V3AccountApi {
 						levels.add(level);
 					}
 				data.add("educationlevel", levels);
-			} else if (type.equals("8") || type.equals("10")) { // 求职状态、到岗时间（简历，part 5）
+			} else if (type.equals("8") || type.equals("10")) { // 求职状态、到岗时间（简历）
 				String key = type.equals("8") ? "currentstatus" : "arrivedinrange";
 				data.add(key, s.publicData.get(key));
-			} else if (type.equals("9")) { // 薪资（求职意向，part 5）
-				JsonArray salaries = new JsonArray();
-				for (JsonElement e : s.publicData.getAsJsonArray("salary"))
-					if (e.getAsJsonObject().get("salaryid").getAsInt() != 0)
-						salaries.add(e);
-				data.add("salaryrange", salaries);
 			}
 		}
 		return data;

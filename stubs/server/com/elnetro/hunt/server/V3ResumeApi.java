@@ -1,16 +1,23 @@
 /*
  * Routes of the backend replacement for the other version's resume requests (part 5): each user's resume with its
  * work, education and project entries, job wishes, privacy and avatar; the talent auction (its resumes and the
- * companies that sign up) and company registration (position_apply). A request "by auth" carries uid and password
- * (V3Api.user). The resume is kept in ui.resume.data.ResumeInfo's shape.
+ * companies that sign up) and company registration (position_apply); the hunters' talent pool, where the public
+ * resumes (privacy 0) and V3Api's positions are matched by city, industry and position. A request "by auth" carries
+ * uid and password (V3Api.user). The resume is kept in ui.resume.data.ResumeInfo's shape.
  */
 package com.elnetro.hunt.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,8 +73,17 @@ public class V3ResumeApi {
 	/** registered companies: username, password, company, name, email, mobile */
 	public final List<JsonObject> companies = new ArrayList<JsonObject>();
 
+	/** company name → its industries (v3-jobs.json, the positions' companies) */
+	private final Map<String, String> industries = new LinkedHashMap<String, String>();
+
 	private V3ResumeApi(HuntServer s) {
 		this.s = s;
+		for (JsonElement e : JsonParser.parseReader(new InputStreamReader(HuntServer.class.getResourceAsStream("v3-jobs.json"),
+				StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("companies")) {
+			JsonObject company = e.getAsJsonObject();
+			industries.put(HuntServer.str(company, "companyname"), HuntServer.str(company, "industryname") + ","
+					+ (empty(company, "industryname2") ? "" : HuntServer.str(company, "industryname2")));
+		}
 		auction.addProperty("title", "人才拍卖会");
 		auction.addProperty("time", "每月最后一个周五 14:00");
 	}
@@ -104,6 +120,10 @@ public class V3ResumeApi {
 		s.open.put(API + "apply_auction", api::applyAuction);
 		s.open.put(API + "get_auction", api::getAuction);
 		s.open.put(API + "position_apply", api::positionApply);
+		s.open.put(API + "talent_pool_resume_list", api::talentPool);
+		s.open.put(API + "talent_pool_resume_detail", api::poolResume);
+		s.open.put(API + "talent_pool_matched_positions", api::matchedPositions);
+		s.open.put(API + "talent_pool_matched_resumes", api::matchedResumes);
 	}
 
 	private JsonElement getResume(HuntServer.Req q) throws HuntServer.Fail {
@@ -244,5 +264,144 @@ public class V3ResumeApi {
 				{ "name", "name" }, { "email", "email" }, { "mobile", "mobile" } });
 		companies.add(company);
 		return new JsonObject();
+	}
+
+	// ---- 人才库 ----
+
+	/** The user, who must be a hunter. */
+	private String hunter(HuntServer.Req q) throws HuntServer.Fail {
+		String uid = s.v3.user(q);
+		if (!"1".equals(HuntServer.str(s.users.get(uid), "is_hunter")))
+			throw new HuntServer.Fail(1, "你目前还不是平台认证的猎头用户，无法使用人才库");
+		return uid;
+	}
+
+	/** The resumes in the talent pool: the public ones of other users. */
+	private List<JsonObject> pool(String uid) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (Map.Entry<String, JsonObject> e : resumes.entrySet())
+			if (!e.getKey().equals(uid) && "0".equals(HuntServer.str(e.getValue(), "privacy")))
+				list.add(e.getValue());
+		return list;
+	}
+
+	/** A list row (ResumeData): the current (first) job's company and position, the years of work. */
+	private static JsonObject row(JsonObject resume, String matchPercent) {
+		JsonObject row = HuntServer.obj("resumeid", HuntServer.str(resume, "resumeid"));
+		row.addProperty("name", HuntServer.str(resume, "name"));
+		row.addProperty("cityname", empty(resume, "cityname") ? "" : HuntServer.str(resume, "cityname"));
+		int workyear = empty(resume, "workyear") ? 0 : Integer.parseInt(HuntServer.str(resume, "workyear"));
+		row.addProperty("workyear", workyear == 0 ? "" : (Calendar.getInstance().get(Calendar.YEAR) - workyear) + "年工作经验");
+		JsonArray works = resume.getAsJsonArray("works");
+		if (works.size() > 0) {
+			row.addProperty("nowcompany", HuntServer.str(works.get(0).getAsJsonObject(), "compname"));
+			row.addProperty("nowposition", HuntServer.str(works.get(0).getAsJsonObject(), "nowpositionname"));
+		}
+		if (matchPercent != null)
+			row.addProperty("match_percent", matchPercent);
+		return row;
+	}
+
+	private JsonElement talentPool(HuntServer.Req q) throws HuntServer.Fail {
+		String key = q.p("key") == null ? "" : q.p("key").trim().toLowerCase();
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject resume : pool(hunter(q)))
+			if (resume.toString().toLowerCase().contains(key))
+				rows.add(row(resume, null));
+		return HuntServer.page(rows, q.i("page", 1), q.i("count", 10));
+	}
+
+	private JsonElement poolResume(HuntServer.Req q) throws HuntServer.Fail {
+		String uid = hunter(q);
+		for (JsonObject resume : pool(uid))
+			if (HuntServer.str(resume, "resumeid").equals(q.p("resumeid")))
+				return resume;
+		throw new HuntServer.Fail(1, "该简历不存在或未公开");
+	}
+
+	/**
+	 * How a resume fits a position, in thirds: the city (the resume's or a wished one), the industry (of the
+	 * position's company, among the wished ones and those worked in) and the position (its name and a position worked
+	 * or a wished tag, one containing the other).
+	 */
+	private int match(JsonObject resume, JsonObject position) {
+		JsonObject hope = resume.has("hopes") ? resume.getAsJsonObject("hopes") : new JsonObject();
+		List<String> cities = list(HuntServer.str(resume, "cityname"), HuntServer.str(hope, "hope_cityname"));
+		List<String> industryNames = list(HuntServer.str(hope, "hope_industryname"));
+		List<String> positionNames = list(HuntServer.str(hope, "hope_position_tags"));
+		for (JsonElement e : resume.getAsJsonArray("works")) {
+			industryNames.add(HuntServer.str(e.getAsJsonObject(), "nowindustryname"));
+			positionNames.add(HuntServer.str(e.getAsJsonObject(), "nowpositionname"));
+		}
+		int score = cities.contains(HuntServer.str(position, "cityname")) ? 1 : 0;
+		String industry = industries.get(HuntServer.str(position, "companyname"));
+		for (String name : industry == null ? new ArrayList<String>() : list(industry))
+			if (industryNames.contains(name)) {
+				score++;
+				break;
+			}
+		String name = HuntServer.str(position, "name");
+		for (String worked : positionNames)
+			if (worked != null && !worked.isEmpty() && (name.contains(worked) || worked.contains(name))) {
+				score++;
+				break;
+			}
+		return score;
+	}
+
+	/** The non-empty items of comma-separated lists. */
+	private static List<String> list(String... values) {
+		List<String> list = new ArrayList<String>();
+		for (String value : values)
+			if (value != null)
+				for (String item : value.split(","))
+					if (!item.trim().isEmpty())
+						list.add(item.trim());
+		return list;
+	}
+
+	private static String percent(int score) {
+		return Math.round(score * 100 / 3.0f) + "%";
+	}
+
+	/** The best matching first, no more than count, none that matches nothing. */
+	private static List<JsonObject> best(final Map<JsonObject, Integer> scores, int count) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (Map.Entry<JsonObject, Integer> e : scores.entrySet())
+			if (e.getValue() > 0)
+				list.add(e.getKey());
+		Collections.sort(list, new Comparator<JsonObject>() {
+			public int compare(JsonObject a, JsonObject b) {
+				return scores.get(b) - scores.get(a);
+			}
+		});
+		return list.subList(0, Math.min(count, list.size()));
+	}
+
+	private JsonElement matchedPositions(HuntServer.Req q) throws HuntServer.Fail {
+		JsonObject resume = poolResume(q).getAsJsonObject();
+		Map<JsonObject, Integer> scores = new LinkedHashMap<JsonObject, Integer>();
+		for (JsonObject position : s.v3.positions)
+			scores.put(position, match(resume, position));
+		JsonArray data = new JsonArray();
+		for (JsonObject position : best(scores, q.i("count", 10)))
+			data.add(position);
+		return data;
+	}
+
+	private JsonElement matchedResumes(HuntServer.Req q) throws HuntServer.Fail {
+		JsonObject position = null;
+		for (JsonObject p : s.v3.positions)
+			if (HuntServer.str(p, "positionid").equals(q.p("positionid")))
+				position = p;
+		if (position == null)
+			throw new HuntServer.Fail(1, "职位不存在");
+		Map<JsonObject, Integer> scores = new LinkedHashMap<JsonObject, Integer>();
+		for (JsonObject resume : pool(hunter(q)))
+			scores.put(resume, match(resume, position));
+		JsonArray data = new JsonArray();
+		for (JsonObject resume : best(scores, q.i("count", 10)))
+			data.add(row(resume, percent(scores.get(resume))));
+		return data;
 	}
 }
