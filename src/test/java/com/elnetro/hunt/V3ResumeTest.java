@@ -366,16 +366,13 @@ public class V3ResumeTest {
 		assertTrue(!shown.contains("远景制造"));
 	}
 
-	/** Fills the company form (企业注册申请 and the auction's sign-up share the field ids). */
-	private static void companyForm(Activity home, String username, String company, String email) {
-		type(home, R.id.username, username);
-		type(home, R.id.password, "company1");
-		if (home.findViewById(R.id.repassword) != null)
-			type(home, R.id.repassword, "company1");
-		type(home, R.id.company, company);
-		type(home, R.id.name, "周经理");
-		type(home, R.id.mobile, "021-5555");
-		type(home, R.id.email, email);
+	/** Fills the company form of a menu entry's fragment (企业注册申请 and the auction's sign-up share the field ids). */
+	private static void companyForm(View form, String username, String company, String email) {
+		String[] values = { username, "company1", "company1", company, "周经理", "021-5555", email };
+		int[] ids = { R.id.username, R.id.password, R.id.repassword, R.id.company, R.id.name, R.id.mobile, R.id.email };
+		for (int i = 0; i < ids.length; i++)
+			if (form.findViewById(ids[i]) != null)
+				((EditText) form.findViewById(ids[i])).setText(values[i]);
 	}
 
 	@Test
@@ -387,8 +384,8 @@ public class V3ResumeTest {
 		PublishingProcessActivity process = opened(home, PublishingProcessActivity.class);
 		assertEquals("操作说明", text(process.getWindow().getDecorView(), R.id.title));
 
-		companyForm(home, "jinqiao", "金桥软件", "hr@jinqiao.example");
-		click(home, R.id.post_job_button);
+		companyForm(view, "jinqiao", "金桥软件", "hr@jinqiao.example");
+		view.findViewById(R.id.post_job_button).performClick();
 		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("恭喜您注册成功，请登录人人猎头完善您的企业信息，免费发布职位",
@@ -408,8 +405,8 @@ public class V3ResumeTest {
 		AppTestSupport.waitFor(() -> text(view, R.id.auction_title).equals("人才拍卖会"));
 		assertEquals("已有0位人才、0家企业报名", text(view, R.id.auction_description));
 
-		companyForm(home, "yuanjing", "远景制造", "hr@yuanjing.example");
-		click(home, R.id.post_job_button);
+		companyForm(view, "yuanjing", "远景制造", "hr@yuanjing.example");
+		view.findViewById(R.id.post_job_button).performClick();
 		AppTestSupport.waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("远景制造", server.v3resume.companies.get(0).get("company").getAsString());
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -504,5 +501,108 @@ public class V3ResumeTest {
 		RecommendResonActivity again = opened(recommend, RecommendResonActivity.class);
 		assertEquals("105", again.getIntent().getStringExtra("positionid"));
 		assertEquals(resumeid, again.getIntent().getStringExtra("resumeid"));
+	}
+
+	@Test
+	public void theResumeFormsAndTheAuctionRefuseWhatIsMissing() throws Exception {
+		logIn("13900000005", "钱猎头");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View view = menu(home, RESUME, FragmentsTags.RESUME).getView();
+		waitFor(() -> view.findViewById(R.id.noresumeLayout).getVisibility() == View.VISIBLE);
+		click(home, R.id.createResume);
+		EditResumeActivity edit = opened(home, EditResumeActivity.class);
+		MyInformationActivity info = opened(edit, MyInformationActivity.class);
+		click(info, R.id.rightLayout);
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.v3resume.resumes.isEmpty());
+
+		// 经历：必填项和起止时间由各自的页面检查
+		createResume("钱琳");
+		String resumeid = server.v3resume.resumes.get(Constants.UserInfo.uid).get("resumeid").getAsString();
+		WorkEditActivity work = Robolectric.buildActivity(WorkEditActivity.class,
+				new Intent(home, WorkEditActivity.class).putExtra("resumeid", resumeid)).setup().get();
+		click(work, R.id.rightLayout);
+		assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
+		type(work, R.id.compname, "金桥软件");
+		dates(work, 2018, 2016);
+		click(work, R.id.rightLayout);
+		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+
+		// 拍卖申请：简历不完整（2009）时没有提交；完整后提交一次，再次申请得到 2008 的提示
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View resume = menu(again, RESUME, FragmentsTags.RESUME).getView();
+		waitFor(() -> resume.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+		click(again, R.id.resume_aplay_button);
+		confirm();
+		AppTestSupport.settle();
+		assertTrue(server.v3resume.auctionResumes.isEmpty());
+		post(Constants.host.work_save, null, "resumeid", resumeid, "companyname", "金桥软件", "syear", "2015", "smonth", "1");
+		post(Constants.host.education_save, null, "resumeid", resumeid, "school", "复旦大学", "syear", "2006", "smonth", "9");
+		post(Constants.host.hope_add, null, "resumeid", resumeid, "hope_cityname", "上海");
+		click(again, R.id.resume_aplay_button);
+		confirm();
+		AppTestSupport.waitFor(() -> "您的申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(resumeid, server.v3resume.auctionResumes.get(0));
+		click(again, R.id.resume_aplay_button);
+		confirm();
+		AppTestSupport.waitFor(() -> "提示".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		assertEquals("您的简历已经提交过拍卖申请，请等待审核", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(1, server.v3resume.auctionResumes.size());
+	}
+
+	@Test
+	public void aUserNameOrCompanyRegisteredOnceIsRefused() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View form = menu(home, COMPANY, FragmentsTags.PUBLISH_JOB).getView();
+		companyForm(form, "jinqiao", "金桥软件", "hr@jinqiao.example");
+		((EditText) form.findViewById(R.id.repassword)).setText("other1");
+		form.findViewById(R.id.post_job_button).performClick();
+		assertEquals("密码和确认密码不一致", ShadowToast.getTextOfLatestToast());
+		companyForm(form, "jinqiao", "金桥软件", "hr.jinqiao.example");
+		form.findViewById(R.id.post_job_button).performClick();
+		assertEquals("邮箱地址格式不对", ShadowToast.getTextOfLatestToast());
+		companyForm(form, "jinqiao", "金桥软件", "hr@jinqiao.example");
+		form.findViewById(R.id.post_job_button).performClick();
+		AppTestSupport.waitFor(() -> server.v3resume.companies.size() == 1);
+		confirm();
+
+		companyForm(form, "jinqiao", "金桥科技", "hr@jinqiao.example");
+		form.findViewById(R.id.post_job_button).performClick();
+		AppTestSupport.waitFor(() -> "该用户名已经被注册".equals(ShadowToast.getTextOfLatestToast()));
+		companyForm(form, "jinqiao2", "金桥软件", "hr@jinqiao.example");
+		form.findViewById(R.id.post_job_button).performClick();
+		AppTestSupport.waitFor(() -> "该企业已经被注册，请联系贵公司的HR部门".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 拍卖会报名是同一个企业注册
+		View auction = menu(home, AUCTION, FragmentsTags.PAI).getView();
+		auction.findViewById(R.id.post_job_button).performClick();
+		assertEquals("请填写完整的报名信息", ShadowToast.getTextOfLatestToast());
+		companyForm(auction, "jinqiao3", "金桥软件", "hr@jinqiao.example");
+		auction.findViewById(R.id.post_job_button).performClick();
+		AppTestSupport.waitFor(() -> "该企业已经被注册，请联系贵公司的HR部门".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.v3resume.companies.size());
+	}
+
+	@Test
+	public void thePoolHoldsOnlyPublicResumesAndOnlyHuntersUseIt() throws Exception {
+		logIn("13900000006", "吴伟");
+		String resumeid = candidate();
+		post(Constants.host.update_privacy, null, "resumeid", resumeid, "privacy", "1");
+		logIn("13900000007", "郑猎头");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View view = menu(home, TALENT_POOL, FragmentsTags.HUNT).getView();
+		AppTestSupport.waitFor(() -> view.findViewById(R.id.no_info_layout).getVisibility() == View.VISIBLE);
+		assertTrue(text(view, R.id.no_data_tip).startsWith("您的人才库中还没有添加任何简历"));
+
+		server.addUser("13900000008", "123456", "普通用户", false);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.email, "13900000008");
+		type(login, R.id.password, "123456");
+		login.loginOnClick(null);
+		AppTestSupport.waitFor(login::isFinishing);
+		HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View tip = menu(other, TALENT_POOL, FragmentsTags.HUNT).getView();
+		assertEquals(View.VISIBLE, tip.findViewById(R.id.no_info_layout).getVisibility());
+		assertTrue(text(tip, R.id.no_data_tip).startsWith("你目前还不是平台认证的猎头用户"));
 	}
 }
