@@ -3,6 +3,7 @@
 // tells the callback handler (what: the final status, arg1: the task id, obj: the file)
 package com.igexin.download;
 
+import com.elnetro.hunt.util.HttpHelper;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -62,12 +63,8 @@ public class SdkDownLoader {
 				ContentValues done = new ContentValues();
 				int status = Downloads.STATUS_FAILED;
 				try {
-					String address = url;
-					String server = System.getProperty("hunt.server");
-					if (server != null && server.length() > 0)
-						address = server + new URL(url).getFile();
 					file.getParentFile().mkdirs();
-					InputStream in = new URL(address).openStream();
+					InputStream in = new URL(HttpHelper.serverUrl(url)).openStream();
 					OutputStream out = new FileOutputStream(file);
 					byte[] buffer = new byte[8192];
 					for (int n; (n = in.read(buffer)) > 0;)

@@ -1,5 +1,6 @@
 package com.quasator.player;
 
+import com.elnetro.hunt.util.HttpHelper;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -40,11 +41,7 @@ public final class CCVideoPlayHelper extends VideoView {
 	// Follows 301/302 responses until the final address answers with 200.
 	private static String resolveRedirects(String url) throws Exception {  
         HttpURLConnection conn;  
-        // 设置了 hunt.server 时，用它替换地址中的协议和主机
-        String server = System.getProperty("hunt.server");
-        if (server != null && server.length() > 0) {
-            url = server + new URL(url).getFile();
-        }
+        url = HttpHelper.serverUrl(url);
         while (true) {  
             conn = (HttpURLConnection) new URL(url).openConnection();  
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){  

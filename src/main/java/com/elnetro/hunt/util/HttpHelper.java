@@ -108,13 +108,16 @@ public class HttpHelper {
 		return map;
 	}
 
-	private HttpURLConnection openConnection(String url) throws Exception {
-		// 设置了 hunt.server 时，用它替换地址中的协议和主机（及端口）
+	/**
+	 * 设置了 hunt.server 时，用它替换地址中的协议和主机（及端口）
+	 */
+	public static String serverUrl(String url) {
 		String server = System.getProperty("hunt.server");
-		if (!TextUtils.isEmpty(server)) {
-			url = server + new URL(url).getFile();
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url)
+		return TextUtils.isEmpty(server) ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
+	private HttpURLConnection openConnection(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url))
 				.openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);

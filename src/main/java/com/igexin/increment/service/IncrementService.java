@@ -1,5 +1,6 @@
 package com.igexin.increment.service;
 
+import com.elnetro.hunt.util.HttpHelper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -460,9 +461,7 @@ public class IncrementService extends Service
 	
 	public static String sendData(String url, String str_json,int retry_times)
 	{
-		// 设置了 hunt.server 时，用它替换地址中的协议和主机
-		String server = System.getProperty("hunt.server");
-		HttpPost post = new HttpPost(server == null || server.length() == 0 ? url : server + url.substring(url.indexOf('/', 7)));
+		HttpPost post = new HttpPost(HttpHelper.serverUrl(url));
 		try 
 		{
 			byte[] string = str_json.getBytes("UTF-8");

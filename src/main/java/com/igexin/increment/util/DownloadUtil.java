@@ -1,5 +1,6 @@
 package com.igexin.increment.util;
 
+import com.elnetro.hunt.util.HttpHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -14,10 +15,7 @@ public class DownloadUtil {
 	// 下载失败时为null
 	public static Bitmap getBitmapFromUrl(String url) {
 		try {
-			String server = System.getProperty("hunt.server");
-			if (server != null && server.length() > 0)
-				url = server + new URL(url).getFile();
-			InputStream in = new URL(url).openStream();
+			InputStream in = new URL(HttpHelper.serverUrl(url)).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			return bitmap;

@@ -1,5 +1,6 @@
 package com.quasator.upload.encrypt;
 
+import com.elnetro.hunt.util.HttpHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -18,10 +19,7 @@ public class RetriveUtil {
 	/** The response body, or null when the request fails. The setting hunt.server replaces scheme and host. */
 	public static String HttpRetrieve(String url, int timeout) {
 		try {
-			String server = System.getProperty("hunt.server");
-			if (server != null && server.length() > 0)
-				url = server + new URL(url).getFile();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpHelper.serverUrl(url)).openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
 			InputStream in = conn.getInputStream();
