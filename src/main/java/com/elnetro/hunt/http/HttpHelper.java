@@ -1,7 +1,6 @@
 package com.elnetro.hunt.http;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.elnetro.hunt.Constants;
 
@@ -70,11 +69,7 @@ public class HttpHelper {
 	public String httpMultipartUploadByAuth(String url, Map<String, Object> fields, Map<String, byte[]> files,
 			Context context) throws Exception {
 		String boundary = "----HuntUploadBoundary";
-		String server = System.getProperty("hunt.server");
-		if (!TextUtils.isEmpty(server)) {
-			url = server + new URL(url).getFile();
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(com.elnetro.hunt.util.HttpHelper.serverUrl(url)).openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
