@@ -346,6 +346,22 @@ public class V3ResumeTest {
 		click(hope, R.id.rightLayout);
 		back(hope, edit);
 
+		// 头像：从相册选取，裁剪后上传
+		edit.onTakePhoto(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pickPhoto = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(pickPhoto, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888)));
+		AppTestSupport.waitFor(() -> server.v3resume.resumes.get(uid).has("avatarurl")
+				&& !server.v3resume.resumes.get(uid).get("avatarurl").getAsString().isEmpty());
+		java.io.InputStream avatar = new java.net.URL(server.v3resume.resumes.get(uid).get("avatarurl").getAsString()).openStream();
+		assertEquals(0xFF, avatar.read()); // the cropped picture as a JPEG
+		assertEquals(0xD8, avatar.read());
+		avatar.close();
+
 		// 隐私设置
 		click(edit, R.id.rightButton);
 		PrivacyListActivity privacy = opened(edit, PrivacyListActivity.class);
