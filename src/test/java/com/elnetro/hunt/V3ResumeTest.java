@@ -173,21 +173,29 @@ public class V3ResumeTest {
 		assertEquals("陈晨", text(edit.getWindow().getDecorView(), R.id.nameTextView));
 		assertEquals("性别：男", text(edit.getWindow().getDecorView(), R.id.genderTextView));
 		assertEquals("20%", text(edit.getWindow().getDecorView(), R.id.completenessTextView));
+		// 修改基本信息
+		edit.onBasicInfoClick(null);
+		MyInformationActivity change = opened(edit, MyInformationActivity.class);
+		assertEquals("上海", text(change.getWindow().getDecorView(), R.id.city));
+		type(change, R.id.name, "陈晨晨");
+		click(change, R.id.rightLayout);
+		back(change, edit);
+		assertEquals("陈晨晨", text(edit.getWindow().getDecorView(), R.id.nameTextView));
 		edit.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		back(edit, home);
 
 		String basic = texts(view.findViewById(R.id.basicInfoLayout));
-		assertTrue(basic, basic.contains("陈晨") && basic.contains("上海") && basic.contains("求职状态：离职，正在找工作")
+		assertTrue(basic, basic.contains("陈晨晨") && basic.contains("上海") && basic.contains("求职状态：离职，正在找工作")
 				&& basic.contains("电子邮箱：chen@hunt.example"));
 		JsonObject resume = server.v3resume.resumes.get(uid);
-		assertEquals("陈晨", resume.get("name").getAsString());
+		assertEquals("陈晨晨", resume.get("name").getAsString());
 		assertEquals("1988", resume.get("birthyear").getAsString());
 
 		// 重新打开：从服务器载入
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View reloaded = menu(again, RESUME, FragmentsTags.RESUME).getView();
 		waitFor(() -> reloaded.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
-		assertTrue(texts(reloaded.findViewById(R.id.basicInfoLayout)).contains("陈晨"));
+		assertTrue(texts(reloaded.findViewById(R.id.basicInfoLayout)).contains("陈晨晨"));
 		assertTrue(texts(reloaded.findViewById(R.id.workLayout)).contains("您暂时还没有添加任何工作经历"));
 
 		// 分享：ShareSDK 的替身报告失败
