@@ -473,9 +473,12 @@ public class V3ResumeTest {
 				texts(list.getAdapter().getView(0, null, list)).trim());
 		// 搜索
 		EditText search = (EditText) view.findViewById(R.id.edittext);
-		search.setText("远景");
+		search.setText("name");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppTestSupport.waitFor(() -> "暂无搜索结果".equals(text(view, R.id.error_message)));
+		search.setText("医疗");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
 		view.findViewById(R.id.close).performClick();
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
 

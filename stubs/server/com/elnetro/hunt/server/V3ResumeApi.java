@@ -306,9 +306,23 @@ public class V3ResumeApi {
 		String key = q.p("key") == null ? "" : q.p("key").trim().toLowerCase();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject resume : pool(hunter(q)))
-			if (resume.toString().toLowerCase().contains(key))
+			if (text(resume).toLowerCase().contains(key))
 				rows.add(row(resume, null));
 		return HuntServer.page(rows, q.i("page", 1), q.i("count", 10));
+	}
+
+	/** What the pool's search looks in: name, city, key words, the jobs and the wishes. */
+	private static String text(JsonObject resume) {
+		StringBuilder text = new StringBuilder();
+		for (String key : new String[] { "name", "cityname", "labels" })
+			text.append(HuntServer.str(resume, key)).append(' ');
+		for (JsonElement e : resume.getAsJsonArray("works"))
+			for (String key : new String[] { "compname", "nowpositionname", "nowindustryname" })
+				text.append(HuntServer.str(e.getAsJsonObject(), key)).append(' ');
+		if (resume.has("hopes"))
+			for (String key : new String[] { "hope_cityname", "hope_industryname", "hope_position_tags" })
+				text.append(HuntServer.str(resume.getAsJsonObject("hopes"), key)).append(' ');
+		return text.toString();
 	}
 
 	private JsonElement poolResume(HuntServer.Req q) throws HuntServer.Fail {
