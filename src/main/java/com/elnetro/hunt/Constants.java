@@ -94,6 +94,8 @@ public class Constants {
 		public static String change_password = API + "change_password";
 		/** 服务协议等规则页（RewardRuleActivity，type） */
 		public static String reward_rule = API + "reward_rule";
+		/** 登录密码验证（我的奖金：卡号设置、提现前；AuthPasswordAsyncTask） */
+		public static String auth_password = API + "auth_password";
 	}
 
 	/** 当前登录用户 */

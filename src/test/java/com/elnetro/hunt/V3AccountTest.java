@@ -85,7 +85,7 @@ public class V3AccountTest {
 	}
 
 	/** Registers a user on the server through this version's requests (code, verify, register). */
-	private void newUser(String mobile, String email, String name, String company, String position) throws Exception {
+	static void newUser(HuntServer server, String mobile, String email, String name, String company, String position) throws Exception {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("mobile", mobile);
 		form.put("type", "1");
@@ -102,7 +102,7 @@ public class V3AccountTest {
 	}
 
 	/** Clicks the button that shows this text. */
-	private static void clickText(Activity activity, String text) {
+	static void clickText(Activity activity, String text) {
 		assertTrue(clickText(activity.getWindow().getDecorView(), text));
 	}
 
@@ -116,7 +116,7 @@ public class V3AccountTest {
 		return false;
 	}
 
-	private static LoginActivity logIn(String username, String password) {
+	static LoginActivity logIn(String username, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.email, username);
 		type(login, R.id.password, password);
@@ -124,12 +124,12 @@ public class V3AccountTest {
 		return login;
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for a dialog other than the progress dialog and confirms it. */
-	private static AlertDialog confirm() throws Exception {
+	static AlertDialog confirm() throws Exception {
 		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,7 +139,7 @@ public class V3AccountTest {
 
 	@Test
 	public void loginShowsTheUserOnTheMenuCard() throws Exception {
-		newUser("13800000011", "li@hunt.example", "李猎头", "猎聘咨询", "猎头顾问");
+		newUser(server, "13800000011", "li@hunt.example", "李猎头", "猎聘咨询", "猎头顾问");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		controller.pause();
 
@@ -159,7 +159,7 @@ public class V3AccountTest {
 
 	@Test
 	public void loginRefusesAWrongPasswordAnEmptyFieldAndWeiboSignIn() throws Exception {
-		newUser("13800000012", "wang@hunt.example", "王猎头", "", "");
+		newUser(server, "13800000012", "wang@hunt.example", "王猎头", "", "");
 		LoginActivity login = logIn("13800000012", "654321");
 		AppTestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!login.isFinishing());
@@ -239,7 +239,7 @@ public class V3AccountTest {
 		assertEquals(1102, prefs.getInt("positionid", 0));
 	}
 	/** Logs in through the login screen and waits for it to close. */
-	private static void loggedIn(String username, String password) throws Exception {
+	static void loggedIn(String username, String password) throws Exception {
 		LoginActivity login = logIn(username, password);
 		AppTestSupport.waitFor(login::isFinishing);
 	}
@@ -256,7 +256,7 @@ public class V3AccountTest {
 
 	@Test
 	public void recoverThePasswordByMobileAndByEmail() throws Exception {
-		newUser("13800000014", "sun@hunt.example", "孙猎头", "", "");
+		newUser(server, "13800000014", "sun@hunt.example", "孙猎头", "", "");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		clickText(login, "忘记密码");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -285,7 +285,7 @@ public class V3AccountTest {
 
 	@Test
 	public void bindEmailAndMobile() throws Exception {
-		newUser("13800000015", "", "周猎头", "", "");
+		newUser(server, "13800000015", "", "周猎头", "", "");
 		loggedIn("13800000015", "123456");
 		BindEmailActivity bindEmail = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
 		assertEquals("绑定邮箱地址", text(bindEmail, R.id.title));
@@ -314,7 +314,7 @@ public class V3AccountTest {
 
 	@Test
 	public void basicInfoIsSavedAndShowsAgain() throws Exception {
-		newUser("13800000017", "wu@hunt.example", "吴猎头", "猎聘咨询", "猎头顾问");
+		newUser(server, "13800000017", "wu@hunt.example", "吴猎头", "猎聘咨询", "猎头顾问");
 		loggedIn("13800000017", "123456");
 		BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
 		assertEquals("吴猎头", text(info, R.id.name));
@@ -360,7 +360,7 @@ public class V3AccountTest {
 
 	@Test
 	public void changePasswordNeedsTheOldOne() throws Exception {
-		newUser("13800000018", "", "郑猎头", "", "");
+		newUser(server, "13800000018", "", "郑猎头", "", "");
 		loggedIn("13800000018", "123456");
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		type(change, R.id.oldpassword, "000000");
@@ -376,7 +376,7 @@ public class V3AccountTest {
 	}
 	@Test
 	public void codesMobilesAndMailsAreCheckedByTheServer() throws Exception {
-		newUser("13800000019", "qian@hunt.example", "钱猎头", "", "");
+		newUser(server, "13800000019", "qian@hunt.example", "钱猎头", "", "");
 		// 注册：已注册的手机号拿不到验证码，错的验证码不能进入下一步
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.mobile, "13800000019");
@@ -409,7 +409,7 @@ public class V3AccountTest {
 		AppTestSupport.waitFor(() -> "该邮箱未注册".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 换绑：别人的手机号拿不到验证码
-		newUser("13800000022", "", "冯猎头", "", "");
+		newUser(server, "13800000022", "", "冯猎头", "", "");
 		loggedIn("13800000022", "123456");
 		BindMobileActivity bindMobile = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
 		type(bindMobile, R.id.mobile, "13800000019");

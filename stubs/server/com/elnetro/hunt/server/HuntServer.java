@@ -108,6 +108,7 @@ public class HuntServer {
 	public V3Api v3; // the other version's store (V3Api)
 	public IncrementApi increment; // the increment server's store (IncrementApi)
 	public V3AccountApi v3account; // the other version's account routes and their mails (V3AccountApi)
+	public V3CenterApi v3center; // the other version's personal centre: messages, rewards (V3CenterApi)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -135,6 +136,7 @@ public class HuntServer {
 		V3Api.install(this);
 		IncrementApi.install(this);
 		V3AccountApi.install(this);
+		V3CenterApi.install(this);
 	}
 
 	public static HuntServer start(int port) {

@@ -1,7 +1,10 @@
 package com.elnetro.hunt.http;
 
+import android.content.Context;
+
 import com.elnetro.hunt.Constants;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,5 +41,37 @@ public class HttpHelper {
 		map.put("uid", Constants.UserInfo.uid);
 		map.put("password", Constants.UserInfo.password);
 		return http.httpPost(url, map);
+	}
+
+	/**
+	 * GET请求
+	 */
+	public String httpGet(String url) throws Exception {
+		return http.httpGet(url);
+	}
+
+	/**
+	 * 带登录信息的GET请求：uid 和 password 在查询串中
+	 */
+	public String httpGetByAuth(String url) throws Exception {
+		return http.httpGet(url + (url.contains("?") ? "&" : "?") + "uid="
+				+ URLEncoder.encode(String.valueOf(Constants.UserInfo.uid), "UTF-8") + "&password="
+				+ URLEncoder.encode(String.valueOf(Constants.UserInfo.password), "UTF-8"));
+	}
+
+	/**
+	 * 带登录信息的 multipart 上传：fields 为表单项，files 为文件项（表单项名 → 内容）
+	 */
+	public String httpMultipartUploadByAuth(String url, Map<String, Object> fields, Map<String, byte[]> files,
+			Context context) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		for (Map.Entry<String, Object> entry : fields.entrySet()) {
+			if (entry.getValue() != null) {
+				map.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+		}
+		map.put("uid", Constants.UserInfo.uid);
+		map.put("password", Constants.UserInfo.password);
+		return http.httpMultipart(url, map, files);
 	}
 }

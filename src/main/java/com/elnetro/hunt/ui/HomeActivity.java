@@ -1,5 +1,6 @@
 package com.elnetro.hunt.ui;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,9 +11,15 @@ import android.widget.ListView;
 import com.elnetro.hunt.Constants;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.db.DBHelper;
+import com.elnetro.hunt.db.DatabaseHelper;
+import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.adapter.MenuAdapter;
+import com.elnetro.hunt.ui.center.PersonalCenterFragment;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
+import com.elnetro.hunt.ui.message.MessageFragment;
+import com.elnetro.hunt.ui.message.task.GetMsgAsyncTask;
+import com.elnetro.hunt.ui.reward.MyRewardFragment;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -27,6 +34,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	private static final String[] MENU_TAGS = { FragmentsTags.MSG_CENTER, FragmentsTags.USER_CENTER, null,
 			FragmentsTags.REWARD, FragmentsTags.RESUME, FragmentsTags.HUNT, FragmentsTags.PAI,
 			FragmentsTags.PUBLISH_JOB };
+
+	private static final int LOGIN_FOR_CENTER = 1;
 
 	private SharedPreferences sharedPreferences;
 	private MenuAdapter menuAdapter;
@@ -49,7 +58,10 @@ public class HomeActivity extends SlidingFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String tag = MENU_TAGS[position];
-				if (tag != null) {
+				// 未登录时名片打开登录，登录后进入个人中心
+				if (FragmentsTags.USER_CENTER.equals(tag) && !Constants.is_login) {
+					startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LOGIN_FOR_CENTER);
+				} else if (tag != null) {
 					switchContent(tag);
 				}
 				showContent();
@@ -57,6 +69,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 		});
 
 		switchContent(FragmentsTags.HOME);
+		// 消息摘要：存入数据库，菜单的消息栏轮流显示
+		new GetMsgAsyncTask(null, sharedPreferences, new DatabaseHelper(this)).execute();
 		// 推送通知带着消息类型打开首页：显示菜单中的消息
 		if (getIntent().getIntExtra("msg_type", 0) > 0) {
 			showMenu();
@@ -70,6 +84,14 @@ public class HomeActivity extends SlidingFragmentActivity {
 			needRefresh = false;
 			Constants.UserInfoStore.loadUserInfo(sharedPreferences);
 			menuAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN_FOR_CENTER && resultCode == RESULT_OK) {
+			switchContent(FragmentsTags.USER_CENTER);
 		}
 	}
 
@@ -88,6 +110,15 @@ public class HomeActivity extends SlidingFragmentActivity {
 	private Fragment newFragment(String tag) {
 		if (FragmentsTags.HOME.equals(tag)) {
 			return new LatestFragment();
+		}
+		if (FragmentsTags.MSG_CENTER.equals(tag)) {
+			return new MessageFragment();
+		}
+		if (FragmentsTags.USER_CENTER.equals(tag)) {
+			return new PersonalCenterFragment();
+		}
+		if (FragmentsTags.REWARD.equals(tag)) {
+			return new MyRewardFragment();
 		}
 		return null;
 	}

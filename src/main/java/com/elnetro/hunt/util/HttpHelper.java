@@ -100,6 +100,35 @@ public class HttpHelper {
 		return readResponse(conn);
 	}
 
+	/**
+	 * multipart 表单：params 为表单项，files 为文件项（表单项名 → 内容）
+	 */
+	public String httpMultipart(String url, Map<String, String> params,
+			Map<String, byte[]> files) throws Exception {
+		HttpURLConnection conn = openConnection(url);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type",
+				"multipart/form-data; boundary=" + BOUNDARY);
+		OutputStream out = conn.getOutputStream();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			out.write(("--" + BOUNDARY + "\r\n"
+					+ "Content-Disposition: form-data; name=\"" + entry.getKey()
+					+ "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
+		}
+		for (Map.Entry<String, byte[]> entry : files.entrySet()) {
+			out.write(("--" + BOUNDARY + "\r\n"
+					+ "Content-Disposition: form-data; name=\"" + entry.getKey()
+					+ "\"; filename=\"" + entry.getKey() + ".jpg\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			out.write(entry.getValue());
+			out.write("\r\n".getBytes("UTF-8"));
+		}
+		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		out.close();
+		return readResponse(conn);
+	}
+
 	private Map<String, String> withSnsid(Map<String, String> params) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (params != null)

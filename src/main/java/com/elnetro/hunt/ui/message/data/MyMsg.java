@@ -1,0 +1,62 @@
+package com.elnetro.hunt.ui.message.data;
+
+/**
+ * 一条消息；咨询回复另带咨询的职位和问题
+ */
+public class MyMsg {
+
+	private String title;
+	private String content;
+	private String created_at;
+	private String question;
+	private String position_name;
+	private String position_company_name;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreated_at() {
+		return created_at;
+	}
+
+	public void setCreated_at(String created_at) {
+		this.created_at = created_at;
+	}
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
+	public String getPosition_name() {
+		return position_name;
+	}
+
+	public void setPosition_name(String position_name) {
+		this.position_name = position_name;
+	}
+
+	public String getPosition_company_name() {
+		return position_company_name;
+	}
+
+	public void setPosition_company_name(String position_company_name) {
+		this.position_company_name = position_company_name;
+	}
+}
