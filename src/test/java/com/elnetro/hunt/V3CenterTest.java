@@ -1,6 +1,8 @@
 package com.elnetro.hunt;
 
 import static com.elnetro.hunt.AccountTest.back;
+import static com.elnetro.hunt.AccountTest.click;
+import static com.elnetro.hunt.AccountTest.clickItem;
 import static com.elnetro.hunt.AccountTest.opened;
 import static com.elnetro.hunt.AccountTest.type;
 import static com.elnetro.hunt.V3AccountTest.clickText;
@@ -17,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,10 @@ import com.elnetro.hunt.ui.acount.BindEmailActivity;
 import com.elnetro.hunt.ui.acount.BindMobileActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
+import com.elnetro.hunt.ui.platformh.PlatformHActivity;
+import com.elnetro.hunt.ui.platformh.PlatformHIntorduceActivity;
+import com.elnetro.hunt.ui.platformh.PositionListLevel2Activity;
+import com.elnetro.hunt.ui.resume.IndustryListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -135,5 +143,62 @@ public class V3CenterTest {
 		assertEquals(BindMobileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		centre.findViewById(R.id.emailBindLayout).performClick();
 		assertEquals(BindEmailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void applyAsPlatformHunterThenUpdateTheDetails() throws Exception {
+		newUser(server, "13800000032", "", "刘猎头", "", "");
+		HomeActivity home = loggedInHome("13800000032");
+		menu(home, 1);
+		View centre = content(home, FragmentsTags.USER_CENTER);
+		centre.findViewById(R.id.applyHuntLayout).performClick();
+		PlatformHIntorduceActivity intro = opened(home, PlatformHIntorduceActivity.class);
+		click(intro, R.id.rightButton);
+		PlatformHActivity apply = opened(intro, PlatformHActivity.class);
+		assertEquals("申请平台猎头", V3AccountTest.text(apply, R.id.title));
+		click(apply, R.id.industry);
+		IndustryListActivity industries = opened(apply, IndustryListActivity.class);
+		AppTestSupport.waitFor(() -> industries.findViewById(R.id.rightLayout).getVisibility() == View.VISIBLE);
+		clickItem(industries, R.id.listview, 0);
+		clickItem(industries, R.id.listview, 1);
+		click(industries, R.id.rightLayout);
+		back(industries, apply);
+		click(apply, R.id.position);
+		PositionListLevel2Activity positions = positions(apply, 1, 2);
+		click(positions, R.id.rightLayout);
+		back(positions, apply);
+		assertEquals("后端开发,技术管理", V3AccountTest.text(apply, R.id.position));
+		click(apply, R.id.rightButton);
+		back(apply, intro);
+		back(intro, home);
+		assertEquals("我的猎头信息", text(centre, R.id.hunter_text));
+		String user = server.v3center.user("13800000032");
+		assertTrue(user, user.contains("\"is_hunter\":1") && user.contains("\"expert_industry_names\":\"互联网,金融\"")
+				&& user.contains("\"expert_position_name2\":\"技术管理\""));
+
+		// 猎头：看到并修改自己的资料
+		centre.findViewById(R.id.applyHuntLayout).performClick();
+		PlatformHActivity details = opened(home, PlatformHActivity.class);
+		AppTestSupport.waitFor(() -> V3AccountTest.text(details, R.id.position).equals("后端开发,技术管理"));
+		assertEquals("互联网,金融", V3AccountTest.text(details, R.id.industry));
+		click(details, R.id.position);
+		positions = positions(details, 2);
+		click(positions, R.id.rightLayout);
+		back(positions, details);
+		click(details, R.id.rightButton);
+		AppTestSupport.waitFor(details::isFinishing);
+		assertEquals("你的资料已更新", ShadowToast.getTextOfLatestToast());
+		user = server.v3center.user("13800000032");
+		assertTrue(user, user.contains("\"expert_position_name1\":\"后端开发\"") && !user.contains("技术管理"));
+	}
+
+	/** Opens the position picker and toggles these rows (1 后端开发, 2 技术管理: the first group's children). */
+	private static PositionListLevel2Activity positions(Activity from, int... rows) throws Exception {
+		PositionListLevel2Activity positions = opened(from, PositionListLevel2Activity.class);
+		ExpandableListView groups = (ExpandableListView) positions.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> groups.getExpandableListAdapter() != null);
+		for (int row : rows)
+			groups.performItemClick(null, row, 0);
+		return positions;
 	}
 }
