@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -30,6 +32,7 @@ import com.elnetro.hunt.ui.acount.BindEmailActivity;
 import com.elnetro.hunt.ui.acount.BindMobileActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
+import com.elnetro.hunt.ui.message.MyMsgActivity;
 import com.elnetro.hunt.ui.platformh.PlatformHActivity;
 import com.elnetro.hunt.ui.platformh.PlatformHIntorduceActivity;
 import com.elnetro.hunt.ui.platformh.PositionListLevel2Activity;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /** The other version's personal centre, messages, platform hunter and rewards, from ui.HomeActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,5 +204,56 @@ public class V3CenterTest {
 		for (int row : rows)
 			groups.performItemClick(null, row, 0);
 		return positions;
+	}
+
+	/** The rows of a message list: "title content". */
+	private static String messages(MyMsgActivity activity) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.append(text(row, R.id.title)).append(' ').append(text(row, R.id.content)).append(';');
+		}
+		return rows.toString();
+	}
+
+	@Test
+	public void messagesFromTheServerFeedTheListsAndTheBanner() throws Exception {
+		newUser(server, "13800000033", "", "陈猎头", "", "");
+		server.v3center.systemNews("系统通知", "新职位上线");
+		server.v3center.userNews("13800000033", "推荐进展", "您推荐的候选人已进入面试");
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("hunt", Context.MODE_PRIVATE);
+		// 未登录：只有系统通知
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> prefs.getInt("system_news_id", 0) > 0);
+		assertEquals(0, prefs.getInt("user_news_id", 0));
+		menu(home, 0);
+		View messages = content(home, FragmentsTags.MSG_CENTER);
+		ListView kinds = (ListView) messages.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, kinds.getAdapter().getView(2, null, kinds).findViewById(R.id.new_image).getVisibility());
+		assertEquals(View.GONE, kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.new_image).getVisibility());
+		kinds.performItemClick(null, 2, 2);
+		assertEquals("系统通知 新职位上线;", messages(opened(home, MyMsgActivity.class)));
+
+		// 消息动态要先登录，登录后打开
+		kinds.performItemClick(null, 0, 0);
+		LoginActivity login = opened(home, LoginActivity.class);
+		type(login, R.id.email, "13800000033");
+		type(login, R.id.password, "123456");
+		clickText(login, "登录");
+		back(login, home);
+		MyMsgActivity userNews = opened(home, MyMsgActivity.class);
+		assertEquals("消息动态", V3AccountTest.text(userNews, R.id.title));
+		assertEquals("推荐进展 您推荐的候选人已进入面试;", messages(userNews));
+
+		// 登录后首页取到用户消息，菜单的消息栏轮流显示
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> prefs.getInt("user_news_id", 0) > 0);
+		ListView menu = (ListView) again.getSlidingMenu().findViewById(R.id.listview);
+		View banner = menu.getAdapter().getView(0, null, menu);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals("推荐进展", text(banner, R.id.title));
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.new_image).getVisibility());
 	}
 }
