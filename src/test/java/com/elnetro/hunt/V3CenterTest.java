@@ -13,7 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,10 +24,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnetro.hunt.http.HttpHelper;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.ui.HomeActivity;
 import com.elnetro.hunt.ui.acount.BasicInfoActivity;
@@ -37,6 +42,12 @@ import com.elnetro.hunt.ui.platformh.PlatformHActivity;
 import com.elnetro.hunt.ui.platformh.PlatformHIntorduceActivity;
 import com.elnetro.hunt.ui.platformh.PositionListLevel2Activity;
 import com.elnetro.hunt.ui.resume.IndustryListActivity;
+import com.elnetro.hunt.ui.reward.BankBranchListActivity;
+import com.elnetro.hunt.ui.reward.BrandListActivity;
+import com.elnetro.hunt.ui.reward.MyRewardCardSetActivity;
+import com.elnetro.hunt.ui.reward.MyRewardRecordActivity;
+import com.elnetro.hunt.ui.reward.ProvinceListActivity;
+import com.elnetro.hunt.ui.reward.RewardCityListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The other version's personal centre, messages, platform hunter and rewards, from ui.HomeActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +269,109 @@ public class V3CenterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertEquals("推荐进展", text(banner, R.id.title));
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.new_image).getVisibility());
+	}
+
+	/** Picks the first row of a list screen that the given one opened, and hands its result back. */
+	private static void pickFirst(Activity from, Class<? extends Activity> type) throws Exception {
+		Activity list = opened(from, type);
+		AppTestSupport.waitFor(() -> ((ListView) list.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(list, R.id.listview, 0);
+		back(list, from);
+	}
+
+	/** Waits for an alert dialog (not a progress dialog) whose message starts so. */
+	private static AlertDialog dialog(String message) throws Exception {
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(message));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Types the amount, confirms the password dialog with this password. */
+	private static void withdraw(View reward, String amount, String password) {
+		((EditText) reward.findViewById(R.id.cash)).setText(amount);
+		reward.findViewById(R.id.tixian).performClick();
+		AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) passwordDialog.findViewById(R.id.edittext)).setText(password);
+		passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void withdrawToTheBankCardLowersTheBalanceAndIsRecorded() throws Exception {
+		newUser(server, "13800000034", "", "黄猎头", "", "");
+		server.v3center.reward("13800000034", "500");
+		HomeActivity home = loggedInHome("13800000034");
+		menu(home, 3);
+		View reward = content(home, FragmentsTags.REWARD);
+		AppTestSupport.waitFor(() -> text(reward, R.id.balance).equals("￥500.00"));
+
+		// 没有银行卡：先设置
+		dialog("您是否现在添加银行卡信息").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MyRewardCardSetActivity card = opened(home, MyRewardCardSetActivity.class);
+		type(card, R.id.account_number, "6222020200112233445");
+		type(card, R.id.account_name, "黄猎头");
+		type(card, R.id.account_mobile, "13800000034");
+		click(card, R.id.bank_brand_name);
+		pickFirst(card, BrandListActivity.class);
+		click(card, R.id.bank_province_name);
+		pickFirst(card, ProvinceListActivity.class);
+		click(card, R.id.bank_city_name);
+		pickFirst(card, RewardCityListActivity.class);
+		click(card, R.id.bank_branch_name);
+		BankBranchListActivity branches = opened(card, BankBranchListActivity.class);
+		type(branches, R.id.searchEdit, "陆家嘴");
+		clickText(branches, "搜索");
+		ListView found = (ListView) branches.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> found.getAdapter().getCount() == 1);
+		clickItem(branches, R.id.listview, 0);
+		back(branches, card);
+		assertEquals("中国工商银行上海陆家嘴支行", V3AccountTest.text(card, R.id.bank_branch_name));
+		click(card, R.id.rightLayout);
+		back(card, home);
+		AppTestSupport.waitFor(() -> text(reward, R.id.account_number).equals("尾号3445"));
+		assertEquals("黄**", text(reward, R.id.account_name));
+
+		// 提现：验证登录密码，确认卡号后提交
+		withdraw(reward, "200", "123456");
+		assertTrue(shadowOf(dialog("提现金额：200元")).getMessage().toString().contains("支行名称：中国工商银行上海陆家嘴支行"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> text(reward, R.id.balance).equals("￥300.00"));
+		assertEquals("您的申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+		assertEquals("300.00", server.v3center.balance("13800000034"));
+		reward.findViewById(R.id.tixianrecord).performClick();
+		MyRewardRecordActivity records = opened(home, MyRewardRecordActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("￥200", text(row, R.id.text1));
+		assertEquals("审核中", text(row, R.id.text3));
+	}
+
+	@Test
+	public void theServerRefusesAWrongPasswordAndMoreThanTheBalance() throws Exception {
+		newUser(server, "13800000035", "", "林猎头", "", "");
+		server.v3center.reward("13800000035", "500");
+		HomeActivity home = loggedInHome("13800000035");
+		menu(home, 3);
+		View reward = content(home, FragmentsTags.REWARD);
+		AppTestSupport.waitFor(() -> text(reward, R.id.balance).equals("￥500.00"));
+		dialog("您是否现在添加银行卡信息").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		withdraw(reward, "300", "000000");
+		AppTestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 另一台手机上已设置银行卡并提现 400：余额只剩 100，屏幕上仍是 500
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("account_number", "6222020200112233446");
+		form.put("account_name", "林猎头");
+		form.put("account_mobile", "13800000035");
+		form.put("bank_branch_id", "10101");
+		new HttpHelper().httpPostByAuth(Constants.host.create_card, form);
+		new HttpHelper().httpPostByAuth(Constants.host.applydraw, Collections.singletonMap("amount", "400"));
+		assertEquals("100.00", server.v3center.balance("13800000035"));
+		withdraw(reward, "300", "123456");
+		dialog("提现金额：300元").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("100.00", server.v3center.balance("13800000035"));
 	}
 }

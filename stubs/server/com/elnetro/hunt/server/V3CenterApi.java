@@ -268,7 +268,7 @@ public class V3CenterApi {
 		if (create && card != null)
 			throw new HuntServer.Fail(3002, "已设置银行卡");
 		String number = q.p("account_number") == null ? "" : q.p("account_number").replace(" ", "");
-		if (!number.matches("\\d{12,19}"))
+		if (!number.matches("\\d{16,19}"))
 			throw new HuntServer.Fail(3003, "银行卡号错误");
 		JsonObject branch = find("branch", "branch_id", q.p("bank_branch_id"));
 		if (branch == null)
