@@ -21,9 +21,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -36,9 +38,14 @@ import com.elnetro.hunt.ui.acount.BasicInfoActivity;
 import com.elnetro.hunt.ui.acount.BindEmailActivity;
 import com.elnetro.hunt.ui.acount.BindMobileActivity;
 import com.elnetro.hunt.ui.acount.LoginActivity;
+import com.elnetro.hunt.ui.center.MyCollectRecordActivity;
+import com.elnetro.hunt.ui.center.MyFollowedRecordActivity;
+import com.elnetro.hunt.ui.center.MyRecommendRecordActivity;
+import com.elnetro.hunt.ui.center.RecommendDetailActivity;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
 import com.elnetro.hunt.ui.message.MyMsgActivity;
 import com.elnetro.hunt.ui.platformh.PlatformHActivity;
+import com.elnetro.hunt.ui.position.CompanyDetailActivity;
 import com.elnetro.hunt.ui.platformh.PlatformHIntorduceActivity;
 import com.elnetro.hunt.ui.platformh.PositionListLevel2Activity;
 import com.elnetro.hunt.ui.resume.IndustryListActivity;
@@ -48,6 +55,9 @@ import com.elnetro.hunt.ui.reward.MyRewardCardSetActivity;
 import com.elnetro.hunt.ui.reward.MyRewardRecordActivity;
 import com.elnetro.hunt.ui.reward.ProvinceListActivity;
 import com.elnetro.hunt.ui.reward.RewardCityListActivity;
+import com.elnetro.hunt.ui.videointerview.Player;
+import com.elnetro.hunt.utils.SdcardManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +68,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -261,14 +274,31 @@ public class V3CenterTest {
 		assertEquals("消息动态", V3AccountTest.text(userNews, R.id.title));
 		assertEquals("推荐进展 您推荐的候选人已进入面试;", messages(userNews));
 
+		// 第三部分的咨询（它的请求），招聘方的回复出现在咨询回复里
+		Map<String, String> consult = new HashMap<String, String>();
+		consult.put("positionid", "102");
+		consult.put("position_name", "Android开发工程师");
+		consult.put("position_company_name", "蓝鲸互动");
+		consult.put("content", "这个职位可以远程吗？");
+		new HttpHelper().httpPostByAuth(Constants.host.consult_position, consult);
+		server.v3center.replyConsult("13800000033", "102", "可以，每周到岗两天");
+		kinds.performItemClick(null, 1, 1);
+		MyMsgActivity replies = opened(home, MyMsgActivity.class);
+		assertEquals("咨询回复 可以，每周到岗两天;", messages(replies));
+		View reply = ((ListView) replies.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
+		assertEquals("我对蓝鲸互动 Android开发工程师职位的咨询:", text(reply, R.id.replay));
+		assertEquals("这个职位可以远程吗？", text(reply, R.id.question));
+
 		// 登录后首页取到用户消息，菜单的消息栏轮流显示
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> prefs.getInt("user_news_id", 0) > 0);
 		ListView menu = (ListView) again.getSlidingMenu().findViewById(R.id.listview);
 		View banner = menu.getAdapter().getView(0, null, menu);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-		assertEquals("推荐进展", text(banner, R.id.title));
+		assertEquals("咨询回复", text(banner, R.id.title));
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.new_image).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("推荐进展", text(banner, R.id.title));
 	}
 
 	/** Picks the first row of a list screen that the given one opened, and hands its result back. */
@@ -373,5 +403,86 @@ public class V3CenterTest {
 		dialog("提现金额：300元").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("100.00", server.v3center.balance("13800000035"));
+	}
+
+	@Test
+	public void recordsListWhatTheUserDidWithJobsPageAndOpenThem() throws Exception {
+		newUser(server, "13800000036", "", "吴求职", "", "");
+		HomeActivity home = loggedInHome("13800000036");
+		// 第三部分的收藏、关注和自荐（它们的请求）；自荐录了视频面试，视频在本机
+		for (String positionid : new String[] { "101", "102", "103", "104", "105" })
+			new HttpHelper().httpPostByAuth(Constants.host.favorite_add, Collections.singletonMap("positionid", positionid));
+		new HttpHelper().httpPostByAuth(Constants.host.follow, Collections.singletonMap("companyid", "2"));
+		Map<String, String> self = new HashMap<String, String>();
+		self.put("type", "2");
+		self.put("positionid", "101");
+		self.put("reason", "五年Java经验");
+		new HttpHelper().httpPostByAuth(Constants.host.recommend_job, self);
+		String recommendid;
+		synchronized (server) {
+			JsonObject recommend = server.v3.recommends.get(0);
+			recommendid = recommend.get("recommendid").getAsString();
+			JsonObject video = new JsonObject();
+			video.addProperty("cc_videoid", "V7");
+			video.addProperty("duration", "30");
+			video.addProperty("imageurl", "");
+			video.addProperty("status", "待审核");
+			recommend.add("video", video);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File recorded = new File(SdcardManager.getVideoFilePath(), recommendid + ".mp4");
+		recorded.getParentFile().mkdirs();
+		Files.write(recorded.toPath(), new byte[] { 1, 2, 3 });
+
+		menu(home, 1);
+		View centre = content(home, FragmentsTags.USER_CENTER);
+		AppTestSupport.waitFor(() -> text(centre, R.id.collect_num).equals("5"));
+		assertEquals("1", text(centre, R.id.attention_num));
+		assertEquals("1", text(centre, R.id.apply_num));
+
+		// 收藏：新的在前，一页之后滚动再取
+		centre.findViewById(R.id.collectListLayout).performClick();
+		MyCollectRecordActivity collected = opened(home, MyCollectRecordActivity.class);
+		ListView jobs = (ListView) collected.findViewById(R.id.data_list);
+		AppTestSupport.waitFor(() -> jobs.getAdapter() != null);
+		int firstPage = jobs.getAdapter().getCount() - jobs.getFooterViewsCount();
+		assertTrue(firstPage < 5);
+		assertEquals("财务经理", text(jobs.getAdapter().getView(0, null, jobs), R.id.job));
+		collected.onScroll(jobs, 0, jobs.getCount(), jobs.getCount());
+		collected.onScrollStateChanged(jobs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppTestSupport.waitFor(() -> jobs.getAdapter().getCount() - jobs.getFooterViewsCount() == 5);
+		assertEquals("Java高级工程师", text(jobs.getAdapter().getView(4, null, jobs), R.id.job));
+		jobs.performItemClick(null, 4, 4);
+		assertEquals("101", shadowOf(collected).getNextStartedActivity().getStringExtra("positionid"));
+
+		// 关注的公司
+		centre.findViewById(R.id.attentionListLayout).performClick();
+		MyFollowedRecordActivity followed = opened(home, MyFollowedRecordActivity.class);
+		ListView companies = (ListView) followed.findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> companies.getAdapter() != null);
+		assertEquals("蓝鲸互动", text(companies.getAdapter().getView(0, null, companies), R.id.company));
+		companies.performItemClick(null, 0, 0);
+		Intent company = shadowOf(followed).getNextStartedActivity();
+		assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
+		assertEquals("2", company.getStringExtra("companyid"));
+
+		// 推荐记录：申请状态和视频面试，本机的视频用 Player 播放
+		centre.findViewById(R.id.applyListLayout).performClick();
+		MyRecommendRecordActivity recommended = opened(home, MyRecommendRecordActivity.class);
+		ListView records = (ListView) recommended.findViewById(R.id.data_list);
+		AppTestSupport.waitFor(() -> records.getAdapter() != null);
+		View row = records.getAdapter().getView(0, null, records);
+		assertEquals("自荐", text(row, R.id.restatus));
+		assertEquals("候选人：吴求职", text(row, R.id.targetname));
+		records.performItemClick(null, 0, 0);
+		RecommendDetailActivity detail = opened(recommended, RecommendDetailActivity.class);
+		assertEquals("Java高级工程师", V3AccountTest.text(detail, R.id.position));
+		assertEquals("申请理由：五年Java经验", V3AccountTest.text(detail, R.id.introducereason));
+		assertEquals("待审核", V3AccountTest.text(detail, R.id.item1_text2));
+		assertEquals("待审核", V3AccountTest.text(detail, R.id.video_status));
+		detail.findViewById(R.id.video_content_layout).performClick();
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Player.class.getName(), play.getComponent().getClassName());
+		assertEquals(recorded.getPath(), play.getStringExtra("filePath"));
 	}
 }

@@ -49,6 +49,9 @@ public class V3CenterApi {
 		s.v3center = api;
 		s.open.put(API + "get_personal_info", api::personalInfo);
 		s.open.put(API + "update_personal_info_avatar", api::avatar);
+		s.open.put(API + "my_favorite", api::favorites);
+		s.open.put(API + "my_followed", api::followed);
+		s.open.put(API + "my_recommend", api::recommends);
 		s.open.put(API + "h_detail", api::hDetail);
 		s.open.put(API + "h_apply", q -> api.hSave(q, true));
 		s.open.put(API + "h_update", q -> api.hSave(q, false));
@@ -75,9 +78,9 @@ public class V3CenterApi {
 	private JsonElement personalInfo(HuntServer.Req q) throws HuntServer.Fail {
 		String uid = s.v3.user(q);
 		JsonObject data = HuntServer.obj("user", V3Api.userInfo(s.users.get(uid)));
-		data.addProperty("recommend_count", 0);
-		data.addProperty("favorite_count", 0);
-		data.addProperty("followed_count", 0);
+		data.addProperty("recommend_count", HuntServer.count(s.v3.recommends, "uid", uid));
+		data.addProperty("favorite_count", HuntServer.count(s.v3.favorites, "uid", uid));
+		data.addProperty("followed_count", HuntServer.count(s.v3.follows, "uid", uid));
 		return data;
 	}
 
@@ -91,6 +94,76 @@ public class V3CenterApi {
 		s.files.put(key, file);
 		s.users.get(uid).addProperty("avatar", s.url() + "/files/" + key);
 		return HuntServer.obj("avatarurl", s.url() + "/files/" + key);
+	}
+
+	// ---- 记录：第三部分的收藏、关注和推荐（V3Api 的 favorites、follows、recommends），新的在前 ----
+
+	/** The user's rows of a list, newest first. */
+	private List<JsonObject> mine(List<JsonObject> marks, HuntServer.Req q) throws HuntServer.Fail {
+		String uid = s.v3.user(q);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (int i = marks.size() - 1; i >= 0; i--)
+			if (uid.equals(HuntServer.str(marks.get(i), "uid")))
+				list.add(marks.get(i));
+		return list;
+	}
+
+	/** What a route of V3JobsApi answers for one field (get_position_info, get_company_info). */
+	private JsonObject answer(String route, String key, String value) throws HuntServer.Fail {
+		HuntServer.Req q = new HuntServer.Req();
+		q.form.put(key, value);
+		return s.open.get(API + route).answer(q).getAsJsonObject();
+	}
+
+	/** The position's details, or only its id, marked out of date, when it is no longer offered. */
+	private JsonObject position(String positionid) {
+		try {
+			JsonObject p = answer("get_position_info", "positionid", positionid);
+			p.addProperty("outofdate", 0);
+			return p;
+		} catch (HuntServer.Fail gone) {
+			JsonObject p = HuntServer.obj("positionid", positionid);
+			p.addProperty("outofdate", 1);
+			return p;
+		}
+	}
+
+	private JsonElement favorites(HuntServer.Req q) throws HuntServer.Fail {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject mark : mine(s.v3.favorites, q))
+			list.add(position(HuntServer.str(mark, "positionid")));
+		return HuntServer.page(list, q.i("page", 1), q.i("count", 10));
+	}
+
+	private JsonElement followed(HuntServer.Req q) throws HuntServer.Fail {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject mark : mine(s.v3.follows, q))
+			list.add(answer("get_company_info", "companyid", HuntServer.str(mark, "companyid")));
+		return HuntServer.page(list, q.i("page", 1), q.i("count", 10));
+	}
+
+	/** The recommendations (type 1 a friend, 2 the user himself, 3 a resume of the talent pool), as RecommendJobData. */
+	private JsonElement recommends(HuntServer.Req q) throws HuntServer.Fail {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject row : mine(s.v3.recommends, q)) {
+			JsonObject data = position(HuntServer.str(row, "positionid"));
+			if (data.get("outofdate").getAsInt() == 0)
+				data.addProperty("logo", HuntServer.str(answer("get_company_info", "companyid", HuntServer.str(data, "companyid")), "logo"));
+			data.addProperty("recommendid", HuntServer.str(row, "recommendid"));
+			data.addProperty("recommendtype", "2".equals(HuntServer.str(row, "type")) ? "self" : "recommend");
+			data.addProperty("targetname", HuntServer.str(row, "name"));
+			data.addProperty("targetmobile", HuntServer.str(row, "mobile"));
+			data.addProperty("targetemail", HuntServer.str(row, "email"));
+			data.addProperty("targetreason", HuntServer.str(row, "reason"));
+			data.addProperty("recommenddate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(row.get("created_at").getAsLong() * 1000)));
+			// 进展：0 申请，1 审核，2 面试，3 录用，4 入职（由招聘方推进）
+			data.addProperty("stage_index", row.has("stage_index") ? row.get("stage_index").getAsInt() : 0);
+			data.addProperty("readable_status", row.has("readable_status") ? HuntServer.str(row, "readable_status") : "待审核");
+			if (row.has("video"))
+				data.add("video", row.get("video"));
+			list.add(data);
+		}
+		return HuntServer.page(list, q.i("page", 1), q.i("count", 10));
 	}
 
 	// ---- 平台猎头 ----
@@ -158,6 +231,21 @@ public class V3CenterApi {
 	public String user(String mobile) {
 		synchronized (s) {
 			return s.users.get(s.userByMobile(mobile)).toString();
+		}
+	}
+
+	/** The company's answer to the user's (newest) consult about the position: a consult reply for the user. */
+	public void replyConsult(String mobile, String positionid, String answer) {
+		synchronized (s) {
+			String uid = s.userByMobile(mobile);
+			JsonObject consult = null;
+			for (JsonObject c : s.v3.consults)
+				if (uid.equals(HuntServer.str(c, "uid")) && positionid.equals(HuntServer.str(c, "positionid")))
+					consult = c;
+			JsonObject reply = add(REPLY, uid, "咨询回复", answer);
+			reply.addProperty("question", HuntServer.str(consult, "content"));
+			reply.addProperty("position_name", HuntServer.str(consult, "position_name"));
+			reply.addProperty("position_company_name", HuntServer.str(consult, "position_company_name"));
 		}
 	}
 
