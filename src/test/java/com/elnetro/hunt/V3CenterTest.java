@@ -389,6 +389,10 @@ public class V3CenterTest {
 
 		withdraw(reward, "300", "000000");
 		AppTestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// 没有银行卡不能提现
+		withdraw(reward, "300", "123456");
+		dialog("提现金额：300元").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "请先设置提现银行卡".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 另一台手机上已设置银行卡并提现 400：余额只剩 100，屏幕上仍是 500
 		Map<String, String> form = new HashMap<String, String>();
@@ -454,6 +458,15 @@ public class V3CenterTest {
 		assertEquals("Java高级工程师", text(jobs.getAdapter().getView(4, null, jobs), R.id.job));
 		jobs.performItemClick(null, 4, 4);
 		assertEquals("101", shadowOf(collected).getNextStartedActivity().getStringExtra("positionid"));
+		// 长按删除收藏
+		jobs.getOnItemLongClickListener().onItemLongClick(jobs, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, jobs.getAdapter().getCount() - jobs.getFooterViewsCount());
+		assertEquals("销售总监", text(jobs.getAdapter().getView(0, null, jobs), R.id.job));
+		synchronized (server) {
+			assertEquals(4, server.v3.favorites.size());
+		}
 
 		// 关注的公司
 		centre.findViewById(R.id.attentionListLayout).performClick();
