@@ -375,6 +375,19 @@ public class V3CenterTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("￥200", text(row, R.id.text1));
 		assertEquals("审核中", text(row, R.id.text3));
+
+		// 卡号设置：验证密码后修改卡号
+		reward.findViewById(R.id.rightButton).performClick();
+		AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) passwordDialog.findViewById(R.id.edittext)).setText("123456");
+		passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MyRewardCardSetActivity again = opened(home, MyRewardCardSetActivity.class);
+		AppTestSupport.waitFor(() -> V3AccountTest.text(again, R.id.bank_branch_name).equals("中国工商银行上海陆家嘴支行"));
+		type(again, R.id.account_number, "6222020200112239999");
+		click(again, R.id.rightLayout);
+		back(again, home);
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitFor(() -> text(reward, R.id.account_number).equals("尾号9999"));
 	}
 
 	@Test

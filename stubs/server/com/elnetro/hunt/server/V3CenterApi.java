@@ -1,8 +1,9 @@
 /*
  * Routes of the backend replacement for the other version's personal centre (part 4): the centre's card and avatar,
+ * the records of what the user did with jobs (V3Api's favourites, follows and recommendations, which V3JobsApi keeps),
  * the platform hunter's application and details, the three kinds of messages, and the reward account (balance,
- * bank card, withdrawals). The reward balance is the backend's own account, kept here for real; a reward paid to a
- * user (reward) and the staff's news (systemNews, userNews) have no screen in the app, so tests call them.
+ * bank card, withdrawals). The reward balance is the backend's own account, kept here for real. What the staff or a
+ * company does has no screen in the app, so tests call it: reward (a reward paid), systemNews, userNews, replyConsult.
  * The bank dictionaries come from a data file (bank-data.json).
  */
 package com.elnetro.hunt.server;
@@ -34,7 +35,7 @@ public class V3CenterApi {
 	private final JsonObject banks = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("bank-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 	/** messages, oldest first: msgid, type, uid (the receiver; "" for system news), title, content, created_at… */
-	final List<JsonObject> news = new ArrayList<JsonObject>();
+	private final List<JsonObject> news = new ArrayList<JsonObject>();
 	/** uid → the reward account: balance, income, credit (decimal strings), account (the bank card or absent) */
 	private final Map<String, JsonObject> rewards = new HashMap<String, JsonObject>();
 	/** uid → withdrawals, newest first (MyRewardRecord) */
@@ -249,7 +250,7 @@ public class V3CenterApi {
 		}
 	}
 
-	JsonObject add(int type, String uid, String title, String content) {
+	private JsonObject add(int type, String uid, String title, String content) {
 		JsonObject msg = HuntServer.obj("msgid", s.nextId++);
 		msg.addProperty("type", type);
 		msg.addProperty("uid", uid);
