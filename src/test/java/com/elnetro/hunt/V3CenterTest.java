@@ -15,14 +15,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -154,7 +159,15 @@ public class V3CenterTest {
 		assertEquals("未绑定", text(centre, R.id.email_bind_text));
 		assertEquals("申请成为平台猎头", text(centre, R.id.hunter_text));
 
-		// 头像：从相册选一张，裁剪后上传，服务器保存并提供这张图
+		// 头像：拍照，相机写进媒体库给的文件，再裁剪
+		Robolectric.buildContentProvider(MediaStoreRows.class).create(MediaStore.AUTHORITY);
+		centre.findViewById(R.id.iconLayout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = answer(home, MediaStore.ACTION_IMAGE_CAPTURE, null);
+		assertEquals(MediaStoreRows.ROW, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertEquals(Uri.fromFile(new File(MediaStoreRows.PATH)), shadowOf(home).getNextStartedActivityForResult().intent.getData());
+
+		// 从相册选一张，裁剪后上传，服务器保存并提供这张图
 		centre.findViewById(R.id.iconLayout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		answer(home, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -510,5 +523,43 @@ public class V3CenterTest {
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Player.class.getName(), play.getComponent().getClassName());
 		assertEquals(recorded.getPath(), play.getStringExtra("filePath"));
+	}
+
+	/** The phone's media store: the row it makes for the camera's picture, and that row's file. */
+	public static class MediaStoreRows extends ContentProvider {
+		static final Uri ROW = Uri.parse("content://media/external/images/media/3");
+		static final String PATH = "/sdcard/DCIM/Camera/3.jpg";
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ROW;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { 3, PATH });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
