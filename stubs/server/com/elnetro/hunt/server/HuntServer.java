@@ -114,6 +114,7 @@ public class HuntServer {
 	public V3Api v3; // the other version's store (V3Api)
 	public IncrementApi increment; // the increment server's store (IncrementApi)
 	public V3AccountApi v3account; // the other version's account routes and their mails (V3AccountApi)
+	public V3CenterApi v3center; // the other version's personal centre: messages, rewards (V3CenterApi)
 	public V3ResumeApi v3resume; // the other version's resumes, auction and companies (V3ResumeApi)
 	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -143,6 +144,7 @@ public class HuntServer {
 		IncrementApi.install(this);
 		V3AccountApi.install(this);
 		V3JobsApi.install(this);
+		V3CenterApi.install(this);
 		V3ResumeApi.install(this);
 	}
 
