@@ -53,7 +53,7 @@ class AccountApi {
 	}
 
 	/** A code sent by SMS to this mobile is good once. */
-	private static void useCode(HuntServer s, String mobile, String code) throws HuntServer.Fail {
+	static void useCode(HuntServer s, String mobile, String code) throws HuntServer.Fail {
 		if (code == null || !code.equals(s.codes.get(mobile)))
 			throw new HuntServer.Fail(1002, "验证码错误");
 		s.codes.remove(mobile);

@@ -347,10 +347,7 @@ public class HuntServer {
 
 	private JsonElement verifyCode(Req q) throws Fail {
 		String mobile = q.p("mobile");
-		String code = codes.get(mobile);
-		if (code == null || !code.equals(q.p("code")))
-			throw new Fail(1002, "验证码错误");
-		codes.remove(mobile);
+		AccountApi.useCode(this, mobile, q.p("code"));
 		String secret = token();
 		secrets.put(secret, mobile);
 		return obj("secret_code", secret);
