@@ -17,55 +17,27 @@ public class FavoriteJob {
 		return positionid;
 	}
 
-	public void setPositionid(String positionid) {
-		this.positionid = positionid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getCompanyname() {
 		return companyname;
 	}
 
-	public void setCompanyname(String companyname) {
-		this.companyname = companyname;
-	}
-
 	public String getCityname() {
 		return cityname;
-	}
-
-	public void setCityname(String cityname) {
-		this.cityname = cityname;
 	}
 
 	public String getSalary() {
 		return salary;
 	}
 
-	public void setSalary(String salary) {
-		this.salary = salary;
-	}
-
 	public String getReward() {
 		return reward;
 	}
 
-	public void setReward(String reward) {
-		this.reward = reward;
-	}
-
 	public int getOutofdate() {
 		return outofdate;
-	}
-
-	public void setOutofdate(int outofdate) {
-		this.outofdate = outofdate;
 	}
 }

@@ -14,31 +14,15 @@ public class FollowedCompany {
 		return companyid;
 	}
 
-	public void setCompanyid(String companyid) {
-		this.companyid = companyid;
-	}
-
 	public String getCompanyname() {
 		return companyname;
-	}
-
-	public void setCompanyname(String companyname) {
-		this.companyname = companyname;
 	}
 
 	public String getCompanyaddress() {
 		return companyaddress;
 	}
 
-	public void setCompanyaddress(String companyaddress) {
-		this.companyaddress = companyaddress;
-	}
-
 	public String getLogo() {
 		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
 	}
 }

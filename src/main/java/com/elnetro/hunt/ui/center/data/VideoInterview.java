@@ -19,39 +19,19 @@ public class VideoInterview implements Serializable {
 		return cc_videoid;
 	}
 
-	public void setCc_videoid(String cc_videoid) {
-		this.cc_videoid = cc_videoid;
-	}
-
 	public String getCreated_at() {
 		return created_at;
-	}
-
-	public void setCreated_at(String created_at) {
-		this.created_at = created_at;
 	}
 
 	public String getDuration() {
 		return duration;
 	}
 
-	public void setDuration(String duration) {
-		this.duration = duration;
-	}
-
 	public String getImageurl() {
 		return imageurl;
 	}
 
-	public void setImageurl(String imageurl) {
-		this.imageurl = imageurl;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 }

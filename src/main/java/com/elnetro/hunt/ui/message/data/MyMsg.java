@@ -16,47 +16,23 @@ public class MyMsg {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getCreated_at() {
 		return created_at;
 	}
 
-	public void setCreated_at(String created_at) {
-		this.created_at = created_at;
-	}
-
 	public String getQuestion() {
 		return question;
-	}
-
-	public void setQuestion(String question) {
-		this.question = question;
 	}
 
 	public String getPosition_name() {
 		return position_name;
 	}
 
-	public void setPosition_name(String position_name) {
-		this.position_name = position_name;
-	}
-
 	public String getPosition_company_name() {
 		return position_company_name;
-	}
-
-	public void setPosition_company_name(String position_company_name) {
-		this.position_company_name = position_company_name;
 	}
 }

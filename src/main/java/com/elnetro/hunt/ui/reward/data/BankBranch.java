@@ -16,15 +16,7 @@ public class BankBranch implements Serializable {
 		return branch_id;
 	}
 
-	public void setBranch_id(int branch_id) {
-		this.branch_id = branch_id;
-	}
-
 	public String getBranch_name() {
 		return branch_name;
-	}
-
-	public void setBranch_name(String branch_name) {
-		this.branch_name = branch_name;
 	}
 }

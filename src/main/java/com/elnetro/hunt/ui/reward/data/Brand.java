@@ -16,15 +16,7 @@ public class Brand implements Serializable {
 		return brand_id;
 	}
 
-	public void setBrand_id(int brand_id) {
-		this.brand_id = brand_id;
-	}
-
 	public String getBrand_name() {
 		return brand_name;
-	}
-
-	public void setBrand_name(String brand_name) {
-		this.brand_name = brand_name;
 	}
 }

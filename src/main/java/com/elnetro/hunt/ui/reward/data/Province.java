@@ -16,15 +16,7 @@ public class Province implements Serializable {
 		return province_id;
 	}
 
-	public void setProvince_id(int province_id) {
-		this.province_id = province_id;
-	}
-
 	public String getProvince_name() {
 		return province_name;
-	}
-
-	public void setProvince_name(String province_name) {
-		this.province_name = province_name;
 	}
 }

@@ -14,31 +14,15 @@ public class RewardAccountData {
 		return balance;
 	}
 
-	public void setBalance(String balance) {
-		this.balance = balance;
-	}
-
 	public String getIncome() {
 		return income;
-	}
-
-	public void setIncome(String income) {
-		this.income = income;
 	}
 
 	public String getCredit() {
 		return credit;
 	}
 
-	public void setCredit(String credit) {
-		this.credit = credit;
-	}
-
 	public RewardAccount getAccount() {
 		return account;
-	}
-
-	public void setAccount(RewardAccount account) {
-		this.account = account;
 	}
 }

@@ -16,15 +16,7 @@ public class RewardCity implements Serializable {
 		return city_id;
 	}
 
-	public void setCity_id(int city_id) {
-		this.city_id = city_id;
-	}
-
 	public String getCity_name() {
 		return city_name;
-	}
-
-	public void setCity_name(String city_name) {
-		this.city_name = city_name;
 	}
 }
