@@ -245,13 +245,14 @@ public class V3JobsTest {
 		record.performClick();
 		AppTestSupport.waitFor(() -> camera.isFinishing());
 		assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
-		String videoId = null;
-		for (long end = System.currentTimeMillis() + 10000; videoId == null && System.currentTimeMillis() < end; Thread.sleep(20))
+		AppTestSupport.waitFor(() -> {
 			synchronized (server) {
-				JsonObject video = server.v3.recommends.get(0).getAsJsonObject("video");
-				videoId = video == null ? null : video.get("cc_videoid").getAsString();
+				return server.v3.recommends.get(0).has("video");
 			}
+		});
+		String videoId;
 		synchronized (server) {
+			videoId = server.v3.recommends.get(0).getAsJsonObject("video").get("cc_videoid").getAsString();
 			assertEquals(uid, server.v3.recommends.get(0).get("uid").getAsString());
 			assertEquals("2", server.v3.recommends.get(0).get("type").getAsString());
 		}
