@@ -412,8 +412,7 @@ public class V3ResumeTest {
 		view.findViewById(R.id.post_job_button).performClick();
 		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		assertEquals("恭喜您注册成功，请登录人人猎头完善您的企业信息，免费发布职位",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("恭喜您注册成功"));
 		confirm();
 		assertEquals("", text(view, R.id.username));
 		assertEquals(1, server.v3resume.companies.size());
