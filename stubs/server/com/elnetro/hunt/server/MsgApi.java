@@ -218,11 +218,6 @@ class MsgApi {
 		return null;
 	}
 
-	static boolean isRoster(HuntServer s, String a, String b) {
-		JsonObject apply = applyBetween(s, a, b);
-		return apply != null && ACCEPTED.equals(HuntServer.str(apply, "status"));
-	}
-
 	/** The user ids in this user's roster, oldest friend first. */
 	static List<String> roster(HuntServer s, String uid) {
 		List<String> friends = new ArrayList<String>();
