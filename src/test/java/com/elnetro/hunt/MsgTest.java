@@ -184,8 +184,9 @@ public class MsgTest {
 
 		// 张经理的消息也读过后，消息标签的提示点消失
 		rows.performItemClick(row(rows, 0), rows.getHeaderViewsCount(), 0);
-		Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
-		AppTestSupport.settle();
+		ChatActivity zhangChat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
+		final ListView read = (ListView) zhangChat.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> items(read) == 1);
 		home.pause().resume();
 		AppTestSupport.waitFor(() -> tabPoint.getVisibility() == View.GONE);
 	}

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -280,7 +281,7 @@ public class MyTest {
 	public void editResumeSavesBasicInfoAndBioShownOnMeAndTheCard() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
 		my.findViewById(R.id.ll_my_edit_resume).performClick();
 		Intent editIntent = next(my);
 		final EditResumeActivity edit = Robolectric.buildActivity(EditResumeActivity.class, editIntent).setup().get();
@@ -368,7 +369,7 @@ public class MyTest {
 		// 教育背景：学历从选择页来
 		final LinearLayout educations = (LinearLayout) edit.findViewById(R.id.ll_edit_resume_education_wrapper);
 		final EditEducationActivity education = open(edit, R.id.ll_edit_resume_add_education, EditEducationActivity.class);
-		AppTestSupport.settle(); // 学历列表来自公共数据
+		AppTestSupport.waitFor(() -> ReflectionHelpers.getField(education, "educationals") != null); // 学历列表来自公共数据
 		type(education, R.id.et_edit_education_school, "复旦大学");
 		type(education, R.id.et_edit_education_major, "心理学");
 		final SelectEducationalActivity degree = open(education, R.id.ll_edit_education_degreename,
@@ -436,7 +437,7 @@ public class MyTest {
 	public void contactDetailsShowOnMeAndTheCardAndLinkedinClosesOnFailedSignIn() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
 		Class<?>[] screens = { EditEmailActivity.class, EditQQActivity.class, EditWechatActivity.class };
 		int[][] ids = { { R.id.ll_my_email, R.id.et_edit_email_input, R.id.btn_edit_email_commit, R.id.tv_my_email },
 				{ R.id.ll_my_qq, R.id.et_edit_qq_input, R.id.btn_edit_qq_commit, R.id.tv_my_qq },
@@ -465,10 +466,10 @@ public class MyTest {
 	public void expertIndustriesChosenFromMeShowOnMeAndTheCard() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
 		final SelectExpertIndustryActivity picker = open(my, R.id.ll_my_expert_industry, SelectExpertIndustryActivity.class);
-		AppTestSupport.settle(); // 行业职能来自公共数据
 		ListView positions = (ListView) picker.findViewById(R.id.lv_select_expert_industry_position);
+		AppTestSupport.waitFor(() -> positions.getAdapter().getCount() > 0); // 行业职能来自公共数据
 		positions.performItemClick(positions.getAdapter().getView(0, null, positions), 0, 0);
 		picker.findViewById(R.id.tv_title_right).performClick();
 		deliver(my, picker);
@@ -488,7 +489,7 @@ public class MyTest {
 		createResume();
 		MyActivity my = openMe();
 		final EditEnterpriseActivity cases = open(my, R.id.ll_my_enterprise, EditEnterpriseActivity.class);
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> cases.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 		final LinearLayout rows = (LinearLayout) cases.findViewById(R.id.ll_edit_enterprise_wrapper);
 		for (int i = 1; i <= 6; i++) {
 			AddEnterpriseActivity add = open(cases, R.id.ll_edit_enterprise_add, AddEnterpriseActivity.class);
