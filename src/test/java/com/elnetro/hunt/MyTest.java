@@ -162,15 +162,6 @@ public class MyTest {
 				shadowOf(screen).getResultIntent());
 	}
 
-	/** The app's session becomes this server session's user, as a login would make it. */
-	static void switchTo(HuntServer server, String snsid) {
-		HuntApplication application = HuntApplication.getInstance();
-		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid)).putString("snsid", snsid)
-				.commit();
-		application.resetSnsid();
-		application.resetUser();
-	}
-
 	/** Another user's card, as a search result or a post opens it. */
 	static UserDetailActivity openCard(String uid) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
@@ -213,10 +204,11 @@ public class MyTest {
 
 	@Test
 	public void anotherUsersCardAddsAFriendWhoAcceptsGivesEnergyOnceAndCalls() throws Exception {
-		String snsidA = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
 		String uidA = HuntApplication.getInstance().getUser_2().getId();
 		String snsidB = server.addUser("13800000012", "123456", "李经理", false);
 		String uidB = new JSONObject(server.userJson(snsidB)).getString("user_id");
+		String snsidC = server.addUser("13800000013", "123456", "赵猎头", true);
+		String uidC = new JSONObject(server.userJson(snsidC)).getString("user_id");
 
 		// 不是好友：看不到联系方式，申请加好友
 		final UserDetailActivity cardB = openCard(uidB);
@@ -226,28 +218,30 @@ public class MyTest {
 		cardB.findViewById(R.id.btn2).performClick();
 		AppTestSupport.waitFor(() -> "待验证".equals(text(cardB, R.id.btn2)));
 
-		// 对方在我的名片上同意，再给我加能力值
-		switchTo(server, snsidB);
-		final UserDetailActivity cardA = openCard(uidA);
-		assertEquals("同意", text(cardA, R.id.btn2));
-		cardA.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardA, R.id.btn2)));
-		cardA.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardA, R.id.btn2)));
-		assertEquals("能力值：1   等级：见习猎头", text(cardA, R.id.common_info_card_text3));
-		assertEquals("1", card(uidA).getJSONObject("h_info").getString("energy"));
+		// 另一位猎头申请加我：在他的名片上同意，再给他加能力值
+		FeedTest.call(server, snsidC, "/v0/roster/apply", "to_uid", uidA);
+		final UserDetailActivity cardC = openCard(uidC);
+		assertEquals("同意", text(cardC, R.id.btn2));
+		cardC.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardC, R.id.btn2)));
+		cardC.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardC, R.id.btn2)));
+		assertEquals("能力值：1   等级：见习猎头", text(cardC, R.id.common_info_card_text3));
+		assertEquals("1", card(uidC).getJSONObject("h_info").getString("energy"));
 		// 服务器的规则：同一人只能给同一猎头加一次
 		JSONObject again = new JSONObject(new HttpHelper().httpPostByAuth("http://203.0.113.20/v0/hunter/energy/add",
-				Collections.singletonMap("to_uid", uidA)));
+				Collections.singletonMap("to_uid", uidC)));
 		assertEquals("已经给他加过能力值", again.getString("msg"));
-		assertTrue(!openCard(uidA).findViewById(R.id.btn2).isEnabled());
-		cardA.findViewById(R.id.btn1).performClick();
-		Intent chat = next(cardA);
+		assertTrue(!openCard(uidC).findViewById(R.id.btn2).isEnabled());
+		cardC.findViewById(R.id.btn1).performClick();
+		Intent chat = next(cardC);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(uidA, chat.getStringExtra("touid"));
+		assertEquals(uidC, chat.getStringExtra("touid"));
 
-		// 好友的联系方式可见；不是猎头的好友可以打电话
-		switchTo(server, snsidA);
+		// 李经理（不是猎头，不能登录本应用）在他那边同意；好友的联系方式可见，不是猎头的好友可以打电话
+		String applyId = FeedTest.call(server, snsidB, "/v0/roster/get_apply_list").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("apply_id").getAsString();
+		FeedTest.call(server, snsidB, "/v0/roster/deal_apply", "apply_id", applyId, "type", "2");
 		final UserDetailActivity friend = openCard(uidB);
 		assertEquals("13800000012", text(friend, R.id.tv_profile_phone));
 		assertEquals(View.GONE, friend.findViewById(R.id.hunt_info_layout).getVisibility());
