@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,15 +162,6 @@ public class MyTest {
 				shadowOf(screen).getResultIntent());
 	}
 
-	/** The app's session becomes this server session's user, as a login would make it. */
-	static void switchTo(HuntServer server, String snsid) {
-		HuntApplication application = HuntApplication.getInstance();
-		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid)).putString("snsid", snsid)
-				.commit();
-		application.resetSnsid();
-		application.resetUser();
-	}
-
 	/** Another user's card, as a search result or a post opens it. */
 	static UserDetailActivity openCard(String uid) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
@@ -212,10 +204,11 @@ public class MyTest {
 
 	@Test
 	public void anotherUsersCardAddsAFriendWhoAcceptsGivesEnergyOnceAndCalls() throws Exception {
-		String snsidA = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
 		String uidA = HuntApplication.getInstance().getUser_2().getId();
 		String snsidB = server.addUser("13800000012", "123456", "李经理", false);
 		String uidB = new JSONObject(server.userJson(snsidB)).getString("user_id");
+		String snsidC = server.addUser("13800000013", "123456", "赵猎头", true);
+		String uidC = new JSONObject(server.userJson(snsidC)).getString("user_id");
 
 		// 不是好友：看不到联系方式，申请加好友
 		final UserDetailActivity cardB = openCard(uidB);
@@ -225,28 +218,30 @@ public class MyTest {
 		cardB.findViewById(R.id.btn2).performClick();
 		AppTestSupport.waitFor(() -> "待验证".equals(text(cardB, R.id.btn2)));
 
-		// 对方在我的名片上同意，再给我加能力值
-		switchTo(server, snsidB);
-		final UserDetailActivity cardA = openCard(uidA);
-		assertEquals("同意", text(cardA, R.id.btn2));
-		cardA.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardA, R.id.btn2)));
-		cardA.findViewById(R.id.btn2).performClick();
-		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardA, R.id.btn2)));
-		assertEquals("能力值：1   等级：见习猎头", text(cardA, R.id.common_info_card_text3));
-		assertEquals("1", card(uidA).getJSONObject("h_info").getString("energy"));
+		// 另一位猎头申请加我：在他的名片上同意，再给他加能力值
+		FeedTest.call(server, snsidC, "/v0/roster/apply", "to_uid", uidA);
+		final UserDetailActivity cardC = openCard(uidC);
+		assertEquals("同意", text(cardC, R.id.btn2));
+		cardC.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "给他增加能力值".equals(text(cardC, R.id.btn2)));
+		cardC.findViewById(R.id.btn2).performClick();
+		AppTestSupport.waitFor(() -> "已给他加过能力值".equals(text(cardC, R.id.btn2)));
+		assertEquals("能力值：1   等级：见习猎头", text(cardC, R.id.common_info_card_text3));
+		assertEquals("1", card(uidC).getJSONObject("h_info").getString("energy"));
 		// 服务器的规则：同一人只能给同一猎头加一次
 		JSONObject again = new JSONObject(new HttpHelper().httpPostByAuth("http://203.0.113.20/v0/hunter/energy/add",
-				Collections.singletonMap("to_uid", uidA)));
+				Collections.singletonMap("to_uid", uidC)));
 		assertEquals("已经给他加过能力值", again.getString("msg"));
-		assertTrue(!openCard(uidA).findViewById(R.id.btn2).isEnabled());
-		cardA.findViewById(R.id.btn1).performClick();
-		Intent chat = next(cardA);
+		assertTrue(!openCard(uidC).findViewById(R.id.btn2).isEnabled());
+		cardC.findViewById(R.id.btn1).performClick();
+		Intent chat = next(cardC);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(uidA, chat.getStringExtra("touid"));
+		assertEquals(uidC, chat.getStringExtra("touid"));
 
-		// 好友的联系方式可见；不是猎头的好友可以打电话
-		switchTo(server, snsidA);
+		// 李经理（不是猎头，不能登录本应用）在他那边同意；好友的联系方式可见，不是猎头的好友可以打电话
+		String applyId = FeedTest.call(server, snsidB, "/v0/roster/get_apply_list").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("apply_id").getAsString();
+		FeedTest.call(server, snsidB, "/v0/roster/deal_apply", "apply_id", applyId, "type", "2");
 		final UserDetailActivity friend = openCard(uidB);
 		assertEquals("13800000012", text(friend, R.id.tv_profile_phone));
 		assertEquals(View.GONE, friend.findViewById(R.id.hunt_info_layout).getVisibility());
@@ -280,7 +275,7 @@ public class MyTest {
 	public void editResumeSavesBasicInfoAndBioShownOnMeAndTheCard() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
 		my.findViewById(R.id.ll_my_edit_resume).performClick();
 		Intent editIntent = next(my);
 		final EditResumeActivity edit = Robolectric.buildActivity(EditResumeActivity.class, editIntent).setup().get();
@@ -368,7 +363,7 @@ public class MyTest {
 		// 教育背景：学历从选择页来
 		final LinearLayout educations = (LinearLayout) edit.findViewById(R.id.ll_edit_resume_education_wrapper);
 		final EditEducationActivity education = open(edit, R.id.ll_edit_resume_add_education, EditEducationActivity.class);
-		AppTestSupport.settle(); // 学历列表来自公共数据
+		AppTestSupport.waitFor(() -> ReflectionHelpers.getField(education, "educationals") != null); // 学历列表来自公共数据
 		type(education, R.id.et_edit_education_school, "复旦大学");
 		type(education, R.id.et_edit_education_major, "心理学");
 		final SelectEducationalActivity degree = open(education, R.id.ll_edit_education_degreename,
@@ -436,7 +431,7 @@ public class MyTest {
 	public void contactDetailsShowOnMeAndTheCardAndLinkedinClosesOnFailedSignIn() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
 		Class<?>[] screens = { EditEmailActivity.class, EditQQActivity.class, EditWechatActivity.class };
 		int[][] ids = { { R.id.ll_my_email, R.id.et_edit_email_input, R.id.btn_edit_email_commit, R.id.tv_my_email },
 				{ R.id.ll_my_qq, R.id.et_edit_qq_input, R.id.btn_edit_qq_commit, R.id.tv_my_qq },
@@ -465,10 +460,10 @@ public class MyTest {
 	public void expertIndustriesChosenFromMeShowOnMeAndTheCard() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
 		final SelectExpertIndustryActivity picker = open(my, R.id.ll_my_expert_industry, SelectExpertIndustryActivity.class);
-		AppTestSupport.settle(); // 行业职能来自公共数据
 		ListView positions = (ListView) picker.findViewById(R.id.lv_select_expert_industry_position);
+		AppTestSupport.waitFor(() -> positions.getAdapter().getCount() > 0); // 行业职能来自公共数据
 		positions.performItemClick(positions.getAdapter().getView(0, null, positions), 0, 0);
 		picker.findViewById(R.id.tv_title_right).performClick();
 		deliver(my, picker);
@@ -488,7 +483,7 @@ public class MyTest {
 		createResume();
 		MyActivity my = openMe();
 		final EditEnterpriseActivity cases = open(my, R.id.ll_my_enterprise, EditEnterpriseActivity.class);
-		AppTestSupport.settle();
+		AppTestSupport.waitFor(() -> cases.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 		final LinearLayout rows = (LinearLayout) cases.findViewById(R.id.ll_edit_enterprise_wrapper);
 		for (int i = 1; i <= 6; i++) {
 			AddEnterpriseActivity add = open(cases, R.id.ll_edit_enterprise_add, AddEnterpriseActivity.class);
