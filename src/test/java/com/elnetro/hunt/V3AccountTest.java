@@ -184,7 +184,7 @@ public class V3AccountTest {
 		click(register, R.id.fuwuxieyi);
 		RewardRuleActivity rule = opened(register, RewardRuleActivity.class);
 		assertEquals(1, rule.getIntent().getIntExtra("type", 0));
-		AppTestSupport.waitFor(() -> text(rule, R.id.title).equals("人人猎头服务协议"));
+		AppTestSupport.waitFor(() -> text(rule, R.id.title).equals("服务协议"));
 
 		type(register, R.id.mobile, "13800000013");
 		click(register, R.id.getVerifyCodeButton);

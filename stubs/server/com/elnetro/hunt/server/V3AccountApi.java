@@ -203,8 +203,8 @@ public class V3AccountApi {
 	private JsonElement rewardRule(HuntServer.Req q) throws HuntServer.Fail {
 		if (!"1".equals(q.p("type")))
 			throw new HuntServer.Fail(1, "没有该页面");
-		JsonObject page = HuntServer.obj("title", "人人猎头服务协议");
-		page.addProperty("content", "注册即表示您同意人人猎头服务协议。");
+		JsonObject page = HuntServer.obj("title", "服务协议");
+		page.addProperty("content", "注册即表示您同意本服务协议。");
 		return page;
 	}
 }
