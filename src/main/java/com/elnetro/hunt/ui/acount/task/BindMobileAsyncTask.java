@@ -2,13 +2,8 @@ package com.elnetro.hunt.ui.acount.task;
 
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.elnetro.hunt.Constants;
-import com.elnetro.hunt.LogUtil;
-import com.elnetro.hunt.http.HttpHelper;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,30 +24,10 @@ public class BindMobileAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		try {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("mobile", mobile);
-			map.put("code", code);
-			HttpHelper httpHelper = new HttpHelper();
-			String receiveJson = httpHelper.httpPostByAuth(Constants.host.bind_mobile, map);
-			LogUtil.logD("Hunt", "---BindMobileAsyncTask receiveJson---" + receiveJson);
-
-			JSONObject jsonObject = new JSONObject(receiveJson);
-			Message msg = handler.obtainMessage();
-			if (jsonObject.getInt("code") == 0) {
-				msg.what = 6;
-			} else {
-				msg.what = 7;
-				msg.obj = jsonObject.getString("msg");
-			}
-			handler.sendMessage(msg);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Message msg = handler.obtainMessage();
-			msg.what = 7;
-			msg.obj = "网络连接异常";
-			handler.sendMessage(msg);
-		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("mobile", mobile);
+		map.put("code", code);
+		LoginAsyncTask.post(handler, Constants.host.bind_mobile, map, true, 6, 7, false);
 		return null;
 	}
 }

@@ -2,13 +2,8 @@ package com.elnetro.hunt.ui.acount.task;
 
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.elnetro.hunt.Constants;
-import com.elnetro.hunt.LogUtil;
-import com.elnetro.hunt.http.HttpHelper;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,30 +24,10 @@ public class ChangePasswordAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		try {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("old_password", oldpassword);
-			map.put("new_password", newpassword);
-			HttpHelper httpHelper = new HttpHelper();
-			String receiveJson = httpHelper.httpPostByAuth(Constants.host.change_password, map);
-			LogUtil.logD("Hunt", "---ChangePasswordAsyncTask receiveJson---" + receiveJson);
-
-			JSONObject jsonObject = new JSONObject(receiveJson);
-			Message msg = handler.obtainMessage();
-			if (jsonObject.getInt("code") == 0) {
-				msg.what = 0;
-			} else {
-				msg.what = 1;
-				msg.obj = jsonObject.getString("msg");
-			}
-			handler.sendMessage(msg);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Message msg = handler.obtainMessage();
-			msg.what = 1;
-			msg.obj = "网络连接异常";
-			handler.sendMessage(msg);
-		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("old_password", oldpassword);
+		map.put("new_password", newpassword);
+		LoginAsyncTask.post(handler, Constants.host.change_password, map, true, 0, 1, false);
 		return null;
 	}
 }

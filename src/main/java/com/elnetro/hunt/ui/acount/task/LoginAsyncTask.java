@@ -31,31 +31,39 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("username", username);
+		map.put("password", password);
+		post(handler, Constants.host.login, map, false, 4, 5, true);
+		return null;
+	}
+
+	/**
+	 * 发出请求，把回答交给 handler：code 为 0 时 what 为 ok（user 为 true 时带 UserInfo），否则 what 为 fail 带错误信息
+	 */
+	static void post(Handler handler, String url, Map<String, String> map, boolean byAuth, int ok, int fail,
+			boolean user) {
+		Message msg = handler.obtainMessage();
 		try {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("username", username);
-			map.put("password", password);
 			HttpHelper httpHelper = new HttpHelper();
-			String receiveJson = httpHelper.httpPost(Constants.host.login, map);
-			LogUtil.logD("Hunt", "---LoginAsyncTask receiveJson---" + receiveJson);
+			String receiveJson = byAuth ? httpHelper.httpPostByAuth(url, map) : httpHelper.httpPost(url, map);
+			LogUtil.logD("Hunt", "---" + url + " receiveJson---" + receiveJson);
 
 			JSONObject jsonObject = new JSONObject(receiveJson);
-			Message msg = handler.obtainMessage();
 			if (jsonObject.getInt("code") == 0) {
-				msg.what = 4;
-				msg.obj = new Gson().fromJson(jsonObject.getJSONObject("data").getString("user"), UserInfo.class);
+				msg.what = ok;
+				if (user) {
+					msg.obj = new Gson().fromJson(jsonObject.getJSONObject("data").getString("user"), UserInfo.class);
+				}
 			} else {
-				msg.what = 5;
+				msg.what = fail;
 				msg.obj = jsonObject.getString("msg");
 			}
-			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message msg = handler.obtainMessage();
-			msg.what = 5;
+			msg.what = fail;
 			msg.obj = "网络连接异常";
-			handler.sendMessage(msg);
 		}
-		return null;
+		handler.sendMessage(msg);
 	}
 }

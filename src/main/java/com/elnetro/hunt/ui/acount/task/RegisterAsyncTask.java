@@ -2,15 +2,8 @@ package com.elnetro.hunt.ui.acount.task;
 
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
-import com.google.myjson.Gson;
 import com.elnetro.hunt.Constants;
-import com.elnetro.hunt.LogUtil;
-import com.elnetro.hunt.http.HttpHelper;
-import com.elnetro.hunt.ui.acount.data.UserInfo;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,28 +40,7 @@ public class RegisterAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		try {
-			HttpHelper httpHelper = new HttpHelper();
-			String receiveJson = httpHelper.httpPost(Constants.host.register, map);
-			LogUtil.logD("Hunt", "---RegisterAsyncTask receiveJson---" + receiveJson);
-
-			JSONObject jsonObject = new JSONObject(receiveJson);
-			Message msg = handler.obtainMessage();
-			if (jsonObject.getInt("code") == 0) {
-				msg.what = 4;
-				msg.obj = new Gson().fromJson(jsonObject.getJSONObject("data").getString("user"), UserInfo.class);
-			} else {
-				msg.what = 5;
-				msg.obj = jsonObject.getString("msg");
-			}
-			handler.sendMessage(msg);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Message msg = handler.obtainMessage();
-			msg.what = 5;
-			msg.obj = "网络连接异常";
-			handler.sendMessage(msg);
-		}
+		LoginAsyncTask.post(handler, Constants.host.register, map, false, 4, 5, true);
 		return null;
 	}
 }

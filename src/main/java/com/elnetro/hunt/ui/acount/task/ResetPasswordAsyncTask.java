@@ -2,13 +2,8 @@ package com.elnetro.hunt.ui.acount.task;
 
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.elnetro.hunt.Constants;
-import com.elnetro.hunt.LogUtil;
-import com.elnetro.hunt.http.HttpHelper;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,31 +26,11 @@ public class ResetPasswordAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		try {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("mobile", mobile);
-			map.put("code", code);
-			map.put("new_password", password);
-			HttpHelper httpHelper = new HttpHelper();
-			String receiveJson = httpHelper.httpPost(Constants.host.reset_password, map);
-			LogUtil.logD("Hunt", "---ResetPasswordAsyncTask receiveJson---" + receiveJson);
-
-			JSONObject jsonObject = new JSONObject(receiveJson);
-			Message msg = handler.obtainMessage();
-			if (jsonObject.getInt("code") == 0) {
-				msg.what = 6;
-			} else {
-				msg.what = 7;
-				msg.obj = jsonObject.getString("msg");
-			}
-			handler.sendMessage(msg);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Message msg = handler.obtainMessage();
-			msg.what = 7;
-			msg.obj = "网络连接异常";
-			handler.sendMessage(msg);
-		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("mobile", mobile);
+		map.put("code", code);
+		map.put("new_password", password);
+		LoginAsyncTask.post(handler, Constants.host.reset_password, map, false, 6, 7, false);
 		return null;
 	}
 }
