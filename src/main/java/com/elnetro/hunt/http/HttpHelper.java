@@ -30,6 +30,13 @@ public class HttpHelper {
 	 * 带登录信息的POST请求：登录用户的 uid 和 password 随表单提交
 	 */
 	public String httpPostByAuth(String url, Map<String, ?> params) throws Exception {
+		return http.httpPost(url, byAuth(params));
+	}
+
+	/**
+	 * 表单项（去掉空值）加上登录用户的 uid 和 password
+	 */
+	private static Map<String, String> byAuth(Map<String, ?> params) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (params != null) {
 			for (Map.Entry<String, ?> entry : params.entrySet()) {
@@ -40,7 +47,7 @@ public class HttpHelper {
 		}
 		map.put("uid", Constants.UserInfo.uid);
 		map.put("password", Constants.UserInfo.password);
-		return http.httpPost(url, map);
+		return map;
 	}
 
 	/**
@@ -64,14 +71,6 @@ public class HttpHelper {
 	 */
 	public String httpMultipartUploadByAuth(String url, Map<String, Object> fields, Map<String, byte[]> files,
 			Context context) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (Map.Entry<String, Object> entry : fields.entrySet()) {
-			if (entry.getValue() != null) {
-				map.put(entry.getKey(), String.valueOf(entry.getValue()));
-			}
-		}
-		map.put("uid", Constants.UserInfo.uid);
-		map.put("password", Constants.UserInfo.password);
-		return http.httpMultipart(url, map, files);
+		return http.httpMultipart(url, byAuth(fields), files);
 	}
 }
