@@ -46,10 +46,6 @@ public class CompanyInfo {
 		return companydescription;
 	}
 
-	public void setCompanydescription(String companydescription) {
-		this.companydescription = companydescription;
-	}
-
 	public String getCityname() {
 		return cityname;
 	}
@@ -78,10 +74,6 @@ public class CompanyInfo {
 		return industryname2;
 	}
 
-	public void setIndustryname2(String industryname2) {
-		this.industryname2 = industryname2;
-	}
-
 	public String getLogo() {
 		return logo;
 	}
@@ -94,16 +86,8 @@ public class CompanyInfo {
 		return scale;
 	}
 
-	public void setScale(String scale) {
-		this.scale = scale;
-	}
-
 	public String getType_name() {
 		return type_name;
-	}
-
-	public void setType_name(String type_name) {
-		this.type_name = type_name;
 	}
 
 	public long getLocal_updatetime() {

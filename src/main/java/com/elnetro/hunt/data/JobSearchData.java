@@ -106,10 +106,6 @@ public class JobSearchData implements Serializable {
 		return people_num;
 	}
 
-	public void setPeople_num(String people_num) {
-		this.people_num = people_num;
-	}
-
 	public String getPositionlocation() {
 		return positionlocation;
 	}
@@ -162,24 +158,12 @@ public class JobSearchData implements Serializable {
 		return video_q1;
 	}
 
-	public void setVideo_q1(String video_q1) {
-		this.video_q1 = video_q1;
-	}
-
 	public String getVideo_q2() {
 		return video_q2;
 	}
 
-	public void setVideo_q2(String video_q2) {
-		this.video_q2 = video_q2;
-	}
-
 	public String getVideo_q3() {
 		return video_q3;
-	}
-
-	public void setVideo_q3(String video_q3) {
-		this.video_q3 = video_q3;
 	}
 
 	public long getLocal_updatetime() {

@@ -65,16 +65,8 @@ public class UserInfo {
 		return mobile_binded;
 	}
 
-	public void setMobile_binded(int mobile_binded) {
-		this.mobile_binded = mobile_binded;
-	}
-
 	public int getEmail_binded() {
 		return email_binded;
-	}
-
-	public void setEmail_binded(int email_binded) {
-		this.email_binded = email_binded;
 	}
 
 	public String getCompany() {
@@ -145,10 +137,6 @@ public class UserInfo {
 		return eduname;
 	}
 
-	public void setEduname(String eduname) {
-		this.eduname = eduname;
-	}
-
 	public int getGender() {
 		return gender;
 	}
@@ -207,9 +195,5 @@ public class UserInfo {
 
 	public int getIs_hunter() {
 		return is_hunter;
-	}
-
-	public void setIs_hunter(int is_hunter) {
-		this.is_hunter = is_hunter;
 	}
 }
