@@ -99,14 +99,11 @@ public class HomeActivity extends SlidingFragmentActivity {
 		}
 	}
 
-	/** 按标签切换内容区；该标签的页面尚未加入时不变 */
+	/** 按标签切换内容区 */
 	public void switchContent(String tag) {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment == null) {
 			fragment = newFragment(tag);
-		}
-		if (fragment == null) {
-			return;
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
 	}
