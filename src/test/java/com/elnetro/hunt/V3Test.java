@@ -22,6 +22,7 @@ import com.elnetro.hunt.ui.StartActivity;
 import com.elnetro.hunt.ui.acount.data.UserInfo;
 import com.elnetro.hunt.ui.fragments.FragmentsTags;
 import com.elnetro.hunt.ui.fragments.LatestFragment;
+import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +156,10 @@ public class V3Test {
 		assertEquals("赵猎头", ((TextView) card.findViewById(R.id.name)).getText().toString());
 		assertEquals("猎头顾问", ((TextView) card.findViewById(R.id.position)).getText().toString());
 		assertEquals("猎聘咨询", ((TextView) card.findViewById(R.id.company)).getText().toString());
+
+		// 扫描职位二维码：打开扫描界面
+		menu.performItemClick(null, 2, 2);
+		assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

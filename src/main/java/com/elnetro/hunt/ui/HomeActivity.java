@@ -24,6 +24,7 @@ import com.elnetro.hunt.ui.message.task.GetMsgAsyncTask;
 import com.elnetro.hunt.ui.resume.MyResumeFragment;
 import com.elnetro.hunt.ui.reward.MyRewardFragment;
 import com.elnetro.hunt.ui.talentpool.TalentpoolFragment;
+import com.google.zxing.client.android.CaptureActivity;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -65,6 +66,9 @@ public class HomeActivity extends SlidingFragmentActivity {
 				// 未登录时名片打开登录，登录后进入个人中心
 				if (FragmentsTags.USER_CENTER.equals(tag) && !Constants.is_login) {
 					startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LOGIN_FOR_CENTER);
+				} else if (position == 2) {
+					// 扫描职位二维码：与搜索页的扫描按钮相同
+					startActivity(new Intent(HomeActivity.this, CaptureActivity.class));
 				} else if (tag != null) {
 					switchContent(tag);
 				}
