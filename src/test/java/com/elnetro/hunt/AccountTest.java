@@ -130,7 +130,7 @@ public class AccountTest {
 		type(city, R.id.searchEdit, "shanghai");
 		clickItem(city, R.id.lv_select_city, 0);
 		back(city, edit);
-		type(edit, R.id.et_add_user_info_company, "猎聘公司");
+		type(edit, R.id.et_add_user_info_company, "蓝海公司");
 		click(edit, R.id.ll_add_user_info_position);
 		SelectPositionActivity position = opened(edit, SelectPositionActivity.class);
 		clickItem(position, R.id.lv_select_position, 2);
@@ -168,7 +168,7 @@ public class AccountTest {
 		form.put("gender", "0");
 		form.put("birthyear", "1990");
 		form.put("cityname", "北京");
-		form.put("currentcompany", "猎聘公司");
+		form.put("currentcompany", "蓝海公司");
 		form.put("currentposition", "猎头顾问");
 		form.put("workyear", "2015");
 		new HttpHelper().httpPost("http://203.0.113.10/v1/resume/update", form);

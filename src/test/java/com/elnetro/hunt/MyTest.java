@@ -94,7 +94,7 @@ public class MyTest {
 	/** The resume the registration creates (EditUserInfoActivity's UpdateResumeTask). */
 	static void createResume() throws Exception {
 		post("http://203.0.113.10/v1/resume/update", "name", "王猎头", "gender", "1", "birthyear", "1985", "cityname",
-				"北京", "currentcompany", "猎聘", "currentposition", "猎头顾问", "workyear", "2010", "mobile", "13800000011");
+				"北京", "currentcompany", "蓝海", "currentposition", "猎头顾问", "workyear", "2010", "mobile", "13800000011");
 	}
 
 	static String text(Activity activity, int id) {
@@ -176,7 +176,7 @@ public class MyTest {
 		// 登录后服务器上的资料变了：我的页面重新取用户信息
 		createResume();
 		final MyActivity my = openMe();
-		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
+		AppTestSupport.waitFor(() -> "猎头顾问@蓝海".equals(text(my, R.id.common_info_card_text2)));
 		assertEquals("王猎头", text(my, R.id.common_info_card_text1));
 		assertEquals("能力值：0    等级：见习猎头", text(my, R.id.common_info_card_text3));
 		assertEquals("13800000011", text(my, R.id.tv_my_phone));
@@ -275,7 +275,7 @@ public class MyTest {
 	public void editResumeSavesBasicInfoAndBioShownOnMeAndTheCard() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
+		AppTestSupport.waitFor(() -> "猎头顾问@蓝海".equals(text(my, R.id.common_info_card_text2)));
 		my.findViewById(R.id.ll_my_edit_resume).performClick();
 		Intent editIntent = next(my);
 		final EditResumeActivity edit = Robolectric.buildActivity(EditResumeActivity.class, editIntent).setup().get();
@@ -304,7 +304,7 @@ public class MyTest {
 
 		shadowOf(my).receiveResult(editIntent, Activity.RESULT_OK, null);
 		assertEquals("王大猎", text(my, R.id.common_info_card_text1));
-		assertEquals(positionName + "@猎聘", text(my, R.id.common_info_card_text2));
+		assertEquals(positionName + "@蓝海", text(my, R.id.common_info_card_text2));
 		JSONObject card = card(HuntApplication.getInstance().getUser_2().getId());
 		assertEquals("0", card.getString("gender"));
 		assertEquals("上海", card.getJSONObject("resume_data").getString("cityname"));
@@ -431,7 +431,7 @@ public class MyTest {
 	public void contactDetailsShowOnMeAndTheCardAndLinkedinClosesOnFailedSignIn() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
+		AppTestSupport.waitFor(() -> "猎头顾问@蓝海".equals(text(my, R.id.common_info_card_text2)));
 		Class<?>[] screens = { EditEmailActivity.class, EditQQActivity.class, EditWechatActivity.class };
 		int[][] ids = { { R.id.ll_my_email, R.id.et_edit_email_input, R.id.btn_edit_email_commit, R.id.tv_my_email },
 				{ R.id.ll_my_qq, R.id.et_edit_qq_input, R.id.btn_edit_qq_commit, R.id.tv_my_qq },
@@ -460,7 +460,7 @@ public class MyTest {
 	public void expertIndustriesChosenFromMeShowOnMeAndTheCard() throws Exception {
 		createResume();
 		MyActivity my = openMe();
-		AppTestSupport.waitFor(() -> "猎头顾问@猎聘".equals(text(my, R.id.common_info_card_text2)));
+		AppTestSupport.waitFor(() -> "猎头顾问@蓝海".equals(text(my, R.id.common_info_card_text2)));
 		final SelectExpertIndustryActivity picker = open(my, R.id.ll_my_expert_industry, SelectExpertIndustryActivity.class);
 		ListView positions = (ListView) picker.findViewById(R.id.lv_select_expert_industry_position);
 		AppTestSupport.waitFor(() -> positions.getAdapter().getCount() > 0); // 行业职能来自公共数据

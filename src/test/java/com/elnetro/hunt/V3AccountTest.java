@@ -139,7 +139,7 @@ public class V3AccountTest {
 
 	@Test
 	public void loginShowsTheUserOnTheMenuCard() throws Exception {
-		newUser(server, "13800000011", "li@hunt.example", "李猎头", "猎聘咨询", "猎头顾问");
+		newUser(server, "13800000011", "li@hunt.example", "李猎头", "蓝海咨询", "猎头顾问");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		controller.pause();
 
@@ -153,7 +153,7 @@ public class V3AccountTest {
 		ListView menu = (ListView) controller.get().getSlidingMenu().findViewById(R.id.listview);
 		View card = menu.getAdapter().getView(1, null, menu);
 		assertEquals("李猎头", ((TextView) card.findViewById(R.id.name)).getText().toString());
-		assertEquals("猎聘咨询", ((TextView) card.findViewById(R.id.company)).getText().toString());
+		assertEquals("蓝海咨询", ((TextView) card.findViewById(R.id.company)).getText().toString());
 		assertEquals("猎头顾问", ((TextView) card.findViewById(R.id.position)).getText().toString());
 	}
 
@@ -314,7 +314,7 @@ public class V3AccountTest {
 
 	@Test
 	public void basicInfoIsSavedAndShowsAgain() throws Exception {
-		newUser(server, "13800000017", "wu@hunt.example", "吴猎头", "猎聘咨询", "猎头顾问");
+		newUser(server, "13800000017", "wu@hunt.example", "吴猎头", "蓝海咨询", "猎头顾问");
 		loggedIn("13800000017", "123456");
 		BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
 		assertEquals("吴猎头", text(info, R.id.name));

@@ -139,7 +139,7 @@ public class V3CenterTest {
 
 	@Test
 	public void personalCentreShowsTheCardAndChangesTheAvatar() throws Exception {
-		newUser(server, "13800000031", "zhang@hunt.example", "张猎头", "猎聘咨询", "猎头顾问");
+		newUser(server, "13800000031", "zhang@hunt.example", "张猎头", "蓝海咨询", "猎头顾问");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		// 未登录：名片打开登录，登录后进入个人中心
 		menu(home, 1);
@@ -152,7 +152,7 @@ public class V3CenterTest {
 		AppTestSupport.waitFor(() -> text(centre, R.id.apply_num).equals("0"));
 		assertEquals("张猎头", text(centre, R.id.nameTextView));
 		assertEquals("猎头顾问", text(centre, R.id.positionTextView));
-		assertEquals("猎聘咨询", text(centre, R.id.companyTextView));
+		assertEquals("蓝海咨询", text(centre, R.id.companyTextView));
 		assertEquals("0", text(centre, R.id.collect_num));
 		assertEquals("0", text(centre, R.id.attention_num));
 		assertEquals("已绑定", text(centre, R.id.mobile_bind_text));

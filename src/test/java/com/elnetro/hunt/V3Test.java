@@ -141,7 +141,7 @@ public class V3Test {
 		user.setUid("1");
 		user.setName("赵猎头");
 		user.setPositionname("猎头顾问");
-		user.setCompany("猎聘咨询");
+		user.setCompany("蓝海咨询");
 		Context context = RuntimeEnvironment.getApplication();
 		android.content.SharedPreferences prefs = context.getSharedPreferences("hunt", Context.MODE_PRIVATE);
 		Constants.UserInfoStore.saveUserInfo(user, prefs, "123456", null);
@@ -155,7 +155,7 @@ public class V3Test {
 		View card = menu.getAdapter().getView(1, null, menu);
 		assertEquals("赵猎头", ((TextView) card.findViewById(R.id.name)).getText().toString());
 		assertEquals("猎头顾问", ((TextView) card.findViewById(R.id.position)).getText().toString());
-		assertEquals("猎聘咨询", ((TextView) card.findViewById(R.id.company)).getText().toString());
+		assertEquals("蓝海咨询", ((TextView) card.findViewById(R.id.company)).getText().toString());
 
 		// 扫描职位二维码：打开扫描界面
 		menu.performItemClick(null, 2, 2);
