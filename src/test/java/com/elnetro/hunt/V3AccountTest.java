@@ -197,28 +197,13 @@ public class V3AccountTest {
 		type(step2, R.id.password, "secret1");
 		type(step2, R.id.email, "zhao@hunt.example");
 		type(step2, R.id.company, "金桥软件");
-		click(step2, R.id.city);
-		CityListActivity city = opened(step2, CityListActivity.class);
-		AppTestSupport.waitFor(() -> ((ExpandableListView) city.findViewById(R.id.expandbleList)).getExpandableListAdapter() != null);
-		type(city, R.id.searchEdit, "shanghai");
-		clickItem(city, R.id.listview, 0);
-		back(city, step2);
+		pickCity(step2, "shanghai");
 		click(step2, R.id.industry);
 		IndustryListActivity industry = opened(step2, IndustryListActivity.class);
 		AppTestSupport.waitFor(() -> ((ListView) industry.findViewById(R.id.listview)).getAdapter() != null);
 		clickItem(industry, R.id.listview, 0);
 		back(industry, step2);
-		click(step2, R.id.position);
-		PositionListActivity position = opened(step2, PositionListActivity.class);
-		ExpandableListView groups = (ExpandableListView) position.findViewById(R.id.expandbleList);
-		AppTestSupport.waitFor(() -> groups.getExpandableListAdapter() != null);
-		groups.expandGroup(0);
-		groups.performItemClick(null, 1, 0);
-		PositionLevel3ListActivity level3 = opened(position, PositionLevel3ListActivity.class);
-		AppTestSupport.waitFor(() -> ((ListView) level3.findViewById(R.id.listview)).getAdapter() != null);
-		clickItem(level3, R.id.listview, 1);
-		back(level3, position);
-		back(position, step2);
+		pickPosition(step2, 1);
 		assertEquals("上海", text(step2, R.id.city));
 		assertEquals("互联网", text(step2, R.id.industry));
 		assertEquals("Java架构师", text(step2, R.id.position));
@@ -312,6 +297,31 @@ public class V3AccountTest {
 		assertEquals(1, prefs.getInt("mobile_binded", 0));
 	}
 
+	/** 城市选择页：按拼音搜出城市，选第一个 */
+	static void pickCity(Activity form, String pinyin) throws Exception {
+		click(form, R.id.city);
+		CityListActivity city = opened(form, CityListActivity.class);
+		AppTestSupport.waitFor(() -> ((ExpandableListView) city.findViewById(R.id.expandbleList)).getExpandableListAdapter() != null);
+		type(city, R.id.searchEdit, pinyin);
+		clickItem(city, R.id.listview, 0);
+		back(city, form);
+	}
+
+	/** 职位选择页：第一个行业下的第二个职能，再在第三级里选第 row 行 */
+	static void pickPosition(Activity form, int row) throws Exception {
+		click(form, R.id.position);
+		PositionListActivity position = opened(form, PositionListActivity.class);
+		ExpandableListView groups = (ExpandableListView) position.findViewById(R.id.expandbleList);
+		AppTestSupport.waitFor(() -> groups.getExpandableListAdapter() != null);
+		groups.expandGroup(0);
+		groups.performItemClick(null, 1, 0);
+		PositionLevel3ListActivity level3 = opened(position, PositionLevel3ListActivity.class);
+		AppTestSupport.waitFor(() -> ((ListView) level3.findViewById(R.id.listview)).getAdapter() != null);
+		clickItem(level3, R.id.listview, row);
+		back(level3, position);
+		back(position, form);
+	}
+
 	@Test
 	public void basicInfoIsSavedAndShowsAgain() throws Exception {
 		newUser(server, "13800000017", "wu@hunt.example", "吴猎头", "蓝海咨询", "猎头顾问");
@@ -325,12 +335,7 @@ public class V3AccountTest {
 		GenderListActivity gender = opened(info, GenderListActivity.class);
 		clickItem(gender, R.id.listview, 0);
 		back(gender, info);
-		click(info, R.id.city);
-		CityListActivity city = opened(info, CityListActivity.class);
-		AppTestSupport.waitFor(() -> ((ExpandableListView) city.findViewById(R.id.expandbleList)).getExpandableListAdapter() != null);
-		type(city, R.id.searchEdit, "beijing");
-		clickItem(city, R.id.listview, 0);
-		back(city, info);
+		pickCity(info, "beijing");
 		click(info, R.id.edulevel);
 		DegreeListActivity degree = opened(info, DegreeListActivity.class);
 		AppTestSupport.waitFor(() -> ((ListView) degree.findViewById(R.id.listview)).getAdapter() != null);
