@@ -161,21 +161,6 @@ public class AccountTest {
 		assertEquals(user.toString(), new JSONObject(server.userJson(HuntApplication.getInstance().getSnsid())).toString());
 	}
 
-	/** Fills in a user's profile on the server, as finishing the register screens does. */
-	static void completeProfile(String snsid) throws Exception {
-		Map<String, String> form = new HashMap<String, String>();
-		form.put("snsid", snsid);
-		form.put("gender", "0");
-		form.put("birthyear", "1990");
-		form.put("cityname", "北京");
-		form.put("currentcompany", "蓝海公司");
-		form.put("currentposition", "猎头顾问");
-		form.put("workyear", "2015");
-		new HttpHelper().httpPost("http://203.0.113.10/v1/resume/update", form);
-		form.put("expert_industry_names", "金融-风控经理");
-		new HttpHelper().httpPost("http://203.0.113.10/v0/user/h_update", form);
-	}
-
 	static LoginActivity logIn(String mobile, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_login_phone, mobile);
@@ -186,7 +171,7 @@ public class AccountTest {
 
 	@Test
 	public void loginRoutesHunterNonHunterAndIncompleteProfile() throws Exception {
-		completeProfile(server.addUser("13900000002", "123456", "王猎头", true));
+		AppTestSupport.completeProfile(server.addUser("13900000002", "123456", "王猎头", true));
 		server.addUser("13900000003", "123456", "求职者", false);
 		server.addUser("13900000004", "123456", "新猎头", true);
 
@@ -255,7 +240,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsReset() throws Exception {
-		completeProfile(server.addUser("13900000007", "123456", "王猎头", true));
+		AppTestSupport.completeProfile(server.addUser("13900000007", "123456", "王猎头", true));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.tv_login_forget_password);
 		Register1Activity register1 = opened(login, Register1Activity.class);
@@ -277,8 +262,7 @@ public class AccountTest {
 
 	/** The Me tab of a logged-in user whose profile is complete. */
 	MyActivity me(String mobile) throws Exception {
-		AppTestSupport.logIn(server, mobile, "王猎头");
-		completeProfile(HuntApplication.getInstance().getSnsid());
+		AppTestSupport.logInRegistered(server, mobile, "王猎头");
 		return Robolectric.buildActivity(MyActivity.class).setup().get();
 	}
 

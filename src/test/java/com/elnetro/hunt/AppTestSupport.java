@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.server.HuntServer;
+import com.elnetro.hunt.util.HttpHelper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests and the start launcher: the backend replacement, a logged-in user, and waiting on background work. */
@@ -25,7 +28,32 @@ public final class AppTestSupport {
 
 	/** Saves a user that the server knows as the logged-in user, as a login does. */
 	public static void logIn(HuntServer server, String mobile, String name) {
+		save(server, server.addUser(mobile, "123456", name, true), mobile);
+	}
+
+	/** Logs in a user as the app's registration leaves him: profile, resume and expert industries filled in. */
+	public static void logInRegistered(HuntServer server, String mobile, String name) throws Exception {
 		String snsid = server.addUser(mobile, "123456", name, true);
+		completeProfile(snsid);
+		save(server, snsid, mobile);
+	}
+
+	/** Fills in a user's profile on the server, as finishing the register screens does. */
+	static void completeProfile(String snsid) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("snsid", snsid);
+		form.put("gender", "0");
+		form.put("birthyear", "1990");
+		form.put("cityname", "北京");
+		form.put("currentcompany", "蓝海公司");
+		form.put("currentposition", "猎头顾问");
+		form.put("workyear", "2015");
+		new HttpHelper().httpPost("http://203.0.113.10/v1/resume/update", form);
+		form.put("expert_industry_names", "金融-风控经理");
+		new HttpHelper().httpPost("http://203.0.113.10/v0/user/h_update", form);
+	}
+
+	private static void save(HuntServer server, String snsid, String mobile) {
 		HuntApplication application = HuntApplication.getInstance();
 		application.sharedPreferences.edit().putString("userJson", server.userJson(snsid))
 				.putString("snsid", snsid).putString("username", mobile).putString("password", "123456").commit();

@@ -660,6 +660,7 @@ public class FeedTest {
 		AppTestSupport.logIn(server, "13800000025", "韩猎头");
 		FeedApi.addContact(server, "13800000025", "老沈", "13800000024");
 		FeedApi.addContact(server, "13800000025", "老杨", "13900000026");
+		FeedApi.addContact(server, "13800000025", "老蒋", "13800000023");
 
 		LietouQuanTabActivity tab = openTab();
 		withDescription(tab, "添加好友").performClick();
@@ -672,8 +673,11 @@ public class FeedTest {
 		// 加好友：对方收到请求
 		row(hunters, 0).findViewById(R.id.add_button).performClick();
 		AppTestSupport.waitFor(() -> "待验证".equals(text(row(hunters, 0), R.id.add_button)));
-		assertEquals("韩猎头", call(server, active, "/v0/roster/get_apply_list", "page", "1", "count", "10")
-				.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
+		JsonObject apply = call(server, active, "/v0/roster/get_apply_list", "page", "1", "count", "10")
+				.getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals("韩猎头", apply.get("name").getAsString());
+		// 对方接受：成了好友，通讯录里不再列出他
+		call(server, active, "/v0/roster/deal_apply", "apply_id", apply.get("apply_id").getAsString(), "type", "2");
 
 		// 点一行看名片
 		row(hunters, 1).findViewById(R.id.layout).performClick();
@@ -682,13 +686,14 @@ public class FeedTest {
 		assertEquals(UserDetailActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(((ApplyUserInfo) adapter(hunters).getItem(1)).getUid(), card.getStringExtra("intentUserId"));
 
-		// 通讯录：注册了的加好友，没注册的邀请
+		// 通讯录：好友不列出，注册了的加好友，没注册的邀请
 		View header = header(hunters, -1);
 		((ViewGroup) header).getChildAt(0).performClick();
 		ContactListActivity book = Robolectric.buildActivity(ContactListActivity.class, shadowOf(find).getNextStartedActivity())
 				.setup().get();
 		final ListView contacts = (ListView) book.findViewById(R.id.lv_contact_list);
 		AppTestSupport.waitFor(() -> contacts.getAdapter().getCount() == 2);
+		assertEquals("老沈", text(contacts.getAdapter().getView(0, null, contacts), R.id.name));
 		assertEquals("邀请", text(contacts.getAdapter().getView(1, null, contacts), R.id.add_button));
 		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.add_button).performClick();
 		AppTestSupport.waitFor(() -> "待验证".equals(text(contacts.getAdapter().getView(0, null, contacts), R.id.add_button)));
@@ -752,8 +757,22 @@ public class FeedTest {
 		AppTestSupport.settle();
 		assertEquals(0, call(server, mySnsid(), "/v0/tucao/list", "page", "1", "count", "10").getAsJsonArray("tucao_list").size());
 
+		// 空的猎头圈：刷新再取，别人刚发的帖子出现
+		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
+		View empty = ((View) feeds.getParent()).findViewById(R.id.error_layout);
+		AppTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("暂无数据", text(empty, R.id.error_message));
+		call(server, server.addUser("13800000034", "123456", "孔猎头", true), "/v0/feed/post", "content", "新帖");
+		empty.findViewById(R.id.button).performClick();
+		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
+		// 空的吐槽页也显示暂无数据
+		tab.findViewById(R.id.button2).performClick();
+		View noTucao = ((View) page(tab, TucaoAdapter.class).getParent()).findViewById(R.id.error_layout);
+		AppTestSupport.waitFor(() -> noTucao.getVisibility() == View.VISIBLE);
+
 		// 服务器也拒绝空内容、没上传的图片、删别人的帖子
 		assertEquals(1, refused("/v0/feed/post", "content", " "));
+
 		assertEquals(3, refused("/v0/tucao/post", "content", "有图", "qiniu_pics_key", "never_uploaded.jpg"));
 		String other = server.addUser("13800000030", "123456", "许猎头", true);
 		call(server, other, "/v0/feed/post", "content", "别人的");

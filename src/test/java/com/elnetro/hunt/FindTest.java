@@ -339,6 +339,14 @@ public class FindTest {
 		final LietouquanPositionActivity list = Robolectric.buildActivity(LietouquanPositionActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 4);
 		assertEquals("安卓工程师", FindTest.<Position>rows(list, R.id.aplv_lietouquan_position_list).get(0).getName());
+		// 发布页选过薪酬，列表的薪水筛选仍有不限，选它清掉筛选
+		list.findViewById(R.id.ll_lietouquan_position_salary).performClick();
+		pick(list, R.id.lv_lietouquan_position_salary, "30K~50K");
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 1);
+		list.findViewById(R.id.ll_lietouquan_position_salary).performClick();
+		pick(list, R.id.lv_lietouquan_position_salary, "不限");
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 4);
+		assertEquals("薪水", text(list, R.id.tv_lietouquan_position_salary));
 		// 我的职位里也有它
 		final MyPositionActivity mine = Robolectric.buildActivity(MyPositionActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> rows(mine, R.id.aplv_my_position_list).size() == 1);

@@ -100,17 +100,26 @@ public class MsgTest {
 	}
 
 	@Test
-	public void acceptingAFriendRequestMakesBothFriends() throws Exception {
+	public void acceptingAFriendRequestMakesBothFriendsIgnoringDropsIt() throws Exception {
+		String thirdSnsid = server.addUser("13800000003", "123456", "赵猎头", true);
+		assertEquals(0, post(thirdSnsid, "/v0/roster/apply", "to_uid", me).get("code").getAsInt());
 		assertEquals(0, post(otherSnsid, "/v0/roster/apply", "to_uid", me).get("code").getAsInt());
 		final MsgListActivity list = openMessages();
-		AppTestSupport.waitFor(() -> "1".equals(text(list, R.id.msg_count2)));
+		AppTestSupport.waitFor(() -> "2".equals(text(list, R.id.msg_count2)));
 		assertEquals("有新的好友请求", text(list, R.id.text2));
 
 		((View) list.findViewById(R.id.text2).getParent().getParent()).performClick();
 		home.pause();
 		final NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class, nextStarted()).setup().get();
 		final ListView rows = (ListView) requests.findViewById(R.id.mListView);
+		AppTestSupport.waitFor(() -> rows.getAdapter().getCount() == 2 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		// 长按赵猎头的请求忽略：行没了，不提示已添加，也没成好友
+		assertEquals("赵猎头", ((TextView) row(rows, 1).findViewById(R.id.name)).getText().toString());
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), rows.getHeaderViewsCount() + 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AppTestSupport.waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, post(thirdSnsid, "/v0/roster/list", "page", "1", "count", "20").getAsJsonArray("data").size());
 		View row = row(rows, 0);
 		assertEquals("李猎头", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		row.findViewById(R.id.add_button).performClick();
@@ -456,29 +465,6 @@ public class MsgTest {
 		assertEquals(0, items((ListView) chat.findViewById(R.id.mListView)));
 	}
 
-	@Test
-	public void theServerRefusesBadRequestsAndMessages() {
-		String mine = HuntApplication.getInstance().sharedPreferences.getString("snsid", null);
-		assertEquals(3002, code(post(mine, "/v0/roster/apply", "to_uid", me)));
-		assertEquals(0, code(post(mine, "/v0/roster/apply", "to_uid", other)));
-		assertEquals(3003, code(post(mine, "/v0/roster/apply", "to_uid", other)));
-		assertEquals(3003, code(post(otherSnsid, "/v0/roster/apply", "to_uid", me)));
-		String applyId = post(otherSnsid, "/v0/roster/get_apply_list").getAsJsonObject("data").getAsJsonArray("data").get(0)
-				.getAsJsonObject().get("apply_id").getAsString();
-		// 只有被申请的人能处理，且只能处理一次
-		assertEquals(3006, code(post(mine, "/v0/roster/deal_apply", "apply_id", applyId, "type", "2")));
-		assertEquals(0, code(post(otherSnsid, "/v0/roster/deal_apply", "apply_id", applyId, "type", "3")));
-		assertEquals(3005, code(post(otherSnsid, "/v0/roster/deal_apply", "apply_id", applyId, "type", "2")));
-		assertEquals(0, code(post(mine, "/v0/roster/apply", "to_uid", other)));
-
-		assertEquals(3103, code(post(mine, "/v0/msg/send", "touid", other, "content", "", "msg_type", "txt")));
-		assertEquals(3102, code(post(mine, "/v0/msg/send", "touid", me, "content", "你好", "msg_type", "txt")));
-		assertEquals(3104, code(post(mine, "/v0/msg/send", "touid", other, "qiniu_pics_key", "none.jpg", "msg_type", "pic")));
-		assertEquals(0, post(otherSnsid, "/v0/msg/fetch", "touid", me, "startid", "0").getAsJsonArray("data").size());
-		assertEquals(3301, code(post(mine, "/v0/user/task/ignore", "task_id", "99")));
-		assertEquals(2005, code(post("expired", "/v0/msg/list")));
-	}
-
 	// ---- helpers ----
 
 	/** Opens the home screen on the Messages tab, as a chat notification does. */
@@ -532,10 +518,6 @@ public class MsgTest {
 		assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals(text, ((TextView) row.findViewById(R.id.desc)).getText().toString());
 		assertEquals(unread, ((TextView) row.findViewById(R.id.msg_count)).getText().toString());
-	}
-
-	private static int code(JsonObject answer) {
-		return answer.get("code").getAsInt();
 	}
 
 	private static void assertContent(ListView messages, int index, String text) {

@@ -40,7 +40,7 @@ public class StartScreen {
 		try {
 			String login = System.getProperty("start.login", "");
 			if (!login.isEmpty()) {
-				AppTestSupport.logIn(server, login, "猎头" + login.substring(login.length() - 4));
+				AppTestSupport.logInRegistered(server, login, "猎头" + login.substring(login.length() - 4));
 			}
 			String png = System.getProperty("start.png", "target/screen");
 			Intent intent = new Intent().setClassName("com.elnetro.hunt",

@@ -16,6 +16,7 @@ import com.elnetro.hunt.activity.account.WelcomeActivity;
 import com.elnetro.hunt.activity.find.FindActivity;
 import com.elnetro.hunt.activity.lietouquan.LietouQuanTabActivity;
 import com.elnetro.hunt.activity.msg.MsgListActivity;
+import com.elnetro.hunt.activity.my.EditResumeActivity;
 import com.elnetro.hunt.activity.my.MyActivity;
 import com.elnetro.hunt.server.HuntServer;
 
@@ -75,7 +76,8 @@ public class StartTest {
 
 	@Test
 	public void loggedInUserSeesHomeWithTabs() throws Exception {
-		AppTestSupport.logIn(server, "13800000001", "王猎头");
+		// 启动命令的登录用户：注册完成时的样子
+		AppTestSupport.logInRegistered(server, "13800000001", "王猎头");
 		AppTestSupport.skipGuide();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -98,6 +100,11 @@ public class StartTest {
 		// 我的名片显示服务器上的用户
 		AppTestSupport.waitFor(() -> "王猎头".equals(((TextView) home.getCurrentActivity()
 				.findViewById(R.id.common_info_card_text1)).getText().toString()));
+		// 编辑简历打开表单
+		home.getCurrentActivity().findViewById(R.id.ll_my_edit_resume).performClick();
+		final EditResumeActivity edit = Robolectric.buildActivity(EditResumeActivity.class,
+				shadowOf(home.getCurrentActivity()).getNextStartedActivity()).setup().get();
+		AppTestSupport.waitFor(() -> "王猎头".equals(((TextView) edit.findViewById(R.id.et_edit_resume_name)).getText().toString()));
 	}
 
 	@Test

@@ -160,6 +160,8 @@ public class FeedApi {
 			for (int i = 0; book != null && i < book.size(); i++) {
 				JsonObject contact = book.get(i);
 				String uid = s.userByMobile(str(contact, "mobile"));
+				if (uid != null && "1".equals(q.p("filter_friend")) && MsgApi.roster(s, q.uid).contains(uid))
+					continue;
 				JsonObject row = uid == null ? new JsonObject() : MsgApi.card(s.users.get(uid));
 				for (String key : new String[] { "avatar", "company", "positionname" })
 					if (uid == null)

@@ -15,6 +15,7 @@ import com.elnetro.hunt.activity.find.adapter.SelectSalaryAdapter;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.entity.Salary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,8 +95,9 @@ public class SelectSalaryActivity extends BaseActivity {
 
     private void initListView() {
         ListView lvSalary = (ListView) findViewById(R.id.lv_select_salary);
-        // Removes at most the first entry named "不限", so this list never offers it. The loop stops
-        // right after remove() because the indices shift.
+        // Removes at most the first entry named "不限" from this screen's copy, so this list never offers it
+        // and the shared list keeps it. The loop stops right after remove() because the indices shift.
+        salaries = new ArrayList<Salary>(salaries);
         for(int i=0;i<salaries.size();i++){
             if (salaries.get(i).getName().equals("不限")) {
                 salaries.remove(i);

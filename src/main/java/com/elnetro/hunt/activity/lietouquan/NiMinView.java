@@ -197,7 +197,10 @@ public class NiMinView implements AbOnListViewListener{
                 this.removeCallbacksAndMessages(null);
                 return;
             }
-            stopLoading();
+            // The notification count (100) leaves the empty and error notices shown.
+            if (msg.what != 100) {
+                stopLoading();
+            }
             switch (msg.what) {
                 case -1:
                     String message = (String) msg.obj;

@@ -147,7 +147,10 @@ public class ShiMinView implements AbOnListViewListener{
                 this.removeCallbacksAndMessages(null);
                 return;
             }
-            stopLoading();
+            // The notification count (100) leaves the empty and error notices shown.
+            if (msg.what != 100) {
+                stopLoading();
+            }
             switch (msg.what) {
                 case -1:
                     listView.setAbOnListViewListener(ShiMinView.this);
@@ -178,11 +181,11 @@ public class ShiMinView implements AbOnListViewListener{
                     List<FeedInfo> tempList = (List<FeedInfo>) msg.obj;
                     if (tempList == null || tempList.isEmpty()) {
                         if (list == null || list.isEmpty()) {
-                            // The listener given here does nothing, so this button has no effect
-                            // when tapped.
                             stopLoading("暂无数据", "刷新", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startLoading();
+                                    loadData(page);
                                 }
                             });
                         } else {

@@ -104,10 +104,9 @@ public class NewFriendActivity extends BaseActivity implements AbOnListViewListe
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					isAccept = true;
+					isAccept = false;
 					ApplyUserInfo info = data.get(currentPosition);
-					// Type "3" is sent for ignore and "2" for accept; isAccept is set here too, so
-					// the "added" toast in case 4 also appears after ignoring.
+					// Type "3" is sent for ignore and "2" for accept.
 					doDealApply("3");
 				}
 			}

@@ -29,7 +29,7 @@ public class ContactListTask extends BaseTask {
         args.put("filter_friend", "1");
         HttpHelper httphelper = new HttpHelper();
         String url = "http://203.0.113.10/v0/contact/list";
-        String resultJson = httphelper.httpPostByAuth(url, null);
+        String resultJson = httphelper.httpPostByAuth(url, args);
         return resultJson;
     }
 
