@@ -53,6 +53,15 @@ public class SlidingMenu extends FrameLayout {
 		above.setTranslationX(mode == LEFT ? shift : -shift);
 	}
 
+	/** A menu shown before layout (width 0) moves the content once the size is known. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (menuShowing) {
+			showMenu();
+		}
+	}
+
 	public void showContent() {
 		boolean wasShowing = menuShowing;
 		menuShowing = false;

@@ -334,6 +334,11 @@ public class V3CenterTest {
 	private static void withdraw(View reward, String amount, String password) {
 		((EditText) reward.findViewById(R.id.cash)).setText(amount);
 		reward.findViewById(R.id.tixian).performClick();
+		password(password);
+	}
+
+	/** Confirms the password dialog with this password. */
+	private static void password(String password) {
 		AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) passwordDialog.findViewById(R.id.edittext)).setText(password);
 		passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -391,9 +396,7 @@ public class V3CenterTest {
 
 		// 卡号设置：验证密码后修改卡号
 		reward.findViewById(R.id.rightButton).performClick();
-		AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) passwordDialog.findViewById(R.id.edittext)).setText("123456");
-		passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		password("123456");
 		MyRewardCardSetActivity again = opened(home, MyRewardCardSetActivity.class);
 		AppTestSupport.waitFor(() -> V3AccountTest.text(again, R.id.bank_branch_name).equals("中国工商银行上海陆家嘴支行"));
 		type(again, R.id.account_number, "6222020200112239999");
@@ -415,6 +418,10 @@ public class V3CenterTest {
 
 		withdraw(reward, "300", "000000");
 		AppTestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// 提现的密码错误之后，卡号设置仍打开银行卡界面
+		reward.findViewById(R.id.rightButton).performClick();
+		password("123456");
+		opened(home, MyRewardCardSetActivity.class);
 		// 没有银行卡不能提现
 		withdraw(reward, "300", "123456");
 		dialog("提现金额：300元").getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -229,7 +229,7 @@ public class V3JobsTest {
 		VideoIntroduceActivity introduce = Robolectric.buildActivity(VideoIntroduceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		clickText(introduce, "开始录制");
 		final CameraVideoActivity camera = Robolectric.buildActivity(CameraVideoActivity.class, shadowOf(introduce).getNextStartedActivity()).setup().get();
-		assertTrue(text(camera, R.id.question).startsWith("1.请介绍一个你主导的项目"));
+		assertEquals("1.请介绍一个你主导的项目\r\n2.你如何做性能调优？\r\n3.为什么想加入我们？", text(camera, R.id.question));
 
 		Button record = (Button) camera.findViewById(R.id.record_button);
 		record.performClick();
@@ -264,6 +264,10 @@ public class V3JobsTest {
 		java.io.InputStream in = new java.net.URL(url).openStream();
 		assertTrue(java.util.Arrays.equals(recorded, in.readAllBytes()));
 		in.close();
+
+		// 没有面试问题的职位：录制界面不显示问题
+		CameraVideoActivity none = Robolectric.buildActivity(CameraVideoActivity.class, new Intent().putExtra("recommendid", recommendid)).setup().get();
+		assertEquals("", text(none, R.id.question));
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class V3Test {
 		Constants.UserInfoStore.saveUserInfo(user, prefs, "123456", null);
 		prefs.edit().putBoolean("is_login_v0", true).commit();
 
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertTrue(!home.getSlidingMenu().isMenuShowing());
 		home.findViewById(R.id.backLayout).performClick();
 		assertTrue(home.getSlidingMenu().isMenuShowing());
@@ -160,6 +160,15 @@ public class V3Test {
 		// 扫描职位二维码：打开扫描界面
 		menu.performItemClick(null, 2, 2);
 		assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// 菜单进入的页面上，返回键回到职位列表；职位列表上返回键退出
+		menu.performItemClick(null, 0, 0);
+		AppTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(FragmentsTags.HOME) == null);
+		home.onBackPressed();
+		AppTestSupport.waitFor(() -> home.findViewById(R.id.data_list) != null);
+		assertTrue(!jobs(home).isEmpty() && !home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
@@ -186,8 +195,13 @@ public class V3Test {
 		assertEquals(1, open.getIntExtra("msg_type", 0));
 
 		// 通知打开首页，菜单里的消息栏显示这条消息
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
 		assertTrue(home.getSlidingMenu().isMenuShowing());
+		// 布局之后内容移到一旁，露出菜单
+		AppTestSupport.waitFor(() -> home.findViewById(R.id.content_frame).getWidth() > 0);
+		int[] content = new int[2];
+		home.findViewById(R.id.content_frame).getLocationOnScreen(content);
+		assertTrue(content[0] > 0);
 		ListView menu = (ListView) home.getSlidingMenu().findViewById(R.id.listview);
 		View banner = menu.getAdapter().getView(0, null, menu);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -103,6 +103,16 @@ public class HomeActivity extends SlidingFragmentActivity {
 		}
 	}
 
+	/** 菜单关闭时按返回键：其他页面回到职位列表，职位列表上照常退出 */
+	@Override
+	public void onBackPressed() {
+		if (getSupportFragmentManager().findFragmentByTag(FragmentsTags.HOME) == null) {
+			switchContent(FragmentsTags.HOME);
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	/** 按标签切换内容区 */
 	public void switchContent(String tag) {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);

@@ -77,6 +77,7 @@ public class MyRewardFragment extends Fragment {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isTixianShow = false;
                 showInputPasswordDialog();
             }
         });

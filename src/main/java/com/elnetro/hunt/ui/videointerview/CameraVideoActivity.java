@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -74,8 +75,13 @@ public class CameraVideoActivity extends BaseActivity {
 				finish();
 			}
 		});
-		((TextView) findViewById(R.id.question)).setText("1." + getIntent().getStringExtra("video_q1") + "\r\n2."
-				+ getIntent().getStringExtra("video_q2") + "\r\n3." + getIntent().getStringExtra("video_q3"));
+		StringBuilder questions = new StringBuilder();
+		for (int i = 1; i <= 3; i++) {
+			String question = getIntent().getStringExtra("video_q" + i);
+			if (!TextUtils.isEmpty(question))
+				questions.append(questions.length() > 0 ? "\r\n" : "").append(i).append(".").append(question);
+		}
+		((TextView) findViewById(R.id.question)).setText(questions);
 		progressText = (TextView) findViewById(R.id.progress);
 		SdcardManager.prepare();
 		filePath = SdcardManager.getVideoFilePath() + "/" + recommendid + ".mp4";
