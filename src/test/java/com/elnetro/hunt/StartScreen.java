@@ -88,7 +88,8 @@ public class StartScreen {
 	}
 
 	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
+		// a word laid over a hidden button is 0 wide: not on the screen
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
 			return;
 		}
 		if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
