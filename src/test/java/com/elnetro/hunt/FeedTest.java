@@ -772,7 +772,6 @@ public class FeedTest {
 
 		// 服务器也拒绝空内容、没上传的图片、删别人的帖子
 		assertEquals(1, refused("/v0/feed/post", "content", " "));
-
 		assertEquals(3, refused("/v0/tucao/post", "content", "有图", "qiniu_pics_key", "never_uploaded.jpg"));
 		String other = server.addUser("13800000030", "123456", "许猎头", true);
 		call(server, other, "/v0/feed/post", "content", "别人的");
