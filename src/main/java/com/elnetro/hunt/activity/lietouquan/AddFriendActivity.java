@@ -110,7 +110,7 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 				if (s.length() > 0) {
 					clearSearch.setVisibility(View.VISIBLE);
 				} else {
-					clearSearch.setVisibility(View.INVISIBLE);
+					clearSearch.setVisibility(View.GONE);
 					// Clearing the box goes back to the active list from page 1; the footer is
 					// removed and re-added so load-more shows again after it was dropped at the
 					// end of an earlier list.
