@@ -204,7 +204,7 @@ public class BaseActivity extends Activity {
 	protected void closeKeyBoard() {
 		if (this.hasWindowFocus()) {
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -215,7 +215,7 @@ public class BaseActivity extends Activity {
 	protected void openKeyBoard() {
 		if (this.hasWindowFocus()) {
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			im.showSoftInput(getCurrentFocus(),
 					InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
