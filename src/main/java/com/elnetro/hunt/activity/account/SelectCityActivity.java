@@ -379,10 +379,12 @@ public class SelectCityActivity extends BaseActivity implements OnChildClickList
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// The strip's height is split evenly over the 27 entries of tagList, so a
-					// touch at y maps to index y / (height / 27). Unlike the MOVE branch, this
-					// index is not range-checked before use, so the bounds logic must stay in step
-					// with the layout.
+					// touch at y maps to index y / (height / 27). As in the MOVE branch, an index
+					// outside tagList is ignored.
 					int down_index = (int) (event.getY() / (searchFocusLayout.getHeight() / tagList.length));
+					if (down_index < 0 || down_index >= tagList.length) {
+						break;
+					}
 					zimuFrameLayout.setText(tagList[down_index]);
 					zimuFrameLayout.setVisibility(View.VISIBLE);
 					int down_tag_index = getTagIndex(tagList[down_index]);
