@@ -60,7 +60,10 @@ public abstract class BaseTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 			message.obj = context.getString(R.string.common_error);
 		}
-		handler.sendMessage(message);
+		// A cancelled task's reply is dropped, so a newer request's list never gets it.
+		if (!isCancelled()) {
+			handler.sendMessage(message);
+		}
 		return null;
 	}
 	

@@ -692,6 +692,14 @@ public class FindPeopleActivity extends BaseActivity implements AbOnListViewList
 		// Each request carries the keyword and all four filter names together, so changing one
 		// filter keeps the others in force. Before any choice is made, the names come from the
 		// default entity objects.
+		if (findPeopleTask != null && !findPeopleTask.isCancelled()) {
+			findPeopleTask.cancel(true);
+		}
+		if (page == 1) {
+			abPullListView.setPullLoadEnable(true);
+			abPullListView.removeFooterView(abPullListView.getFooterView());
+			abPullListView.addFooterView(abPullListView.getFooterView());
+		}
 		findPeopleTask = new FindPeopleTask(this, handler, page, tvKeyword.getText().toString(),
 						selectedIndustry.getName(), selectedCity.getCityName(), selectedEducational.getName(),
 						selectedWorkyear.getName());
