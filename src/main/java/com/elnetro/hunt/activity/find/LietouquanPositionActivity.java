@@ -598,6 +598,14 @@ public class LietouquanPositionActivity extends BaseActivity implements
 	private void getLietouquanPositionData() {
 		// All four filters and the keyword are sent together with the current page; a filter never
 		// chosen sends the name of a freshly created empty entity.
+		if (lietouquanPositionTask != null && !lietouquanPositionTask.isCancelled()) {
+			lietouquanPositionTask.cancel(true);
+		}
+		if (page == 1) {
+			abPullListView.setPullLoadEnable(true);
+			abPullListView.removeFooterView(abPullListView.getFooterView());
+			abPullListView.addFooterView(abPullListView.getFooterView());
+		}
 		lietouquanPositionTask = new LietouquanPositionTask(this, handler,
 				tvKeyword.getText().toString(), selectedCity.getCityName(),
 				selectedSalary.getName(), selectedIndustry.getName(),
