@@ -423,9 +423,12 @@ public class PeopleDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Also relies on resume having been loaded.
+	 * Does nothing until the resume has loaded.
 	 */
 	private void toChatAcitvity() {
+		if (resume == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), ChatActivity.class);
 		intent.putExtra("name", resume.getName());
 		intent.putExtra("touid", resume.getUserId());
@@ -433,9 +436,13 @@ public class PeopleDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Requires resume to be loaded; before message 1 arrives, resume is null.
+	 * Only closes the progress dialog until the resume has loaded (message 1).
 	 */
 	private void doAddFriend() {
+		if (resume == null) {
+			closeProgress();
+			return;
+		}
 		addFriendTask = new AddFriendTask(getActivity(), handler,
 				resume.getUserId());
 		addFriendTask.execute();
