@@ -476,6 +476,12 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 	 * never chosen send the names of freshly constructed entity objects.
 	 */
 	private void getRRLTPositionData() {
+		// A request for the first page starts a new result set, so load-more is enabled again.
+		if (page == 1) {
+			abPullListView.setPullLoadEnable(true);
+			abPullListView.removeFooterView(abPullListView.getFooterView());
+			abPullListView.addFooterView(abPullListView.getFooterView());
+		}
 		rrltPositionTask = new RRLTPositionTask(this, handler, tvKeyword.getText().toString(),
 				selectedCity.getCityName(), selectedReward.getName(), selectedIndustry.getName(),
 				selectedWorkyear.getName(), page);
