@@ -15,6 +15,7 @@ import com.elnetro.hunt.activity.find.adapter.SelectEducationalAdapter;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.entity.Educational;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SelectEducationalActivity extends BaseActivity {
@@ -86,8 +87,9 @@ public class SelectEducationalActivity extends BaseActivity {
 		
 		// 设置是否显示不限选项
 		if (!getIntent().getBooleanExtra(INTENT_IS_DISPLAY_BUXIAN, true)) {
-			// This removes the entry from the list the application holds, not from a copy of it,
-			// so it stays removed for later users of that list. Only the first match is removed.
+			// This removes the entry from a copy of the list the application holds, so that list
+			// keeps it for later users. Only the first match is removed.
+			educationals = new ArrayList<Educational>(educationals);
 			for (int i = 0; i < educationals.size(); i++) {
 				if (educationals.get(i).getName().equals("不限")) {
 					educationals.remove(i);
