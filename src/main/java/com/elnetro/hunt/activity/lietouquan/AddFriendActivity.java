@@ -104,9 +104,8 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Any text, even before a search is submitted, sends later load-more calls down
+				// Only a submitted search sets the key that sends later load-more calls down
 				// the search path.
-				searchKey = s.toString();
 				if (s.length() > 0) {
 					clearSearch.setVisibility(View.VISIBLE);
 				} else {
@@ -114,6 +113,7 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 					// Clearing the box goes back to the active list from page 1; the footer is
 					// removed and re-added so load-more shows again after it was dropped at the
 					// end of an earlier list.
+					searchKey = "";
 					data.clear();
 					page = 1;
 					mAbPullListView.removeFooterView(mAbPullListView.getFooterView());
@@ -121,8 +121,9 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 					mAbPullListView.setVisibility(View.GONE);
 					startLoading();
 					getHuntInveteData();
-					// Added back because searchHunter removes it.
-					mAbPullListView.addHeaderView(headerView);
+					// Added back because searchHunter removes it; removed first so it is never added twice.
+					mAbPullListView.removeHeaderView(headerView);
+					mAbPullListView.addHeaderView(headerView, null, false);
 				}
 			}
 
@@ -252,7 +253,7 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 						page++;
 
 					} else {
-						mAbPullListView.setPullLoadEnable(false);
+						mAbPullListView.stopLoadMore(false);
 						mAbPullListView.removeFooterView(mAbPullListView.getFooterView());
 						data.addAll(tempList);
 						adapter.notifyDataSetChanged();
@@ -286,6 +287,7 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 					});
 				} else {
 					stopLoading();
+					mAbPullListView.setAbOnListViewListener(AddFriendActivity.this);
 					mAbPullListView.stopLoadMore(true);
 				}
 				break;
@@ -333,6 +335,7 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 					});
 				} else {
 					stopLoading();
+					mAbPullListView.setAbOnListViewListener(AddFriendActivity.this);
 					mAbPullListView.stopLoadMore(true);
 				}
 				break;
@@ -405,11 +408,11 @@ public class AddFriendActivity extends BaseActivity implements AbOnListViewListe
 	 */
 	@Override
 	public void onLoadMore() {
-		// Off while a page loads so the list cannot ask twice; the handler sets it back only after
-		// a full page.
+		// Off while a page loads so the list cannot ask twice; the handler sets it back after
+		// a full page or a failed load.
 		mAbPullListView.setAbOnListViewListener(null);
-		// A non-empty key, even one never submitted, pages the search; an empty key pages the
-		// active list.
+		// A non-empty key, set only when a search is submitted, pages the search; an empty key
+		// pages the active list.
 		if (!TextUtils.isEmpty(searchKey)) {
 			searchHunter();
 		} else {
