@@ -193,6 +193,9 @@ public class FeedDetailActivity extends BaseActivity implements OnClickListener 
 	}
 	@Override
 	protected void onRightTitleImageButtonClick() {
+		if (feedInfo == null){
+			return ;
+		}
 		String[] items ;
 		// Only the poster sees Delete. Everyone else sees Report in that slot, so which == 1 means
 		// delete or report depending on the same check.
@@ -323,9 +326,9 @@ public class FeedDetailActivity extends BaseActivity implements OnClickListener 
 						if (TextUtils.isEmpty(feed_id )){
 							// The retry prefers the feed_id extra. When the activity was opened
 							// from a URI, that extra is empty, so it falls back to the id of the
-							// feed already loaded. If no feed has loaded yet, feedInfo is null
-							// here.
-							feed_id = feedInfo.getFeed_id();
+							// feed already loaded. If no feed has loaded yet, the id is read
+							// from the URI again.
+							feed_id = feedInfo != null ? feedInfo.getFeed_id() : getIntent().getData().getQueryParameter("feed_id");
 						}
 						FeedDetailTask questionDetailTask = new FeedDetailTask(getApplicationContext(), handler,feed_id);
 						questionDetailTask.execute();
