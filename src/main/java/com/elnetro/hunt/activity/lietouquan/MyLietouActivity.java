@@ -51,8 +51,8 @@ public class MyLietouActivity extends BaseActivity implements AbOnListViewListen
     private int currentEnterIndex=-1;
     private List<FeedInfo> list=new ArrayList();
     /**
-     * Last feed id seen, sent with each load as a cursor; onLoadMore sets it and refresh does not
-     * reset it.
+     * Last feed id seen, sent with each load as a cursor; onLoadMore sets it and refresh resets it
+     * to "0".
      */
     private String min_feed_id="0";
 
@@ -182,6 +182,7 @@ public class MyLietouActivity extends BaseActivity implements AbOnListViewListen
                         adapter.notifyDataSetChanged();
                         listView.stopRefresh();
                     }
+                    listView.stopLoadMore(true);
                     // The footer is removed before it is added again so it is never attached
                     // twice.
                     listView.removeFooterView(listView.getFooterView());
@@ -293,6 +294,7 @@ public class MyLietouActivity extends BaseActivity implements AbOnListViewListen
     @Override
     public void onRefresh() {
         isLoadMore = false;
+        min_feed_id="0";
         loadData(1);
         listView.setAbOnListViewListener(null);
     }
