@@ -80,6 +80,11 @@ public class MyTucaoActivity extends BaseActivity implements AbOnListViewListene
                         });
                     } else {
                         listView.setAbOnListViewListener(MyTucaoActivity.this);
+                        if (isLoadMore) {
+                            listView.stopLoadMore(true);
+                        } else {
+                            listView.stopRefresh();
+                        }
                         showToast(message);
                     }
                     break;
@@ -128,6 +133,7 @@ public class MyTucaoActivity extends BaseActivity implements AbOnListViewListene
                         adapter.notifyDataSetChanged();
                         listView.stopRefresh();
                     }
+                    listView.stopLoadMore(true);
                     // The footer is removed before it is added again so it is never attached
                     // twice.
                     listView.removeFooterView(listView.getFooterView());
