@@ -188,6 +188,9 @@ public class TucaoDetailActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	protected void onRightTitleImageButtonClick() {
+		if (tucao == null) {
+			return;
+		}
 
 		String[] items;
 		// The owner sees "删除" in the second slot, and everyone else sees "举报". The click handler
