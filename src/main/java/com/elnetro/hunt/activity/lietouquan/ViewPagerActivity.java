@@ -103,11 +103,10 @@ public class ViewPagerActivity extends BaseActivity {
 		mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
 		mViewPager.setAdapter(new SamplePagerAdapter(this,imageLoader,list,from));
 
-		// The caller must pass a non-empty list. currentPhoto starts at index 0 even when
-		// selectPosition is different, and only onPageSelected updates it, so a delete before any
-		// swipe removes the first photo.
-		currentPhoto=list.get(0);
+		// The caller must pass a non-empty list. currentPhoto starts at the page shown first,
+		// and onPageSelected updates it after each swipe.
 		mViewPager.setCurrentItem(selectPosition);
+		currentPhoto=list.get(mViewPager.getCurrentItem());
 		// Title shows a one-based position, e.g. index 2 of 5 photos gives "预览(3/5)".
 		titleTv.setText("预览(" +(selectPosition+1)+"/"+list.size()+ ")");
 
