@@ -123,9 +123,11 @@ public class ContactListAdapter extends BaseAdapter{
 		viewHolder.contentTV.setText(content);
 		String url = rosterData.getAvatar();
 		if(TextUtils.isEmpty(url)){
+			imageLoader.cancelDisplayTask(viewHolder.iconImage);
 			viewHolder.iconImage.setImageBitmap(defaultBitmap);
-			// Needs a non-empty name; an empty name makes substring(0, 1) throw.
-			viewHolder.nameFirstTV.setText(rosterData.getName().substring(
+			// An empty or missing name leaves the letter blank.
+			String name = rosterData.getName();
+			viewHolder.nameFirstTV.setText(TextUtils.isEmpty(name) ? "" : name.substring(
 					0, 1).toUpperCase());
 			viewHolder.nameFirstTV.setVisibility(View.VISIBLE);
 		}else{
