@@ -105,6 +105,7 @@ public class FeedDetailAdapter extends BaseAdapter {
         String username = comment.getPost_name();
         String avatarUrl = comment.getAvatar_url();
         if (TextUtils.isEmpty(avatarUrl)) {
+            imageLoader.cancelDisplayTask(viewHolder.imageView);
             viewHolder.imageView.setImageBitmap(bitmap);
             // Requires a non-empty username; an empty name makes substring(0, 1) throw. The first
             // letter over the name_bg bitmap stands in for a missing avatar.
