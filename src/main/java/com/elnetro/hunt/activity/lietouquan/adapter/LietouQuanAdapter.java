@@ -876,6 +876,7 @@ public class LietouQuanAdapter extends BaseAdapter {
 		viewHolder.position_layout.setVisibility(View.GONE);
 		viewHolder.friend_info_layout.setVisibility(View.VISIBLE);
 		viewHolder.image_layout.setVisibility(View.GONE);
+		viewHolder.comment_layout.setVisibility(View.GONE);
 
 		final PostUserInfo userInfo = feedInfo.getPost_user_info();
 		viewHolder.contentTV.setText("您的好友" + userInfo.getName() + "刚刚加入人人猎头");
