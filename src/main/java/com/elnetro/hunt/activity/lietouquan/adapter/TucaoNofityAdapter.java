@@ -90,6 +90,7 @@ public class TucaoNofityAdapter extends BaseAdapter{
 		String username=userInfo.getName();
 		String url=userInfo.getAvatar();
 		if(TextUtils.isEmpty(url)){			
+			imageLoader.cancelDisplayTask(holder.avatarImage);
 			holder.avatarImage.setImageBitmap(bitmap);			
 			// The name must be non-empty, or substring(0, 1) throws.
 			holder.nameFirstTV.setText(username.substring(0, 1).toUpperCase());	
@@ -120,6 +121,10 @@ public class TucaoNofityAdapter extends BaseAdapter{
 				holder.imageView.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(image, holder.imageView,options2);
 			}
+		}else{
+			holder.detailTV.setText("");
+			imageLoader.cancelDisplayTask(holder.imageView);
+			holder.imageView.setVisibility(View.GONE);
 		}
 		
 		return convertView;
