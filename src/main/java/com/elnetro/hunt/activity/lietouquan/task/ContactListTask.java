@@ -50,7 +50,7 @@ public class ContactListTask extends BaseTask {
             rc.setName(jsonObject.getString("name"));
             rc.setPosition(jsonObject.getString("positionname"));
             rc.setUserId(jsonObject.getString("uid"));
-            rc.setIsApply(jsonObject.getString("is_apply"));//1表示已申请加入，0和缺省为未申请
+            rc.setIsApply(jsonObject.optString("is_apply", "0"));//1表示已申请加入，0和缺省为未申请
             rc.setMobile(jsonObject.getString("mobile"));
             if(jsonObject.has("h_info")){
                 rc.setIsVip(jsonObject.getJSONObject("h_info").getString("is_vip"));
