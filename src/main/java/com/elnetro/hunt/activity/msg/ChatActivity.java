@@ -336,9 +336,11 @@ public class ChatActivity extends BaseActivity implements AbOnListViewListener {
 	private void sendPicByUri(Uri selectedImage) {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			String picturePath = null;
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String picturePath = cursor.getString(columnIndex);
+			if (columnIndex != -1 && cursor.moveToFirst()) {
+				picturePath = cursor.getString(columnIndex);
+			}
 			cursor.close();
 
 			if (picturePath != null && !picturePath.equals("null")) {
