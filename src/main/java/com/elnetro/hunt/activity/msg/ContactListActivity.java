@@ -86,7 +86,7 @@ public class ContactListActivity extends BaseActivity {
 				});
 				break;
 			case 0:
-				contactList = (List<UserInfo>) msg.obj;
+				contactList = msg.obj != null ? (List<UserInfo>) msg.obj : new ArrayList<UserInfo>();
 				if (contactList != null && !contactList.isEmpty()) {
 					stopLoading();
 
