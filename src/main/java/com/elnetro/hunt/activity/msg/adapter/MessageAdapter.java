@@ -235,7 +235,7 @@ public class MessageAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 
-			} else if (TXT.equals(msg_type)) {// 文本消息
+			} else {// 文本消息
 
 				try {
 					holder.timeLength = (TextView) convertView.findViewById(R.id.timestamp);
@@ -310,7 +310,7 @@ public class MessageAdapter extends BaseAdapter {
 
 			handlePositionMessage(message, holder, position);
 
-		} else if (TXT.equals(msg_type)) {// 文本消息
+		} else {// 文本消息
 
 			handleTextMessage(message, holder, position);
 		}
