@@ -155,16 +155,29 @@ public class RosterAdapter extends BaseAdapter{
 		String url = rosterData.getAvatar();
 	    if(TextUtils.isEmpty(url)){
 	        viewHolder.iconImage.setImageBitmap(bitmap);
-	        // Needs a non-empty name: a null or empty name throws here when there is no avatar.
-	        viewHolder.nameFirstTV.setText(rosterData.getName().substring(0, 1).toUpperCase());
+	        // A null or empty name leaves the first-letter text empty when there is no avatar.
+	        String name=rosterData.getName();
+	        viewHolder.nameFirstTV.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase());
 	        viewHolder.nameFirstTV.setVisibility(View.VISIBLE);
 	    }else{
 	        viewHolder.nameFirstTV.setVisibility(View.GONE);
 	    	imageLoader.displayImage(rosterData.getAvatar(), viewHolder.iconImage,options);
 	    }
 	    
-	    // An is_apply of "1" shows a disabled gray "待验证" button, but the click listeners set
-	    // earlier on this recycled view are not removed.
+		// Row taps send what 100 for every row in type 1, so a reused view never keeps another
+		// row's position.
+		if(type==1){
+			viewHolder.layout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Message msg=new Message();
+					msg.what=100;
+					msg.obj=position;
+					handler.sendMessage(msg);
+				}
+			});
+		}
+	    // An is_apply of "1" shows a disabled gray "待验证" button.
 	    if("1".equals(rosterData.getIs_apply())){
 	    	viewHolder.button.setText("待验证");
 	    	viewHolder.button.setEnabled(false);
@@ -188,20 +201,6 @@ public class RosterAdapter extends BaseAdapter{
 					handler.sendMessage(msg);
 				}
 			});
-			
-			// Row taps send what 100 only in type 1; in type 2 a listener set when the view held
-			// another row can remain.
-			if(type==1){
-				viewHolder.layout.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Message msg=new Message();
-						msg.what=100;
-						msg.obj=position;
-						handler.sendMessage(msg);
-					}
-				});
-			}
 	    }
 	    
 		return view;
