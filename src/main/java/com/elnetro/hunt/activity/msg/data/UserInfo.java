@@ -124,16 +124,25 @@ public class UserInfo implements Serializable{
 	}
 
 	/**
-	 * Not symmetric and without a matching hashCode: true when this key contains the other's raw
-	 * name, and the key is upper-cased, so lower-case names rarely match.
+	 * Not symmetric: true when this key contains the other's name, upper-cased like the key.
+	 * hashCode is constant so that it stays consistent with this containment match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if(o==null||!(o instanceof UserInfo)){
 			return false;
 		}
+		if(this==o){
+			return true;
+		}
 		UserInfo userInfo=(UserInfo)o;
-		return getSearchKey().contains(userInfo.getName());
+		String otherName=userInfo.getName();
+		return otherName!=null&&getSearchKey().contains(otherName.toUpperCase());
+	}
+
+	@Override
+	public int hashCode() {
+		return 0;
 	}
 
 	public String getPosition() {
