@@ -176,6 +176,9 @@ public class EditEnterpriseActivity extends BaseActivity implements View.OnClick
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_ADD_ENTERPRISE) {
 				// The new company is appended locally rather than reloaded from the server.
+				if (companies == null) {
+					companies = new ArrayList<Company>();
+				}
 				companies.add((Company)data.getSerializableExtra("intentCompany"));
 				createEnterprises();
 			}
