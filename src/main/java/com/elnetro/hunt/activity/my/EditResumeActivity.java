@@ -730,8 +730,9 @@ public class EditResumeActivity extends BaseActivity {
             }
         }
 
-        // Photo requests are handled whatever the result code is, so this part runs even when the
-        // result is not RESULT_OK. Only the gallery branch checks for missing data before use.
+        // Gallery and crop requests are handled whatever the result code is, so this part runs even
+        // when the result is not RESULT_OK; a camera result is used only on RESULT_OK. Only the
+        // gallery branch checks for missing data before use.
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             // 从相册返回的数据
             if (data != null) {
@@ -741,6 +742,9 @@ public class EditResumeActivity extends BaseActivity {
             }
 
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             // 从相机返回的数据
             if (hasSdcard()) {
                 // The camera was asked to write to this same fixed file name in toTakePhoto. The
