@@ -212,8 +212,8 @@ public class MyActivity extends BaseActivity {
     }
 
     /**
-     * Fills the card and contact rows from the cached user. Assumes the user, its name and its
-     * HuntInfo are non-null; an empty name with no avatar makes substring(0, 1) throw.
+     * Fills the card and contact rows from the cached user. Assumes the user is non-null; an empty
+     * name leaves the initial blank, and a missing HuntInfo skips the VIP badge and level row.
      */
     private void setData() {
         User user = HuntApplication.getInstance().getUser_2();
@@ -221,7 +221,7 @@ public class MyActivity extends BaseActivity {
         if (TextUtils.isEmpty(user.getAvatar())) {
             ((ImageView) findViewById(R.id.common_info_card_avatar)).setImageResource(R.drawable.name_bg);
             //用户无头像：取名字姓的首字母来代替（大写）
-            nameFirstTV.setText(user.getName().substring(0, 1).toUpperCase());
+            nameFirstTV.setText(TextUtils.isEmpty(user.getName()) ? "" : user.getName().substring(0, 1).toUpperCase());
             nameFirstTV.setVisibility(View.VISIBLE);
         } else {
             imageLoader.displayImage(user.getAvatar(), (ImageView) findViewById(R.id.common_info_card_avatar),
@@ -232,7 +232,7 @@ public class MyActivity extends BaseActivity {
         TextView nameTextview = ((TextView) findViewById(R.id.common_info_card_text1));
         // Only the exact string "1" counts as VIP; the drawable is cleared otherwise so a reused
         // view does not keep the badge.
-        if ("1".equals(user.getHuntInfo().getIs_vip())) {
+        if (user.getHuntInfo() != null && "1".equals(user.getHuntInfo().getIs_vip())) {
             nameTextview.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     BitmapHelper.getDrawable(this, R.drawable.hunter_verify), null);
         } else {
@@ -250,7 +250,9 @@ public class MyActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(user.getCompany())) {
             ((TextView) findViewById(R.id.common_info_card_text2)).setText(user.getCompany());
         }
-        ((TextView) findViewById(R.id.common_info_card_text3)).setText("能力值：" + user.getHuntInfo().getEnergy() + "    等级：" + user.getHuntInfo().getLevel_name());
+        if (user.getHuntInfo() != null) {
+            ((TextView) findViewById(R.id.common_info_card_text3)).setText("能力值：" + user.getHuntInfo().getEnergy() + "    等级：" + user.getHuntInfo().getLevel_name());
+        }
 
         ((TextView)findViewById(R.id.tv_my_phone)).setText(user.getMobile());
         ((TextView)findViewById(R.id.tv_my_email)).setText(user.getEmail());
