@@ -60,6 +60,10 @@ public class MyPositionActivity extends BaseActivity implements AbOnListViewList
      */
     private Integer page = 1;
     /**
+     * Value of page before the last refresh reset it, so a failed refresh can put it back.
+     */
+    private Integer pageBeforeRefresh = 1;
+    /**
      * True when the requested user id equals the cached user's id; a missing extra makes it false.
      */
     private Boolean isMe;
@@ -164,6 +168,7 @@ public class MyPositionActivity extends BaseActivity implements AbOnListViewList
                         if (isLoadMore) {
                             abPullListView.stopLoadMore(true);
                         } else {
+                            page = pageBeforeRefresh;
                             abPullListView.stopRefresh();
                         }
                     }
@@ -299,6 +304,7 @@ public class MyPositionActivity extends BaseActivity implements AbOnListViewList
      * end-of-list removed it. Removing first keeps it from being added twice.
      */
     public void onRefresh() {
+        pageBeforeRefresh = page;
         page = 1;
         isLoadMore = false;
         abPullListView.setPullLoadEnable(true);
