@@ -822,8 +822,8 @@ public class UserDetailActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int KeyCode, KeyEvent event){
 		boolean ret = false;
-		// Only key code 0 goes through onBack(). Every other key keeps the default handling.
-		if (KeyCode == 0) {
+		// Only the back key goes through onBack(). Every other key keeps the default handling.
+		if (KeyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
 		} else {
 			ret = super.onKeyDown(KeyCode, event);
