@@ -116,10 +116,8 @@ public class DBHelper {
 		// Order matters: the current file is removed before the backup is moved into its place,
 		// and the next db() call opens the restored file.
 		deleteDatabase();
+		// A failed rename leaves the backup file in place.
 		new File(targetFilePath).renameTo(new File(db4oDBFullPath(context)));
-		// After a successful rename the source path no longer exists, so this delete only acts
-		// when the rename failed.
-		new File(targetFilePath).delete();
 	}
 
 	/**
