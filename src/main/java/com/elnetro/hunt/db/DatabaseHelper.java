@@ -56,9 +56,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		LogUtil.logD("DB", "onUpgrade: oldVersion = "+oldVersion+"    " + "newVersion = "+newVersion);
-		// The dropped name is the file name, not a table, so existing tables survive and
-		// onCreate's IF NOT EXISTS leaves them as they were.
-		db.execSQL("DROP TABLE IF EXISTS " + DB_NAME);
+		// Every cached table is dropped so that onCreate rebuilds it with the current schema.
+		db.execSQL("DROP TABLE IF EXISTS positioninfo");
+		db.execSQL("DROP TABLE IF EXISTS positiondetail");
+		db.execSQL("DROP TABLE IF EXISTS companydetail");
+		db.execSQL("DROP TABLE IF EXISTS searchhistory");
+		db.execSQL("DROP TABLE IF EXISTS searchkeyhistory");
+		db.execSQL("DROP TABLE IF EXISTS notification");
 		onCreate(db);
 	}
 
