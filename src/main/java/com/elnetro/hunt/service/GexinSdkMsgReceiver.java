@@ -161,8 +161,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 1, notificationIntent,
-						1);
+						context, type, notificationIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				notification
 						.setLatestEventInfo(context, title, content,
 								contentIntent);
