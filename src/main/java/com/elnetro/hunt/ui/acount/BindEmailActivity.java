@@ -32,6 +32,7 @@ public class BindEmailActivity extends BaseActivity {
     private EditText emailEditText;
     private ProgressDialog progressDialog;
     private SharedPreferences sharedPreferences;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +109,11 @@ public class BindEmailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            // Unlike the other screens there is no isFinishing check here, so a late reply can
-            // still try to show the tip dialog.
+            // A late reply after the screen is gone is ignored, so no dialog is touched on a dead
+            // window.
+            if (destroyed || isFinishing()) {
+                return;
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -128,6 +132,12 @@ public class BindEmailActivity extends BaseActivity {
         };
 
     };
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
 
     private void showTip(){
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Dialog_Theme));
