@@ -38,8 +38,8 @@ public class MenuAdapter extends BaseAdapter {
 
   /**
    * Messages 1 to 3 cycle through message types 1, 2, 3 and back to 1. A found message stays up
-   * for 5 s before the next; a missing type is skipped after 1 s, so the loop never stops once
-   * started.
+   * for 5 s before the next; a missing type is skipped after 1 s, so the loop runs while the
+   * banner is attached to a window.
    */
   private Handler handler = new Handler() {
     public void handleMessage(Message msg) {
@@ -151,8 +151,8 @@ public class MenuAdapter extends BaseAdapter {
 
   public View getView(int position, View convertView, ViewGroup parent) {
     if (position == 0) {
-      // The banner view is created once and reused so the message loop is started only once and
-      // keeps updating the same view.
+      // The banner view is created once and reused so a single message loop keeps updating the
+      // same view while it is attached.
       if (messageView != null) {
         return messageView;
       } else{
@@ -162,6 +162,16 @@ public class MenuAdapter extends BaseAdapter {
         aq.id(R.id.title).text("系统消息");
         aq.id(R.id.content).text("欢迎你的加入！");
         handler.sendEmptyMessageDelayed(1, 1000);
+        messageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+          public void onViewAttachedToWindow(View v) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(1, 1000);
+          }
+
+          public void onViewDetachedFromWindow(View v) {
+            handler.removeCallbacksAndMessages(null);
+          }
+        });
         return messageView;
       }
     } else if (position == 1) {
