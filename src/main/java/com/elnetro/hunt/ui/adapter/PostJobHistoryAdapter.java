@@ -97,10 +97,9 @@ public class PostJobHistoryAdapter extends BaseAdapter {
     }
     
     item.reward.setText(postJobRequestData.getReward());
-    // The job text view is given the company and the company view the position, so the labels
-    // appear swapped on screen.
-    item.job.setText(postJobRequestData.getCompany());
-    item.company.setText(postJobRequestData.getPosition());
+    // The job text view is given the position and the company view the company.
+    item.job.setText(postJobRequestData.getPosition());
+    item.company.setText(postJobRequestData.getCompany());
     
     return convertView;
   }
