@@ -54,9 +54,9 @@ public class CompanyAuctionAsyncTask extends AsyncTask<Void, Void, Void> {
 			map.put("email", email);
 			map.put("mobile", mobile);
 
-			// This logs the whole form map, password included, to the debug log.
+			// This logs the submitted username to the debug log.
 			LogUtil.logD("Hunt", "---BRegisterAsyncTask---"
-					+ map.toString());
+					+ username);
 
 			HttpHelper httpHelper = new HttpHelper();
 
