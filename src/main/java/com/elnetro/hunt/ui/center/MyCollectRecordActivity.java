@@ -230,15 +230,15 @@ public class MyCollectRecordActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// Same footer check as the click listener; returning false lets the normal click
-				// also fire after a long press.
+				// Same footer check as the click listener; returning true keeps the normal click
+				// from also firing after a long press.
 				if (position >= jobList.size() && isLoadMore) {
 
 				} else {
 					curpositionInfo = jobList.get(position);
 					showDeleteDialog();
 				}
-				return false;
+				return true;
 			}
 		});
 
