@@ -63,6 +63,9 @@ public class MyRecommendRecordActivity extends BaseActivity implements OnScrollL
     //分页查询开始页
     private int page = 1;
 
+    //是否有分页请求正在进行
+    private boolean isLoading = false;
+
     //分页查询每页加载个数
     private int count = 10;
 
@@ -72,6 +75,7 @@ public class MyRecommendRecordActivity extends BaseActivity implements OnScrollL
         public void handleMessage(Message msg) {
             // what 0 carries a result List and what 1 carries an error String, both from
             // RecommendRecordAsyncTask.
+            isLoading = false;
             switch (msg.what) {
                 case 0:
                     loadingLayout.setVisibility(View.GONE);
@@ -120,6 +124,7 @@ public class MyRecommendRecordActivity extends BaseActivity implements OnScrollL
                         errorTextView.setText((String) msg.obj);
                         errorTextView.setVisibility(View.VISIBLE);
                     } else {
+                        page--;
                         Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG)
                             .show();
                     }
@@ -194,6 +199,7 @@ public class MyRecommendRecordActivity extends BaseActivity implements OnScrollL
     }
 
     private void getJobList() {
+        isLoading = true;
         RecommendRecordAsyncTask task = new RecommendRecordAsyncTask(handler, page, count);
         task.execute();
     }
@@ -203,7 +209,8 @@ public class MyRecommendRecordActivity extends BaseActivity implements OnScrollL
                 + "     totalItemCount=" + totalItemCount + "    scrollState =" + scrollState);
         // Loads the next page only when scrolling is idle and the last row, including the footer,
         // is visible.
-        if (isLoadMore && visibleLastIndex == totalItemCount && scrollState == SCROLL_STATE_IDLE) {
+        if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
+                && scrollState == SCROLL_STATE_IDLE) {
             // page is incremented before the request so the handler sees the page it is handling.
             page++;
             getJobList();
