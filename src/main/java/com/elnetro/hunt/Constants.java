@@ -121,6 +121,7 @@ public class Constants {
 	/** 定位结果 */
 	public static class UserAgent {
 		public static double latitude;
+		public static double longitude;
 	}
 
 	public static class BasicInfo {

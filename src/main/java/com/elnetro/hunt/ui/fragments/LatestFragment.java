@@ -90,6 +90,7 @@ public class LatestFragment extends Fragment implements
 	 */
 	private int count = 10;
 	private boolean isLoadMore = true;
+	private boolean isLoading = false;
 	/**
 	 * One past the last visible row, compared against totalItemCount to detect that the list
 	 * bottom is reached.
@@ -451,6 +452,7 @@ public class LatestFragment extends Fragment implements
             break;
 		    
 			case 0:
+				isLoading = false;
 				loadingLayout.setVisibility(View.GONE);
                 errorTextView.setVisibility(View.GONE);
                 jobListView.setVisibility(View.VISIBLE);
@@ -482,6 +484,10 @@ public class LatestFragment extends Fragment implements
 				}
 				break;
 			case 1:
+				isLoading = false;
+				if (page > 1) {
+					page--;
+				}
 				// With nothing shown the error replaces the list; otherwise a toast keeps the
 				// loaded rows visible.
 				if (jobList.isEmpty()) {
@@ -493,6 +499,10 @@ public class LatestFragment extends Fragment implements
                 }
 				break;
 			case -1:
+				isLoading = false;
+				if (page > 1) {
+					page--;
+				}
 				// Offline with an empty list, cached rows for this type are shown and paging is
 				// disabled, since the cache holds only one page.
 				if (jobList.isEmpty()) {
@@ -559,8 +569,9 @@ public class LatestFragment extends Fragment implements
                 + scrollState);
 		// Loads the next page only when the last row is visible, scrolling has stopped and more
 		// pages are expected.
-		if (isLoadMore && visibleLastIndex == totalItemCount
+		if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
 				&& scrollState == SCROLL_STATE_IDLE) {
+			isLoading = true;
 			page++;
 			getJobList(currentType);
 		}
@@ -586,10 +597,9 @@ public class LatestFragment extends Fragment implements
 				if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
 					latitude = location.getLatitude();
 					longitude = location.getLongitude();
-					// Both values are written to Constants.UserAgent.latitude, so that field ends
-					// up holding the longitude.
+					// Both values are copied to the shared Constants.UserAgent fields.
 					Constants.UserAgent.latitude = latitude;
-					Constants.UserAgent.latitude = longitude;
+					Constants.UserAgent.longitude = longitude;
 					handler.sendEmptyMessage(4);
 				} else {
 					handler.sendEmptyMessage(5);
