@@ -32,6 +32,7 @@ public class MyMsgActivity extends BaseActivity implements AbsListView.OnScrollL
 	private List<MyMsg> list = new ArrayList<MyMsg>();
 	private MyMsgAdapter adapter;
 	private boolean isLoadMore = true;
+	private boolean isLoading = false;
 	private int visibleLastIndex = 0;
 	private int totalItemCount;
 	private int page = 1;
@@ -48,6 +49,7 @@ public class MyMsgActivity extends BaseActivity implements AbsListView.OnScrollL
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isLoading = false;
 			switch (msg.what) {
 			case 0:
 				loadingLayout.setVisibility(View.GONE);
@@ -158,6 +160,7 @@ public class MyMsgActivity extends BaseActivity implements AbsListView.OnScrollL
 	}
 
 	private void getMessageList() {
+		isLoading = true;
 		MyMsgAsyncTask task = new MyMsgAsyncTask(handler, page, count, msg_type);
 		task.execute();
 	}
@@ -169,11 +172,11 @@ public class MyMsgActivity extends BaseActivity implements AbsListView.OnScrollL
 				+ "    scrollState =" + scrollState);
 		// totalItemCount includes the footer, so this fires when the footer row is in view and
 		// scrolling is idle (state 0).
-		if (isLoadMore && visibleLastIndex == totalItemCount
+		if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
 				&& scrollState == 0) {
 			
-			// page is raised before the fetch, and isLoadMore is not cleared, so another stop at
-			// the bottom can request the next page while one is in flight.
+			// page is raised before the fetch; isLoading blocks another request while one is in
+			// flight.
 			page++;
 			getMessageList();
 
