@@ -451,7 +451,7 @@ public class CityListActivity extends BaseActivity implements ExpandableListView
                 // 获取经度信息
                 double longitude = location.getLongitude();
                 Constants.UserAgent.latitude = latitude;
-                Constants.UserAgent.latitude = longitude;
+                Constants.UserAgent.longitude = longitude;
 
                 String address = location.getAddrStr();
                 City city = null;
