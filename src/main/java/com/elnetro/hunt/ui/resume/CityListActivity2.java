@@ -391,7 +391,7 @@ public class CityListActivity2 extends BaseActivity implements ExpandableListVie
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
 				Constants.UserAgent.latitude = latitude;
-				Constants.UserAgent.latitude = longitude;
+				Constants.UserAgent.longitude = longitude;
 				address = location.getAddrStr();
 				
 				City city = null;
