@@ -85,8 +85,8 @@ public class EducationListActivity extends ListActivity {
 		if (resumeInfo != null) {
 			list = resumeInfo.getEducations();
 
-			// A null list becomes an empty ArrayList for the adapter. This new list is not set
-			// back on resumeInfo, so getEducations() can still return null in the ADD branch.
+			// A null list becomes an empty ArrayList for the adapter. This new list is set back
+			// on resumeInfo in the ADD branch.
 			if (list == null) {
 				list = new ArrayList<Education>();
 			}
@@ -126,10 +126,10 @@ public class EducationListActivity extends ListActivity {
 
 				String completeness = bundle.getString("completeness");
 				Education education = (Education) bundle.getSerializable("education");
-				// The new entry is added to the resume's own list, then the adapter gets that same
-				// list again.
-				resumeInfo.getEducations().add(education);
-				list = resumeInfo.getEducations();
+				// The new entry is added to the shown list, which is set on the resume, then the
+				// adapter gets that same list again.
+				list.add(education);
+				resumeInfo.setEducations(list);
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 
