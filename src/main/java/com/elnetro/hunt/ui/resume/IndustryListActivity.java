@@ -194,8 +194,8 @@ public class IndustryListActivity extends BaseActivity{
 
                 }
             	
-            	// Shown even when the list is empty; confirming then would touch a null adapter.
-            	if(rightView != null){
+            	// Shown only once an adapter exists, since confirming reads from it.
+            	if(rightView != null && adapter != null){
             		rightView.setVisibility(View.VISIBLE);
             	}
                 
