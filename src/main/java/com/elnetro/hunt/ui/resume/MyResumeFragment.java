@@ -570,6 +570,7 @@ public class MyResumeFragment extends Fragment {
 					}
 					File file = new File(imagePath);
 					if(!file.exists()){
+						file.getParentFile().mkdirs();
 						file.createNewFile();
 						Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 						FileOutputStream fos = new FileOutputStream(file);
