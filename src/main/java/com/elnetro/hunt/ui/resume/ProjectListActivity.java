@@ -52,6 +52,7 @@ public class ProjectListActivity extends ListActivity {
 			resumeInfo = (ResumeInfo) savedInstanceState
 					.getSerializable("resumeInfo");
 			needResult = savedInstanceState.getBoolean("needResult");
+			selectLocation = savedInstanceState.getInt("selectLocation");
 		} else {
 			Intent intent = getIntent();
 			resumeInfo = (ResumeInfo) intent.getSerializableExtra("resumeInfo");
@@ -113,6 +114,7 @@ public class ProjectListActivity extends ListActivity {
 
 		outState.putSerializable("resumeInfo", resumeInfo);
 		outState.putBoolean("needResult", needResult);
+		outState.putInt("selectLocation", selectLocation);
 	}
 
 	@Override
@@ -163,8 +165,7 @@ public class ProjectListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		// Kept for the UPDATE result. It is not in the saved state, so after recreation it falls
-		// back to 0.
+		// Kept for the UPDATE result. It is in the saved state, so it survives recreation.
 		selectLocation = position;
 		Project project = list.get(position);
 		Intent intent = new Intent(this, ProjectEditActivity.class);
