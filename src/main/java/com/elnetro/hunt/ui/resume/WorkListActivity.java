@@ -51,6 +51,7 @@ public class WorkListActivity extends ListActivity {
 		if (savedInstanceState != null) {
 			resumeInfo = (ResumeInfo)savedInstanceState.getSerializable("resumeInfo");
 			needResult = savedInstanceState.getBoolean("needResult");
+			selectLocation = savedInstanceState.getInt("selectLocation");
 		} else {
 			resumeInfo = (ResumeInfo)getIntent().getSerializableExtra("resumeInfo");
 		}
@@ -86,6 +87,7 @@ public class WorkListActivity extends ListActivity {
 			// An empty list stands in for missing works so the adapter always has a list to count.
 			if (list == null) {
 				list = new ArrayList<Work>();
+				resumeInfo.setWorks(list);
 			}
 			adapter = new WorkListAdapter(getLayoutInflater(), list);
 			setListAdapter(adapter);
@@ -105,6 +107,7 @@ public class WorkListActivity extends ListActivity {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("resumeInfo", resumeInfo);
 		outState.putBoolean("needResult", needResult);
+		outState.putInt("selectLocation", selectLocation);
 	}
 
 	private Handler handler = new Handler() {
@@ -132,8 +135,8 @@ public class WorkListActivity extends ListActivity {
 				completeness = bundle.getString("completeness");
 				Work work = (Work)bundle.getSerializable("work");
 				if (resumeInfo != null) {
-					// Adds through getWorks() again rather than through list, so if the resume had
-					// no works this call depends on getWorks() returning a list.
+					// Adds through getWorks(), which onCreate set to list when the resume had no
+					// works.
 					resumeInfo.getWorks().add(work);
 					list = resumeInfo.getWorks();
 					adapter.setList(list);
