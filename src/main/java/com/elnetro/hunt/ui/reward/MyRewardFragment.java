@@ -95,16 +95,25 @@ public class MyRewardFragment extends Fragment {
                 if (TextUtils.isEmpty(cash)) {
                     Toast.makeText(getActivity(), "请输入提现金额", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Input that is not a number throws NumberFormatException here, because only
-                    // emptiness is checked first.
-                    double c = Double.parseDouble(cash);
+                    // Input that is not a number is treated like empty input.
+                    double c;
+                    try {
+                        c = Double.parseDouble(cash);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "请输入提现金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Order of checks: empty, then below the 100 minimum, then above the balance;
                     // only input passing all three sets the withdraw flag.
                     if (c < 100) {
                         Toast.makeText(getActivity(), "提现金额不能少于100元", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Reads the balance of the last successful account load, so this throws if
-                        // the account fetch has not yet delivered message 0.
+                        // Reads the balance of the last successful account load; if none has
+                        // arrived yet, the account is fetched again instead.
+                        if (rewardAccountData == null) {
+                            doGetAccountInfo();
+                            return;
+                        }
                         double d = Double.parseDouble(rewardAccountData.getBalance());
                         if (c > d) {
                             Toast.makeText(getActivity(), "提现金额不能超过余额", Toast.LENGTH_SHORT).show();
@@ -296,6 +305,9 @@ public class MyRewardFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -335,7 +347,7 @@ public class MyRewardFragment extends Fragment {
                         showSureDialog();
                     } else {
                         Intent cardset_intent = new Intent(getActivity(), MyRewardCardSetActivity.class);
-                        if (rewardAccountData.getAccount() != null) {
+                        if (rewardAccountData != null && rewardAccountData.getAccount() != null) {
                             cardset_intent.putExtra("account_id", rewardAccountData.getAccount().getAccount_id());
                         }
                         startActivityForResult(cardset_intent, 2);
