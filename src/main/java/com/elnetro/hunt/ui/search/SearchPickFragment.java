@@ -40,8 +40,19 @@ public class SearchPickFragment extends Fragment {
 	private int salaryid;
 	private TextView salaryText;
 
+	public SearchPickFragment() {
+	}
+
 	public SearchPickFragment(SearchPickListener listener) {
 		this.listener = listener;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (listener == null && activity instanceof SearchPickListener) {
+			listener = (SearchPickListener) activity;
+		}
 	}
 
 	@Override
