@@ -72,6 +72,9 @@ public class SearchResultFragment extends Fragment implements
 
 	private String position_read;
 
+	private boolean isLoading;
+	private Handler requestHandler;
+
 	private Handler handler = new Handler() {
 
 		@Override
@@ -130,6 +133,9 @@ public class SearchResultFragment extends Fragment implements
 					errorTextView.setText((String) msg.obj);
 					errorTextView.setVisibility(View.VISIBLE);
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(getActivity(), (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 				}
@@ -286,7 +292,19 @@ public class SearchResultFragment extends Fragment implements
 	}
 
 	private void getJobList() {
-		JobSearchAsyncTask task = new JobSearchAsyncTask(handler, searchKey,
+		isLoading = true;
+		requestHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				// Only the most recent request's results are applied.
+				if (this == requestHandler) {
+					isLoading = false;
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		JobSearchAsyncTask task = new JobSearchAsyncTask(requestHandler, searchKey,
 				cityid, industryid, positionid, workyearid, eduid, salaryid,
 				page, count);
 		task.execute();
@@ -300,7 +318,7 @@ public class SearchResultFragment extends Fragment implements
 				+ "    scrollState =" + scrollState);
 		// Loads the next page only once scrolling stops with the last row visible;
 		// visibleLastIndex and totalItemCount come from onScroll.
-		if (isLoadMore && visibleLastIndex == totalItemCount
+		if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			page++;
 			getJobList();
