@@ -209,7 +209,15 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 		} else {
 			no_data_tip
 					.setText("您的人才库中还没有添加任何简历，现在可以登录人人猎头网站上传简历，还能享受平台海量简历资源。");
-			getResumeList();
+			if (adapter != null) {
+				loadingLayout.setVisibility(View.GONE);
+				if (isLoadMore) {
+					listView.addFooterView(loadMoreView);
+				}
+				listView.setAdapter(adapter);
+			} else {
+				getResumeList();
+			}
 		}
 	}
 
@@ -313,6 +321,9 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 					errorTextView.setText((String) msg.obj);
 					errorTextView.setVisibility(View.VISIBLE);
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(getActivity(), (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 				}
