@@ -129,8 +129,8 @@ public class ContactUtil {
                         int emailtype = emailcur.getInt(emailcur.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
 
                         ContactEmail emailsEntity = new ContactEmail();
-                        // Email types other than home, work and other leave type and value at
-                        // their defaults, so the entity is added without the address.
+                        // Email types other than home and work are stored as other, keeping the
+                        // address.
                         switch (emailtype) {
 
                             case ContactsContract.CommonDataKinds.Email.TYPE_HOME:
@@ -142,6 +142,7 @@ public class ContactUtil {
                                 emailsEntity.setValue(email);
                                 break;
                             case ContactsContract.CommonDataKinds.Email.TYPE_OTHER:
+                            default:
                                 emailsEntity.setType(EntityType.OTHER);
                                 emailsEntity.setValue(email);
                                 break;
