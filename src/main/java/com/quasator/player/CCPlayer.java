@@ -67,6 +67,7 @@ public class CCPlayer extends SurfaceView implements
 			// Clearing the holder first makes a later openVideo return early until a new surface
 			// arrives.
 			surfaceHolder = null;
+			prepared = false;
 			if (mediaPlayer != null) {
 				mediaPlayer.reset();
 			}
@@ -107,7 +108,7 @@ public class CCPlayer extends SurfaceView implements
                 return conn.getURL().toString();  
             } else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM  
                     || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){  
-                url = conn.getURL().toString();  
+                url = new URL(conn.getURL(), conn.getHeaderField("Location")).toString();  
                 continue;  
             } else {  
                 throw new Exception("视频地址错误");  
@@ -149,6 +150,7 @@ public class CCPlayer extends SurfaceView implements
 			// These fields are reset per open so that values from an earlier video do not leak
 			// into the new one.
 			bufferPercent = 0;
+			duration = 0;
 			mediaPlayer.setDataSource(mContext, videoUri);
 			prepared = false;
 			mediaPlayer.setDisplay(surfaceHolder);
@@ -324,6 +326,7 @@ public class CCPlayer extends SurfaceView implements
     
     public void setVideoURI(Uri uri) {
         videoUri = uri;
+        position = 0;
         openVideo();
     }
     
