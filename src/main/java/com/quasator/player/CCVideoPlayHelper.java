@@ -48,7 +48,7 @@ public final class CCVideoPlayHelper extends VideoView {
                 return conn.getURL().toString();  
             } else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM  
                     || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){  
-                url = conn.getURL().toString();  
+                url = new URL(conn.getURL(), conn.getHeaderField("Location")).toString();  
                 continue;  
             } else {  
                 throw new Exception("\ufffd\ufffd\u01b5\ufffd\ufffd\u05b7\ufffd\ufffd\ufffd\ufffd");  
