@@ -112,7 +112,7 @@ public class SparkAPI {
 		String url = "http://spark.bokecc.com/api/uploadvalidate" + "?" + queryString + "&filename=" + encode(fileName)+ "&filesize=" + fileSize + "&videouploadtype=10&client_type=2&notify_url="+notifyUrl;
 		
 		String response = RetriveUtil.HttpRetrieve(url, 5000);
-		Log.i("document",response);
+		Log.i("document",String.valueOf(response));
 		VideoInfo videoInfo = null;
 		if (null != response) {
 			try {
