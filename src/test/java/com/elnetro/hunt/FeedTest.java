@@ -57,6 +57,7 @@ import uk.co.senab.photoview.PhotoView;
 import com.elnetro.hunt.activity.lietouquan.PostFeedActivity;
 import com.elnetro.hunt.activity.lietouquan.ViewPagerActivity;
 import com.elsato.chooseimages.ImageDirActivity;
+import com.elsato.chooseimages.bean.Photo;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -339,6 +340,15 @@ public class FeedTest {
 		Intent preview = shadowOf(post).getNextStartedActivityForResult().intent;
 		assertEquals(ViewPagerActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(2, preview.getParcelableArrayListExtra("list_data").size());
+		// 点第二张图预览后直接删除：删的是这张
+		chosen.performItemClick(null, 1, 1);
+		ViewPagerActivity second = Robolectric
+				.buildActivity(ViewPagerActivity.class, shadowOf(post).getNextStartedActivityForResult().intent).setup().get();
+		second.findViewById(R.id.ib_title_right).performClick();
+		second.finish();
+		ArrayList<Photo> left = shadowOf(second).getResultIntent().getParcelableArrayListExtra("list");
+		assertEquals(1, left.size());
+		assertEquals(((Photo) preview.getParcelableArrayListExtra("list_data").get(0)).imgPath, left.get(0).imgPath);
 
 		((EditText) post.findViewById(R.id.editText)).setText("公司年会爆料");
 		post.findViewById(R.id.tv_title_right).performClick();
@@ -524,6 +534,18 @@ public class FeedTest {
 		final ListView tucaoList = (ListView) tucao.findViewById(R.id.mListView);
 		AppTestSupport.waitFor(() -> tucaoList.getAdapter() != null && tucaoList.getAdapter().getCount() == 1);
 		assertTrue(text(tucaoList.getAdapter().getView(0, null, tucaoList), R.id.content).contains("分享的八卦"));
+
+		// 帖子已删：点标题的更多、点重新加载都不出错
+		final FeedDetailActivity gone = Robolectric.buildActivity(FeedDetailActivity.class,
+				link("http://m.share.example/letter/hunter_quan?feed_id=0", FeedDetailActivity.class)).setup().get();
+		AppTestSupport.waitFor(() -> "该帖已删除".equals(text(gone.getWindow().getDecorView(), R.id.error_message)));
+		gone.findViewById(R.id.ib_title_right).performClick();
+		gone.findViewById(R.id.button).performClick();
+		AppTestSupport.waitFor(() -> "该帖已删除".equals(text(gone.getWindow().getDecorView(), R.id.error_message)));
+		final TucaoDetailActivity tucaoGone = Robolectric.buildActivity(TucaoDetailActivity.class,
+				link("http://share.example/letter/baguainfo?tc_id=0", TucaoDetailActivity.class)).setup().get();
+		AppTestSupport.waitFor(() -> "该吐槽已删除".equals(text(tucaoGone.getWindow().getDecorView(), R.id.error_message)));
+		tucaoGone.findViewById(R.id.ib_title_right).performClick();
 	}
 
 	/** A link as a browser hands it on: the activity the manifest declares for it. */
@@ -632,7 +654,6 @@ public class FeedTest {
 		Intent feedDetail = shadowOf(myFeeds).getNextStartedActivity();
 		assertEquals(FeedDetailActivity.class.getName(), feedDetail.getComponent().getClassName());
 		assertEquals("我的勾搭", ((FeedInfo) feedDetail.getSerializableExtra("feedInfo")).getContent());
-
 		me.findViewById(R.id.ll_my_tucao).performClick();
 		MyTucaoActivity myTucaos = Robolectric.buildActivity(MyTucaoActivity.class, homeShadow.getNextStartedActivity()).setup().get();
 		final ListView tucaoList = (ListView) myTucaos.findViewById(R.id.mListView);
@@ -650,6 +671,21 @@ public class FeedTest {
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() > 0 && adapter(tucaos).getCount() > 0);
 		assertEquals(2, adapter(feeds).getCount());
 		assertEquals(2, adapter(tucaos).getCount());
+
+		// 翻过一页后下拉刷新：从最新的一条重新开始，之后还能往下翻
+		for (int i = 2; i <= 31; i++)
+			call(server, mySnsid(), "/v0/feed/post", "content", "我的勾搭" + i);
+		final AbPullListView feedPages = (AbPullListView) feedList;
+		feedPages.updateRefresh();
+		AppTestSupport.waitFor(() -> adapter(feedList).getCount() == 30);
+		feedPages.getFooterView().performClick();
+		AppTestSupport.waitFor(() -> adapter(feedList).getCount() == 31);
+		call(server, mySnsid(), "/v0/feed/post", "content", "最新");
+		call(server, mySnsid(), "/v0/feed/post", "content", "最新2");
+		feedPages.updateRefresh();
+		AppTestSupport.waitFor(() -> adapter(feedList).getCount() == 30 && "最新2".equals(text(row(feedList, 0), R.id.content)));
+		feedPages.getFooterView().performClick();
+		AppTestSupport.waitFor(() -> adapter(feedList).getCount() == 33);
 	}
 
 	@Test

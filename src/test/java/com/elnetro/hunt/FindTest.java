@@ -152,6 +152,11 @@ public class FindTest {
 		assertEquals("产品经理", row.getName());
 		assertEquals("周明", row.getHunterName());
 		assertEquals("上海", ((TextView) list.findViewById(R.id.tv_lietouquan_position_city)).getText().toString());
+		// 换回不限：又有一整页，还能往下翻
+		list.findViewById(R.id.ll_lietouquan_position_city).performClick();
+		pick(list, R.id.lv_lietouquan_position_city, "不限");
+		AppTestSupport.waitFor(() -> rows(list, R.id.aplv_lietouquan_position_list).size() == 20);
+		assertEquals(1, ((ListView) list.findViewById(R.id.aplv_lietouquan_position_list)).getFooterViewsCount());
 	}
 
 	@Test
@@ -303,6 +308,10 @@ public class FindTest {
 		choose(publish, R.id.ll_publish_position_city, SelectCityActivity.class, city -> {
 			final android.widget.ExpandableListView all = (android.widget.ExpandableListView) city.findViewById(R.id.elv_select_city);
 			AppTestSupport.waitFor(() -> all.getExpandableListAdapter() != null && all.getExpandableListAdapter().getGroupCount() > 0);
+			// 在字母条的最下沿按下：不出错
+			View strip = city.findViewById(R.id.ll_select_city_zimu_nav_wrapper);
+			strip.layout(0, 0, 20, 280);
+			strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 279, 0));
 			((EditText) city.findViewById(R.id.searchEdit)).setText("上海");
 			pickLoaded(city, R.id.lv_select_city, "上海");
 		});

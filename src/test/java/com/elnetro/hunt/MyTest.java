@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.elnetro.hunt.activity.account.Register1Activity;
 import com.elnetro.hunt.activity.account.SelectCityActivity;
 import com.elnetro.hunt.activity.account.SelectExpertIndustryActivity;
 import com.elnetro.hunt.activity.account.SelectPositionActivity;
+import com.elnetro.hunt.activity.find.FindPeopleActivity;
 import com.elnetro.hunt.activity.find.SelectEducationalActivity;
 import com.elnetro.hunt.activity.lietouquan.MyLietouActivity;
 import com.elnetro.hunt.activity.lietouquan.MyTucaoActivity;
@@ -43,6 +45,7 @@ import com.elnetro.hunt.activity.my.UserDetailActivity;
 import com.elnetro.hunt.activity.set.SetupActivity;
 import com.elnetro.hunt.application.HuntApplication;
 import com.elnetro.hunt.entity.Educational;
+import com.elnetro.hunt.entity.User;
 import com.elnetro.hunt.server.HuntServer;
 import com.elnetro.hunt.util.HttpHelper;
 
@@ -197,6 +200,10 @@ public class MyTest {
 		Intent rebind = next(my);
 		assertEquals(Register1Activity.class.getName(), rebind.getComponent().getClassName());
 		assertEquals("actionTypeRebind", rebind.getStringExtra("intentActionType"));
+
+		// 没填名字、没有头像的用户也能打开我的页面，首字母空着
+		AppTestSupport.logIn(server, "13800000014", "");
+		assertEquals("", text(openMe(), R.id.name_first));
 	}
 
 	@Test
@@ -214,6 +221,11 @@ public class MyTest {
 		assertEquals("添加好友", text(cardB, R.id.btn2));
 		cardB.findViewById(R.id.btn2).performClick();
 		AppTestSupport.waitFor(() -> "待验证".equals(text(cardB, R.id.btn2)));
+		// 按返回键离开：带回已申请的用户
+		cardB.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(cardB.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(cardB).getResultCode());
+		assertEquals("1", ((User) shadowOf(cardB).getResultIntent().getSerializableExtra("user")).getIs_apply());
 
 		// 另一位猎头申请加我：在他的名片上同意，再给他加能力值
 		FeedTest.call(server, snsidC, "/v0/roster/apply", "to_uid", uidA);
@@ -378,6 +390,8 @@ public class MyTest {
 		pickDate(2009, 5, 30);
 		saveAndReturn(edit, education);
 		assertEquals("心理学，本科，2005年9月-2009年6月", text(educations.getChildAt(1), R.id.tv_resume_background_lv_item_text2));
+		// 学历选择页不列“不限”，找人的学历筛选仍有它
+		FindTest.pick(Robolectric.buildActivity(FindPeopleActivity.class).setup().get(), R.id.lv_lietouquan_position_educational, "不限");
 
 		// 卡片上显示工作经历和教育背景
 		String uid = HuntApplication.getInstance().getUser_2().getId();

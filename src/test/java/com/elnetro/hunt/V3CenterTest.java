@@ -415,6 +415,10 @@ public class V3CenterTest {
 		View reward = content(home, FragmentsTags.REWARD);
 		AppTestSupport.waitFor(() -> text(reward, R.id.balance).equals("￥500.00"));
 		dialog("您是否现在添加银行卡信息").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// 金额不是数：同空着一样提示
+		((EditText) reward.findViewById(R.id.cash)).setText(".");
+		reward.findViewById(R.id.tixian).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 
 		withdraw(reward, "300", "000000");
 		AppTestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -491,8 +495,8 @@ public class V3CenterTest {
 		assertEquals("Java高级工程师", text(jobs.getAdapter().getView(4, null, jobs), R.id.job));
 		jobs.performItemClick(null, 4, 4);
 		assertEquals("101", shadowOf(collected).getNextStartedActivity().getStringExtra("positionid"));
-		// 长按删除收藏
-		jobs.getOnItemLongClickListener().onItemLongClick(jobs, null, 0, 0);
+		// 长按删除收藏：长按不再当作点击打开职位
+		assertTrue(jobs.getOnItemLongClickListener().onItemLongClick(jobs, null, 0, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		AppTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, jobs.getAdapter().getCount() - jobs.getFooterViewsCount());

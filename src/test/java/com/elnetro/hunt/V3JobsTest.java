@@ -59,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -402,7 +403,9 @@ public class V3JobsTest {
 
 		// 职能“产品经理”（历史记录打开结果页时也这样带条件）
 		Intent intent = new Intent(home, SearchResultActivity.class).putExtra("searchkey", "").putExtra("positionid", 2101);
-		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		ActivityController<SearchResultActivity> shown = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+		jobs(shown.get());
+		SearchResultActivity result = shown.recreate().get(); // 转屏重建后照常筛选
 		assertEquals(listOf("产品经理", "数据分析师", "运营总监"), jobs(result));
 
 		// 学历硕士
