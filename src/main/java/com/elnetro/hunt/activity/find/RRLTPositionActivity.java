@@ -476,6 +476,9 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 	 * never chosen send the names of freshly constructed entity objects.
 	 */
 	private void getRRLTPositionData() {
+		if (rrltPositionTask != null && !rrltPositionTask.isCancelled()) {
+			rrltPositionTask.cancel(true);
+		}
 		// A request for the first page starts a new result set, so load-more is enabled again.
 		if (page == 1) {
 			abPullListView.setPullLoadEnable(true);
