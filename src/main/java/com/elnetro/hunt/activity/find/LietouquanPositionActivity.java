@@ -64,6 +64,10 @@ public class LietouquanPositionActivity extends BaseActivity implements
 	 * non-empty result.
 	 */
 	private Integer page = 1;
+	/**
+	 * Value of page before the last refresh reset it, so a failed refresh can put it back.
+	 */
+	private Integer pageBeforeRefresh = 1;
 
 	/* 职位数据 */
 	private List<Position> positions;
@@ -736,6 +740,7 @@ public class LietouquanPositionActivity extends BaseActivity implements
 						if (isLoadMore) {
 							abPullListView.stopLoadMore(true);
 						} else {
+							page = pageBeforeRefresh;
 							abPullListView.stopRefresh();
 						}
 					}
@@ -823,6 +828,7 @@ public class LietouquanPositionActivity extends BaseActivity implements
 		// Refresh restarts from page 1 and turns load-more back on; the footer is removed before
 		// being re-added so it is present exactly once, even after an earlier last page removed
 		// it.
+		pageBeforeRefresh = page;
 		page = 1;
 		isLoadMore = false;
 		abPullListView.setPullLoadEnable(true);

@@ -51,6 +51,10 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 	 */
 	private Boolean isLoadMore = true;
 	private Integer page = 1;
+	/**
+	 * Value of page before the last refresh reset it, so a failed refresh can put it back.
+	 */
+	private Integer pageBeforeRefresh = 1;
 
 	private List<Position> positions;
 
@@ -607,6 +611,7 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 						if (isLoadMore) {
 							abPullListView.stopLoadMore(true);
 						} else {
+							page = pageBeforeRefresh;
 							abPullListView.stopRefresh();
 						}
 					}
@@ -622,6 +627,7 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 
 	@Override
 	public void onRefresh() {
+		pageBeforeRefresh = page;
 		page = 1;
 		isLoadMore = false;
 		abPullListView.setPullLoadEnable(true);
