@@ -123,6 +123,11 @@ public class MyLietouActivity extends BaseActivity implements AbOnListViewListen
                             }
                         });
                     }else{
+                        if (isLoadMore) {
+                            listView.stopLoadMore(true);
+                        } else {
+                            listView.stopRefresh();
+                        }
                         showToast(message);
                     }
                     break;
