@@ -262,6 +262,7 @@ public class NiMinView implements AbOnListViewListener{
                             list.addAll(tempList);
                             adapter.notifyDataSetChanged();
                             listView.stopRefresh();
+                            listView.stopLoadMore(true);
                         }
                     }
                     break;

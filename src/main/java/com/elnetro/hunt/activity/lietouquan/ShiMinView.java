@@ -216,6 +216,7 @@ public class ShiMinView implements AbOnListViewListener{
                             list.addAll(tempList);
                             adapter.notifyDataSetChanged();
                             listView.stopRefresh();
+                            listView.stopLoadMore(true);
                         }
                     }
                     break;
