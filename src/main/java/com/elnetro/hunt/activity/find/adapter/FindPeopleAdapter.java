@@ -114,6 +114,7 @@ public class FindPeopleAdapter extends BaseAdapter {
         // Without an avatar, the initial of the name is shown over a placeholder. This needs a
         // non-empty name, since substring(0, 1) throws on "".
         if (TextUtils.isEmpty(resume.getAvatar())) {
+            imageLoader.cancelDisplayTask(holder.ivLogo);
             holder.ivLogo.setImageResource(R.drawable.name_bg);
             holder.tvFirstName.setText(resume.getName().substring(0, 1).toUpperCase());
             holder.tvFirstName.setVisibility(View.VISIBLE);

@@ -89,6 +89,7 @@ public class FeedNofityAdapter extends BaseAdapter {
 		String username = userInfo.getName();
 		String url = userInfo.getAvatar();
 		if (TextUtils.isEmpty(url)) {
+			imageLoader.cancelDisplayTask(viewHolder.avatarImage);
 			viewHolder.avatarImage.setImageBitmap(bitmap);
 			// An empty avatar URL needs a non-empty name, because substring(0, 1) throws on an
 			// empty string.

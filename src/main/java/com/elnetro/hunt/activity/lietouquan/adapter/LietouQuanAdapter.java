@@ -177,6 +177,7 @@ public class LietouQuanAdapter extends BaseAdapter {
 		// With no avatar, the generic background is shown with the upper-cased first letter of the
 		// name over it. This expects a non-empty name.
 		if (TextUtils.isEmpty(url)) {
+			imageLoader.cancelDisplayTask(viewHolder.iconImageView);
 			viewHolder.iconImageView.setImageBitmap(bitmap);
 			viewHolder.name_fristTV.setText(username.substring(0, 1)
 					.toUpperCase());
@@ -583,6 +584,7 @@ public class LietouQuanAdapter extends BaseAdapter {
 		String username = userinfo.getName();
 		final String url = userinfo.getAvatar();
 		if (TextUtils.isEmpty(url)) {
+			imageLoader.cancelDisplayTask(viewHolder.iconImageView);
 			viewHolder.iconImageView.setImageBitmap(bitmap);
 			viewHolder.name_fristTV.setText(username.substring(0, 1)
 					.toUpperCase());

@@ -271,6 +271,7 @@ public class MessageAdapter extends BaseAdapter {
 		String url = message.getAvatar();
 		if (TextUtils.isEmpty(url)) {
 
+			imageLoader.cancelDisplayTask(holder.avatarIV);
 			holder.avatarIV.setImageBitmap(bitmap);
 			// With no avatar URL, the first letter of the sender name is shown over a background
 			// bitmap. This needs a non-empty name.

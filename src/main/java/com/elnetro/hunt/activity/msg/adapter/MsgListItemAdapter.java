@@ -128,6 +128,7 @@ public class MsgListItemAdapter extends BaseAdapter {
         viewHorlder.nameTV.setText(name);
         String url = msgData.getAvatar();
         if(TextUtils.isEmpty(url)){
+            imageLoader.cancelDisplayTask(viewHorlder.iconImageView);
             viewHorlder.iconImageView.setImageBitmap(bitmap);
             // Needs a non-empty name: a null or empty name throws here when there is no avatar.
             viewHorlder.nameFirstTV.setText(name.substring(0, 1).toUpperCase());

@@ -154,6 +154,7 @@ public class RosterAdapter extends BaseAdapter{
 		
 		String url = rosterData.getAvatar();
 	    if(TextUtils.isEmpty(url)){
+	        imageLoader.cancelDisplayTask(viewHolder.iconImage);
 	        viewHolder.iconImage.setImageBitmap(bitmap);
 	        // A null or empty name leaves the first-letter text empty when there is no avatar.
 	        String name=rosterData.getName();
