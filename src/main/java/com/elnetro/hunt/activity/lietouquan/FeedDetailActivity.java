@@ -484,8 +484,8 @@ public class FeedDetailActivity extends BaseActivity implements OnClickListener 
 		if (TextUtils.isEmpty(url)) {
 			viewHolder.iconImageView.setImageBitmap(bitmap);
 			// Without an avatar, the first letter of the name is drawn over the placeholder
-			// bitmap. An empty name would throw here.
-			viewHolder.name_firstTV.setText(username.substring(0, 1).toUpperCase());
+			// bitmap. An empty or missing name leaves the letter blank.
+			viewHolder.name_firstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1).toUpperCase());
 			viewHolder.name_firstTV.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.name_firstTV.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class FeedDetailActivity extends BaseActivity implements OnClickListener 
 		String url = userinfo.getAvatar();
 		if (TextUtils.isEmpty(url)) {
 			viewHolder.iconImageView.setImageBitmap(bitmap);
-			viewHolder.name_firstTV.setText(username.substring(0, 1).toUpperCase());
+			viewHolder.name_firstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1).toUpperCase());
 			viewHolder.name_firstTV.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.name_firstTV.setVisibility(View.GONE);

@@ -440,9 +440,8 @@ public class EditResumeActivity extends BaseActivity {
         if (TextUtils.isEmpty(user.getAvatar())) {
             ivAvatar.setImageResource(R.drawable.name_bg);
             // When there is no avatar, the upper-cased first character of the name is shown over a
-            // plain background. This needs a non-empty name, because substring(0, 1) throws on an
-            // empty string.
-            nameFirstTV.setText(user.getName().substring(0, 1).toUpperCase());
+            // plain background. An empty or missing name leaves the letter blank.
+            nameFirstTV.setText(TextUtils.isEmpty(user.getName()) ? "" : user.getName().substring(0, 1).toUpperCase());
             nameFirstTV.setVisibility(View.VISIBLE);
         } else {
             imageLoader.displayImage(

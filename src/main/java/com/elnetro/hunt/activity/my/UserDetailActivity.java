@@ -265,9 +265,8 @@ public class UserDetailActivity extends BaseActivity {
 		String username = user.getName();
 		if (TextUtils.isEmpty(avatar)) {
 			avatarImageView.setImageBitmap(bitmap);
-			// Used when there is no avatar, and relies on a non-empty name. An empty name would
-			// throw in substring(0, 1).
-			nameFirstTV.setText(username.substring(0, 1).toUpperCase());
+			// Used when there is no avatar. An empty or missing name leaves the letter blank.
+			nameFirstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1).toUpperCase());
 			nameFirstTV.setVisibility(View.VISIBLE);
 		} else {
 			nameFirstTV.setVisibility(View.GONE);

@@ -111,12 +111,12 @@ public class FindPeopleAdapter extends BaseAdapter {
             workyear = currentYear - Integer.parseInt(resume.getWorkyear());
         }
         holder.tv3.setText(city + " | " + xueli + " | " + workyear + "年工作经验");
-        // Without an avatar, the initial of the name is shown over a placeholder. This needs a
-        // non-empty name, since substring(0, 1) throws on "".
+        // Without an avatar, the initial of the name is shown over a placeholder. An empty or
+        // missing name leaves the initial blank.
         if (TextUtils.isEmpty(resume.getAvatar())) {
             imageLoader.cancelDisplayTask(holder.ivLogo);
             holder.ivLogo.setImageResource(R.drawable.name_bg);
-            holder.tvFirstName.setText(resume.getName().substring(0, 1).toUpperCase());
+            holder.tvFirstName.setText(TextUtils.isEmpty(resume.getName()) ? "" : resume.getName().substring(0, 1).toUpperCase());
             holder.tvFirstName.setVisibility(View.VISIBLE);
         } else {
             imageLoader.displayImage(resume.getAvatar(), holder.ivLogo, displayImageOptions, new MyImageLoadingListener(

@@ -107,9 +107,9 @@ public class FeedDetailAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(avatarUrl)) {
             imageLoader.cancelDisplayTask(viewHolder.imageView);
             viewHolder.imageView.setImageBitmap(bitmap);
-            // Requires a non-empty username; an empty name makes substring(0, 1) throw. The first
-            // letter over the name_bg bitmap stands in for a missing avatar.
-            viewHolder.nameFirstTV.setText(username.substring(0, 1)
+            // An empty or missing username leaves the letter blank. The first letter over the
+            // name_bg bitmap stands in for a missing avatar.
+            viewHolder.nameFirstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1)
                     .toUpperCase());
             viewHolder.nameFirstTV.setVisibility(View.VISIBLE);
         } else {

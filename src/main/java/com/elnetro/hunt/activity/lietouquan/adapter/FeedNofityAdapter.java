@@ -91,9 +91,8 @@ public class FeedNofityAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(url)) {
 			imageLoader.cancelDisplayTask(viewHolder.avatarImage);
 			viewHolder.avatarImage.setImageBitmap(bitmap);
-			// An empty avatar URL needs a non-empty name, because substring(0, 1) throws on an
-			// empty string.
-			viewHolder.nameFirstTV.setText(username.substring(0, 1)
+			// An empty or missing name leaves the letter blank.
+			viewHolder.nameFirstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1)
 					.toUpperCase());
 			viewHolder.nameFirstTV.setVisibility(View.VISIBLE);
 		} else {

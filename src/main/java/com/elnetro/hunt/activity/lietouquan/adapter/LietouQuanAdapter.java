@@ -175,11 +175,11 @@ public class LietouQuanAdapter extends BaseAdapter {
 		String username = userinfo.getName();
 		final String url = userinfo.getAvatar();
 		// With no avatar, the generic background is shown with the upper-cased first letter of the
-		// name over it. This expects a non-empty name.
+		// name over it. An empty or missing name leaves the letter blank.
 		if (TextUtils.isEmpty(url)) {
 			imageLoader.cancelDisplayTask(viewHolder.iconImageView);
 			viewHolder.iconImageView.setImageBitmap(bitmap);
-			viewHolder.name_fristTV.setText(username.substring(0, 1)
+			viewHolder.name_fristTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1)
 					.toUpperCase());
 			viewHolder.name_fristTV.setVisibility(View.VISIBLE);
 		} else {
@@ -586,7 +586,7 @@ public class LietouQuanAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(url)) {
 			imageLoader.cancelDisplayTask(viewHolder.iconImageView);
 			viewHolder.iconImageView.setImageBitmap(bitmap);
-			viewHolder.name_fristTV.setText(username.substring(0, 1)
+			viewHolder.name_fristTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1)
 					.toUpperCase());
 			viewHolder.name_fristTV.setVisibility(View.VISIBLE);
 		} else {

@@ -92,8 +92,8 @@ public class TucaoNofityAdapter extends BaseAdapter{
 		if(TextUtils.isEmpty(url)){			
 			imageLoader.cancelDisplayTask(holder.avatarImage);
 			holder.avatarImage.setImageBitmap(bitmap);			
-			// The name must be non-empty, or substring(0, 1) throws.
-			holder.nameFirstTV.setText(username.substring(0, 1).toUpperCase());	
+			// An empty or missing name leaves the letter blank.
+			holder.nameFirstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1).toUpperCase());	
 			holder.nameFirstTV.setVisibility(View.VISIBLE);
 		}else{
 			holder.nameFirstTV.setVisibility(View.GONE);

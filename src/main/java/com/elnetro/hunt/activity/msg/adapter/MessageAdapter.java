@@ -274,8 +274,8 @@ public class MessageAdapter extends BaseAdapter {
 			imageLoader.cancelDisplayTask(holder.avatarIV);
 			holder.avatarIV.setImageBitmap(bitmap);
 			// With no avatar URL, the first letter of the sender name is shown over a background
-			// bitmap. This needs a non-empty name.
-			holder.name_firstTV.setText(username.substring(0, 1).toUpperCase());
+			// bitmap. An empty or missing name leaves the letter blank.
+			holder.name_firstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1).toUpperCase());
 			holder.name_firstTV.setVisibility(View.VISIBLE);
 
 		} else {

@@ -130,8 +130,8 @@ public class MsgListItemAdapter extends BaseAdapter {
         if(TextUtils.isEmpty(url)){
             imageLoader.cancelDisplayTask(viewHorlder.iconImageView);
             viewHorlder.iconImageView.setImageBitmap(bitmap);
-            // Needs a non-empty name: a null or empty name throws here when there is no avatar.
-            viewHorlder.nameFirstTV.setText(name.substring(0, 1).toUpperCase());
+            // A null or empty name leaves the first-letter text empty when there is no avatar.
+            viewHorlder.nameFirstTV.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase());
             viewHorlder.nameFirstTV.setVisibility(View.VISIBLE);
         }else{
             viewHorlder.nameFirstTV.setVisibility(View.GONE);
