@@ -48,6 +48,7 @@ public class MyCollectRecordActivity extends BaseActivity implements
 	private TextView errorTextView;
 
 	private boolean isLoadMore = true;
+	private boolean isLoading = false;
 
 	private View loadMoreView;
 
@@ -83,6 +84,7 @@ public class MyCollectRecordActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			case 0:
+				isLoading = false;
 
 				loadingLayout.setVisibility(View.GONE);
 				List<FavoriteJob> list = (List<FavoriteJob>) msg.obj;
@@ -124,6 +126,7 @@ public class MyCollectRecordActivity extends BaseActivity implements
 				}
 				break;
 			case 1:
+				isLoading = false;
 				// With nothing shown yet the error replaces the list and paging stops; otherwise
 				// it is only toasted and the list stays.
 				if (page == 1 && jobList.isEmpty()) {
@@ -132,6 +135,7 @@ public class MyCollectRecordActivity extends BaseActivity implements
 					errorTextView.setText((String) msg.obj);
 					errorTextView.setVisibility(View.VISIBLE);
 				} else {
+					page--;
 					Toast.makeText(getApplicationContext(), (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 				}
@@ -291,6 +295,7 @@ public class MyCollectRecordActivity extends BaseActivity implements
 	}
 
 	private void getJobList() {
+		isLoading = true;
 		FavoriteRecordAsyncTask task = new FavoriteRecordAsyncTask(handler,
 				page, count);
 		task.execute();
@@ -306,10 +311,10 @@ public class MyCollectRecordActivity extends BaseActivity implements
 
 		// Loads the next page only once scrolling stops with the last row, the footer included, in
 		// view.
-		if (isLoadMore && visibleLastIndex == totalItemCount
+		if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// page is advanced before the request; no flag blocks a second request while one is in
-			// progress.
+			// page is advanced before the request; isLoading blocks a second request while one is
+			// in progress.
 			page++;
 			getJobList();
 		}

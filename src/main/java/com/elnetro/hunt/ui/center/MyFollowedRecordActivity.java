@@ -55,6 +55,9 @@ public class MyFollowedRecordActivity extends BaseActivity implements OnScrollLi
     //是否要加载更多
     private boolean isLoadMore = true;
 
+    //是否有分页请求正在进行
+    private boolean isLoading = false;
+
     //listView的尾部
     private int visibleLastIndex = 0;
 
@@ -79,6 +82,7 @@ public class MyFollowedRecordActivity extends BaseActivity implements OnScrollLi
         public void handleMessage(Message msg) {
             // what 0 carries a List of results and what 1 carries an error String, both posted by
             // the async task.
+            isLoading = false;
             switch (msg.what) {
                 case 0:
                     loadingLayout.setVisibility(View.GONE);
@@ -129,6 +133,7 @@ public class MyFollowedRecordActivity extends BaseActivity implements OnScrollLi
                         errorTextView.setText((String) msg.obj);
                         errorTextView.setVisibility(View.VISIBLE);
                     } else {
+                        page--;
                         Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG)
                             .show();
                     }
@@ -229,6 +234,7 @@ public class MyFollowedRecordActivity extends BaseActivity implements OnScrollLi
     }
 
     private void getJobList() {
+        isLoading = true;
         FollowedRecordAsyncTask task = new FollowedRecordAsyncTask(handler, page, count);
         task.execute();
     }
@@ -238,7 +244,8 @@ public class MyFollowedRecordActivity extends BaseActivity implements OnScrollLi
                 + "     totalItemCount=" + totalItemCount + "    scrollState =" + scrollState);
         // The next page is fetched only once scrolling stops with the last row visible.
         // totalItemCount includes the footer, so the footer itself must be in view.
-        if (isLoadMore && visibleLastIndex == totalItemCount && scrollState == SCROLL_STATE_IDLE) {
+        if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
+                && scrollState == SCROLL_STATE_IDLE) {
             // page is advanced before the request. The handler's page == 1 checks therefore see
             // the page that was just requested.
             page++;

@@ -99,6 +99,7 @@ public class MyMsgActivity extends BaseActivity implements AbsListView.OnScrollL
 					errorTextView.setText((String) msg.obj);
 					errorTextView.setVisibility(View.VISIBLE);
 				} else {
+					page--;
 					Toast.makeText(getApplicationContext(), (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 				}

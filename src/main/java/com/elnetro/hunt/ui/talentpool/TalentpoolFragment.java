@@ -54,6 +54,8 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 	private TextView no_data_tip;
 	// 是否允许加载更多
 	private boolean isLoadMore = true;
+	// 是否有分页请求正在进行
+	private boolean isLoading = false;
 	// 最后可见索引
 	private int visibleLastIndex = 0;
 	// 列表总条目数
@@ -241,7 +243,7 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 						+ "    scrollState =" + scrollState);
 		// Fires only when scrolling has stopped with the last row, footer included, on screen.
 		// visibleLastIndex and totalItemCount come from onScroll.
-		if (isLoadMore && visibleLastIndex == totalItemCount
+		if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			page++;
 			getResumeList();
@@ -258,6 +260,7 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 	}
 
 	private void getResumeList() {
+		isLoading = true;
 		ResumeListAsyncTask task = new ResumeListAsyncTask(handler, searchKey,
 				page, count);
 		task.execute();
@@ -269,6 +272,7 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 0 carries a List<ResumeData> in obj; what 1 carries an error String.
+			isLoading = false;
 			switch (msg.what) {
 			case 0:
 				loadingLayout.setVisibility(View.GONE);
