@@ -56,6 +56,7 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 	private boolean isLoadMore = true;
 	// 是否有分页请求正在进行
 	private boolean isLoading = false;
+	private Handler requestHandler;
 	// 最后可见索引
 	private int visibleLastIndex = 0;
 	// 列表总条目数
@@ -261,7 +262,17 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 
 	private void getResumeList() {
 		isLoading = true;
-		ResumeListAsyncTask task = new ResumeListAsyncTask(handler, searchKey,
+		requestHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				// Only the most recent request's results are applied.
+				if (this == requestHandler) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		ResumeListAsyncTask task = new ResumeListAsyncTask(requestHandler, searchKey,
 				page, count);
 		task.execute();
 	}
