@@ -278,6 +278,14 @@ public class LatestFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (!jobList.isEmpty()) {
+			loadingLayout.setVisibility(View.GONE);
+			if (!isLoadMore) {
+				jobListView.removeFooterView(loadMoreView);
+			}
+			jobListView.setVisibility(View.VISIBLE);
+			return;
+		}
 		// The nearby list needs coordinates; without a stored fix the request waits for
 		// onReceiveLocation, which posts message 4.
 		if (currentType == NEARBY_VIEW) {
