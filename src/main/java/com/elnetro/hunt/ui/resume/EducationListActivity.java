@@ -51,6 +51,7 @@ public class EducationListActivity extends ListActivity {
 		if (savedInstanceState != null) {
 			resumeInfo = (ResumeInfo) savedInstanceState.getSerializable("resumeInfo");
 			needResult = savedInstanceState.getBoolean("needResult");
+			selectLocation = savedInstanceState.getInt("selectLocation");
 		} else {
 			resumeInfo = (ResumeInfo) getIntent().getSerializableExtra("resumeInfo");
 		}
@@ -111,6 +112,7 @@ public class EducationListActivity extends ListActivity {
 
 		outState.putSerializable("resumeInfo", resumeInfo);
 		outState.putBoolean("needResult", needResult);
+		outState.putInt("selectLocation", selectLocation);
 	}
 
 	@Override
@@ -144,8 +146,6 @@ public class EducationListActivity extends ListActivity {
 				int type = bundle.getInt("type");
 				if (type == 0) {
 					Education updateEducation = (Education) bundle.getSerializable("education");
-					// selectLocation was saved in onListItemClick and is not in the saved state,
-					// so the index is right only if this activity was not recreated.
 					list.set(selectLocation, updateEducation);
 					resumeInfo.setEducations(list);
 					adapter.setList(list);
