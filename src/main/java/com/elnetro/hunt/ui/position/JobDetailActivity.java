@@ -619,6 +619,7 @@ public class JobDetailActivity extends BaseActivity{
 						FileOutputStream fos = null;
 						File file = new File(imagePath);
 						if(!file.exists()){
+							file.getParentFile().mkdirs();
 							file.createNewFile();
 							Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 							fos = new FileOutputStream(file);
@@ -656,6 +657,7 @@ public class JobDetailActivity extends BaseActivity{
 			if(file.exists()){
 				file.delete();
 			}
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 			fos = new FileOutputStream(file);
             fos.write(qrCodeByte);
