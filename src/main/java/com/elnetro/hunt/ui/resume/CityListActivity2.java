@@ -322,11 +322,11 @@ public class CityListActivity2 extends BaseActivity implements ExpandableListVie
 			}	
 			//获取到城市数据
 			case 0 : {
-				rightView.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				searchFocusLayout.setVisibility(View.VISIBLE);
 				
 				if (cityMap != null && cityMap.size() > 0) {
+					rightView.setVisibility(View.VISIBLE);
 					// The header is added before setAdapter, and only once per load, because
 					// cityMap is rebuilt only on a successful result.
 					expandableListView.addHeaderView(headView);
