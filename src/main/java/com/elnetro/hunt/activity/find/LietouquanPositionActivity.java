@@ -64,6 +64,10 @@ public class LietouquanPositionActivity extends BaseActivity implements
 	 * non-empty result.
 	 */
 	private Integer page = 1;
+	/**
+	 * Value of page before the last refresh reset it, so a failed refresh can put it back.
+	 */
+	private Integer pageBeforeRefresh = 1;
 
 	/* 职位数据 */
 	private List<Position> positions;
@@ -598,6 +602,14 @@ public class LietouquanPositionActivity extends BaseActivity implements
 	private void getLietouquanPositionData() {
 		// All four filters and the keyword are sent together with the current page; a filter never
 		// chosen sends the name of a freshly created empty entity.
+		if (lietouquanPositionTask != null && !lietouquanPositionTask.isCancelled()) {
+			lietouquanPositionTask.cancel(true);
+		}
+		if (page == 1) {
+			abPullListView.setPullLoadEnable(true);
+			abPullListView.removeFooterView(abPullListView.getFooterView());
+			abPullListView.addFooterView(abPullListView.getFooterView());
+		}
 		lietouquanPositionTask = new LietouquanPositionTask(this, handler,
 				tvKeyword.getText().toString(), selectedCity.getCityName(),
 				selectedSalary.getName(), selectedIndustry.getName(),
@@ -728,6 +740,7 @@ public class LietouquanPositionActivity extends BaseActivity implements
 						if (isLoadMore) {
 							abPullListView.stopLoadMore(true);
 						} else {
+							page = pageBeforeRefresh;
 							abPullListView.stopRefresh();
 						}
 					}
@@ -815,6 +828,7 @@ public class LietouquanPositionActivity extends BaseActivity implements
 		// Refresh restarts from page 1 and turns load-more back on; the footer is removed before
 		// being re-added so it is present exactly once, even after an earlier last page removed
 		// it.
+		pageBeforeRefresh = page;
 		page = 1;
 		isLoadMore = false;
 		abPullListView.setPullLoadEnable(true);

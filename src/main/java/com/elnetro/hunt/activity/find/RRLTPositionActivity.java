@@ -51,6 +51,10 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 	 */
 	private Boolean isLoadMore = true;
 	private Integer page = 1;
+	/**
+	 * Value of page before the last refresh reset it, so a failed refresh can put it back.
+	 */
+	private Integer pageBeforeRefresh = 1;
 
 	private List<Position> positions;
 
@@ -476,6 +480,15 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 	 * never chosen send the names of freshly constructed entity objects.
 	 */
 	private void getRRLTPositionData() {
+		if (rrltPositionTask != null && !rrltPositionTask.isCancelled()) {
+			rrltPositionTask.cancel(true);
+		}
+		// A request for the first page starts a new result set, so load-more is enabled again.
+		if (page == 1) {
+			abPullListView.setPullLoadEnable(true);
+			abPullListView.removeFooterView(abPullListView.getFooterView());
+			abPullListView.addFooterView(abPullListView.getFooterView());
+		}
 		rrltPositionTask = new RRLTPositionTask(this, handler, tvKeyword.getText().toString(),
 				selectedCity.getCityName(), selectedReward.getName(), selectedIndustry.getName(),
 				selectedWorkyear.getName(), page);
@@ -598,6 +611,7 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 						if (isLoadMore) {
 							abPullListView.stopLoadMore(true);
 						} else {
+							page = pageBeforeRefresh;
 							abPullListView.stopRefresh();
 						}
 					}
@@ -613,6 +627,7 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 
 	@Override
 	public void onRefresh() {
+		pageBeforeRefresh = page;
 		page = 1;
 		isLoadMore = false;
 		abPullListView.setPullLoadEnable(true);

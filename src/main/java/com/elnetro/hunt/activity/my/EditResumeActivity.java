@@ -440,9 +440,8 @@ public class EditResumeActivity extends BaseActivity {
         if (TextUtils.isEmpty(user.getAvatar())) {
             ivAvatar.setImageResource(R.drawable.name_bg);
             // When there is no avatar, the upper-cased first character of the name is shown over a
-            // plain background. This needs a non-empty name, because substring(0, 1) throws on an
-            // empty string.
-            nameFirstTV.setText(user.getName().substring(0, 1).toUpperCase());
+            // plain background. An empty or missing name leaves the letter blank.
+            nameFirstTV.setText(TextUtils.isEmpty(user.getName()) ? "" : user.getName().substring(0, 1).toUpperCase());
             nameFirstTV.setVisibility(View.VISIBLE);
         } else {
             imageLoader.displayImage(
@@ -730,8 +729,9 @@ public class EditResumeActivity extends BaseActivity {
             }
         }
 
-        // Photo requests are handled whatever the result code is, so this part runs even when the
-        // result is not RESULT_OK. Only the gallery branch checks for missing data before use.
+        // Gallery and crop requests are handled whatever the result code is, so this part runs even
+        // when the result is not RESULT_OK; a camera result is used only on RESULT_OK. Only the
+        // gallery branch checks for missing data before use.
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             // 从相册返回的数据
             if (data != null) {
@@ -741,6 +741,9 @@ public class EditResumeActivity extends BaseActivity {
             }
 
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             // 从相机返回的数据
             if (hasSdcard()) {
                 // The camera was asked to write to this same fixed file name in toTakePhoto. The

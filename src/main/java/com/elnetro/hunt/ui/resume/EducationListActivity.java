@@ -51,6 +51,7 @@ public class EducationListActivity extends ListActivity {
 		if (savedInstanceState != null) {
 			resumeInfo = (ResumeInfo) savedInstanceState.getSerializable("resumeInfo");
 			needResult = savedInstanceState.getBoolean("needResult");
+			selectLocation = savedInstanceState.getInt("selectLocation");
 		} else {
 			resumeInfo = (ResumeInfo) getIntent().getSerializableExtra("resumeInfo");
 		}
@@ -85,8 +86,8 @@ public class EducationListActivity extends ListActivity {
 		if (resumeInfo != null) {
 			list = resumeInfo.getEducations();
 
-			// A null list becomes an empty ArrayList for the adapter. This new list is not set
-			// back on resumeInfo, so getEducations() can still return null in the ADD branch.
+			// A null list becomes an empty ArrayList for the adapter. This new list is set back
+			// on resumeInfo in the ADD branch.
 			if (list == null) {
 				list = new ArrayList<Education>();
 			}
@@ -111,6 +112,7 @@ public class EducationListActivity extends ListActivity {
 
 		outState.putSerializable("resumeInfo", resumeInfo);
 		outState.putBoolean("needResult", needResult);
+		outState.putInt("selectLocation", selectLocation);
 	}
 
 	@Override
@@ -126,10 +128,10 @@ public class EducationListActivity extends ListActivity {
 
 				String completeness = bundle.getString("completeness");
 				Education education = (Education) bundle.getSerializable("education");
-				// The new entry is added to the resume's own list, then the adapter gets that same
-				// list again.
-				resumeInfo.getEducations().add(education);
-				list = resumeInfo.getEducations();
+				// The new entry is added to the shown list, which is set on the resume, then the
+				// adapter gets that same list again.
+				list.add(education);
+				resumeInfo.setEducations(list);
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 
@@ -144,8 +146,6 @@ public class EducationListActivity extends ListActivity {
 				int type = bundle.getInt("type");
 				if (type == 0) {
 					Education updateEducation = (Education) bundle.getSerializable("education");
-					// selectLocation was saved in onListItemClick and is not in the saved state,
-					// so the index is right only if this activity was not recreated.
 					list.set(selectLocation, updateEducation);
 					resumeInfo.setEducations(list);
 					adapter.setList(list);

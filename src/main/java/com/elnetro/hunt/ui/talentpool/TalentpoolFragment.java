@@ -54,6 +54,9 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 	private TextView no_data_tip;
 	// 是否允许加载更多
 	private boolean isLoadMore = true;
+	// 是否有分页请求正在进行
+	private boolean isLoading = false;
+	private Handler requestHandler;
 	// 最后可见索引
 	private int visibleLastIndex = 0;
 	// 列表总条目数
@@ -209,7 +212,15 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 		} else {
 			no_data_tip
 					.setText("您的人才库中还没有添加任何简历，现在可以登录人人猎头网站上传简历，还能享受平台海量简历资源。");
-			getResumeList();
+			if (adapter != null) {
+				loadingLayout.setVisibility(View.GONE);
+				if (isLoadMore) {
+					listView.addFooterView(loadMoreView);
+				}
+				listView.setAdapter(adapter);
+			} else {
+				getResumeList();
+			}
 		}
 	}
 
@@ -233,7 +244,7 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 						+ "    scrollState =" + scrollState);
 		// Fires only when scrolling has stopped with the last row, footer included, on screen.
 		// visibleLastIndex and totalItemCount come from onScroll.
-		if (isLoadMore && visibleLastIndex == totalItemCount
+		if (isLoadMore && !isLoading && visibleLastIndex == totalItemCount
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			page++;
 			getResumeList();
@@ -250,7 +261,18 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 	}
 
 	private void getResumeList() {
-		ResumeListAsyncTask task = new ResumeListAsyncTask(handler, searchKey,
+		isLoading = true;
+		requestHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				// Only the most recent request's results are applied.
+				if (this == requestHandler) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		ResumeListAsyncTask task = new ResumeListAsyncTask(requestHandler, searchKey,
 				page, count);
 		task.execute();
 	}
@@ -261,6 +283,7 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 0 carries a List<ResumeData> in obj; what 1 carries an error String.
+			isLoading = false;
 			switch (msg.what) {
 			case 0:
 				loadingLayout.setVisibility(View.GONE);
@@ -313,6 +336,9 @@ public class TalentpoolFragment extends Fragment implements OnScrollListener {
 					errorTextView.setText((String) msg.obj);
 					errorTextView.setVisibility(View.VISIBLE);
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					Toast.makeText(getActivity(), (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 				}

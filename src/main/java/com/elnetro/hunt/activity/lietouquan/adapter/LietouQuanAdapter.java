@@ -175,10 +175,11 @@ public class LietouQuanAdapter extends BaseAdapter {
 		String username = userinfo.getName();
 		final String url = userinfo.getAvatar();
 		// With no avatar, the generic background is shown with the upper-cased first letter of the
-		// name over it. This expects a non-empty name.
+		// name over it. An empty or missing name leaves the letter blank.
 		if (TextUtils.isEmpty(url)) {
+			imageLoader.cancelDisplayTask(viewHolder.iconImageView);
 			viewHolder.iconImageView.setImageBitmap(bitmap);
-			viewHolder.name_fristTV.setText(username.substring(0, 1)
+			viewHolder.name_fristTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1)
 					.toUpperCase());
 			viewHolder.name_fristTV.setVisibility(View.VISIBLE);
 		} else {
@@ -583,8 +584,9 @@ public class LietouQuanAdapter extends BaseAdapter {
 		String username = userinfo.getName();
 		final String url = userinfo.getAvatar();
 		if (TextUtils.isEmpty(url)) {
+			imageLoader.cancelDisplayTask(viewHolder.iconImageView);
 			viewHolder.iconImageView.setImageBitmap(bitmap);
-			viewHolder.name_fristTV.setText(username.substring(0, 1)
+			viewHolder.name_fristTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1)
 					.toUpperCase());
 			viewHolder.name_fristTV.setVisibility(View.VISIBLE);
 		} else {
@@ -876,6 +878,7 @@ public class LietouQuanAdapter extends BaseAdapter {
 		viewHolder.position_layout.setVisibility(View.GONE);
 		viewHolder.friend_info_layout.setVisibility(View.VISIBLE);
 		viewHolder.image_layout.setVisibility(View.GONE);
+		viewHolder.comment_layout.setVisibility(View.GONE);
 
 		final PostUserInfo userInfo = feedInfo.getPost_user_info();
 		viewHolder.contentTV.setText("您的好友" + userInfo.getName() + "刚刚加入人人猎头");

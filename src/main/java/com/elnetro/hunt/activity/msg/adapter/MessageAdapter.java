@@ -235,7 +235,7 @@ public class MessageAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 
-			} else if (TXT.equals(msg_type)) {// 文本消息
+			} else {// 文本消息
 
 				try {
 					holder.timeLength = (TextView) convertView.findViewById(R.id.timestamp);
@@ -271,10 +271,11 @@ public class MessageAdapter extends BaseAdapter {
 		String url = message.getAvatar();
 		if (TextUtils.isEmpty(url)) {
 
+			imageLoader.cancelDisplayTask(holder.avatarIV);
 			holder.avatarIV.setImageBitmap(bitmap);
 			// With no avatar URL, the first letter of the sender name is shown over a background
-			// bitmap. This needs a non-empty name.
-			holder.name_firstTV.setText(username.substring(0, 1).toUpperCase());
+			// bitmap. An empty or missing name leaves the letter blank.
+			holder.name_firstTV.setText(TextUtils.isEmpty(username) ? "" : username.substring(0, 1).toUpperCase());
 			holder.name_firstTV.setVisibility(View.VISIBLE);
 
 		} else {
@@ -310,7 +311,7 @@ public class MessageAdapter extends BaseAdapter {
 
 			handlePositionMessage(message, holder, position);
 
-		} else if (TXT.equals(msg_type)) {// 文本消息
+		} else {// 文本消息
 
 			handleTextMessage(message, holder, position);
 		}
