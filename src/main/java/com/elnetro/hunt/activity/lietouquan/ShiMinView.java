@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.elsato.view.util.AbPullListView;
 import com.elsato.view.util.listener.AbOnListViewListener;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.lietouquan.adapter.LietouQuanAdapter;
 import com.elnetro.hunt.activity.lietouquan.data.FeedInfo;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.lietouquan.data.FeedInfoResponse;
 import com.elnetro.hunt.application.HuntApplication;

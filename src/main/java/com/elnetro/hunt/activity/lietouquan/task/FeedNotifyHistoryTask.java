@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.lietouquan.data.FeedNotifyResponse;
 import com.elnetro.hunt.util.HttpHelper;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.msg.data.MsgDataResponse;
 import com.elnetro.hunt.util.HttpHelper;
