@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Me → my positions (issue 9): the user's published positions, opened, edited and closed. */
+/** Me → my positions: the user's published positions, opened, edited and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class FindMyPositionsTest {
 

@@ -1,5 +1,5 @@
 /*
- * Routes of the backend replacement for the one version's account and settings requests (issue 5).
+ * Routes of the backend replacement for the one version's account and settings requests.
  */
 package com.elnetro.hunt.server;
 

@@ -1,5 +1,5 @@
 /*
- * Routes of the backend replacement for the one version's 猎头圈: feeds, 吐槽, comments, notifications, hunters (issue 7).
+ * Routes of the backend replacement for the one version's 猎头圈: feeds, 吐槽, comments, notifications, hunters.
  */
 package com.elnetro.hunt.server;
 

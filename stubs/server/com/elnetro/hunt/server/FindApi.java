@@ -1,5 +1,5 @@
 /*
- * Routes of the backend replacement for the one version's Find tab: positions, people, publishing, verification (issue 6).
+ * Routes of the backend replacement for the one version's Find tab: positions, people, publishing, verification.
  * Positions live in HuntServer.positions: hunter positions (source_type "free", published by a user) and reward
  * positions (source_type "1"); a closed one keeps is_off "1" and leaves every list. Favourites are the user ids in
  * a position's "fans".

@@ -1,5 +1,5 @@
 /*
- * Routes of the backend replacement for the one version's messages: chat, rosters, requests, to-dos, devices (issue 8).
+ * Routes of the backend replacement for the one version's messages: chat, rosters, requests, to-dos, devices.
  */
 package com.elnetro.hunt.server;
 

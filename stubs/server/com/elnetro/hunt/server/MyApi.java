@@ -1,5 +1,5 @@
 /*
- * Routes of the backend replacement for the one version's Me tab: profile card, resume, contact details, success cases (issue 9).
+ * Routes of the backend replacement for the one version's Me tab: profile card, resume, contact details, success cases.
  * The user object holds its resume ("resume": resume_id, edulevelname, bio, works, educations) and its success cases
  * ("enterprises"); the card (roster/info) builds resume_data from both and from the user's own fields.
  */
