@@ -94,7 +94,7 @@ public class PersonalCenterFragment extends Fragment {
         aq = new AQuery(view);
 
         //返回按钮
-        View backView = (View) view.findViewById(R.id.backLayout);
+        View backView = view.findViewById(R.id.backLayout);
         backView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 if(getActivity() instanceof HomeActivity) {
@@ -110,7 +110,7 @@ public class PersonalCenterFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         //设置头像上传
-        View usericonView = (View) view.findViewById(R.id.iconLayout);
+        View usericonView = view.findViewById(R.id.iconLayout);
         usericonView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View arg0) {
                 onTakePhoto();
@@ -118,7 +118,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         //个人信息
-        View userinfoView = (View) view.findViewById(R.id.userinfoLayout);
+        View userinfoView = view.findViewById(R.id.userinfoLayout);
         userinfoView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View arg0) {
                 MobclickAgent.onEvent(getActivity(), "V3_MyCenter_BaseInfo");
@@ -128,7 +128,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         //申请成为猎头
-        View applyHuntView = (View) view.findViewById(R.id.applyHuntLayout);
+        View applyHuntView = view.findViewById(R.id.applyHuntLayout);
         applyHuntView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -146,7 +146,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         //我的推荐记录
-        View applyListView = (View) view.findViewById(R.id.applyListLayout);
+        View applyListView = view.findViewById(R.id.applyListLayout);
         applyListView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View arg0) {
                 MobclickAgent.onEvent(getActivity(), "V3_MyCenter_RecommendRecord");
@@ -156,7 +156,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         //我的收藏
-        View collectListView = (View) view.findViewById(R.id.collectListLayout);
+        View collectListView = view.findViewById(R.id.collectListLayout);
         collectListView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View arg0) {
                 Intent intent = new Intent(getActivity(), MyCollectRecordActivity.class);
@@ -165,7 +165,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         //我的关注
-        View attentionListView = (View) view.findViewById(R.id.attentionListLayout);
+        View attentionListView = view.findViewById(R.id.attentionListLayout);
         attentionListView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View arg0) {
                 Intent intent = new Intent(getActivity(), MyFollowedRecordActivity.class);
@@ -174,7 +174,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         // 手机绑定
-        View mobileBindView = (View) view.findViewById(R.id.moblieBindLayout);
+        View mobileBindView = view.findViewById(R.id.moblieBindLayout);
         mobileBindView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -184,7 +184,7 @@ public class PersonalCenterFragment extends Fragment {
         });
 
         // 邮箱绑定
-        View emailBindView = (View) view.findViewById(R.id.emailBindLayout);
+        View emailBindView = view.findViewById(R.id.emailBindLayout);
         emailBindView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -72,7 +72,7 @@ public class MyRewardCardSetActivity extends BaseActivity implements View.OnClic
 		account_id = getIntent().getStringExtra("account_id");
 
 		((TextView) findViewById(R.id.title)).setText("卡号设置");
-		View backView = (View) findViewById(R.id.backLayout);
+		View backView = findViewById(R.id.backLayout);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,7 +80,7 @@ public class MyRewardCardSetActivity extends BaseActivity implements View.OnClic
 			}
 		});
 
-		View rightView = (View) findViewById(R.id.rightLayout);
+		View rightView = findViewById(R.id.rightLayout);
 		ImageView rightImageView = (ImageView) findViewById(R.id.rightImage);
 		rightImageView.setBackgroundResource(R.drawable.resume_save);
 		rightView.setVisibility(View.VISIBLE);

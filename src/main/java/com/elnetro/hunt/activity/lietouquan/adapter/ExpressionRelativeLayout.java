@@ -131,9 +131,9 @@ public class ExpressionRelativeLayout extends RelativeLayout {
 
 	@SuppressWarnings("deprecation")
 	private void initViews() {
-		ll_face_container = (View) findViewById(R.id.ll_face_container);
+		ll_face_container = findViewById(R.id.ll_face_container);
 		ll_face_container.setVisibility(View.GONE);
-		ll_btn_container = (View)findViewById(R.id.ll_btn_container);
+		ll_btn_container = findViewById(R.id.ll_btn_container);
 		ll_btn_container.setVisibility(View.GONE);
 		expression_gv_index = (ImageView) findViewById(R.id.expression_gv_index);
 		expression_gv_index.setImageResource(R.drawable.f_index1);
