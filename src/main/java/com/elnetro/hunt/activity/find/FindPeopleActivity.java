@@ -15,6 +15,7 @@ import com.elsato.view.util.AbPullListView;
 import com.elsato.view.util.listener.AbOnListViewListener;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.BaseActivity;
+import com.elnetro.hunt.activity.BaseTask;
 import com.elnetro.hunt.activity.account.task.PublicDataTask;
 import com.elnetro.hunt.activity.find.adapter.FindPeopleAdapter;
 import com.elnetro.hunt.activity.find.adapter.SelectCityAdapter;
@@ -163,7 +164,7 @@ public class FindPeopleActivity extends BaseActivity implements AbOnListViewList
 																							// page, which assumes the server returns 20 rows per
 																							// page. Example: 20 rows keep load-more on, 7 rows
 																							// turn it off and remove the footer.
-																							if (list.size() < 20) {
+																							if (list.size() < BaseTask.PAGE_COUNT) {
 																								abPullListView
 																												.setPullLoadEnable(false);
 																								abPullListView

@@ -17,6 +17,7 @@ import com.elsato.view.util.AbPullListView;
 import com.elsato.view.util.listener.AbOnListViewListener;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.BaseActivity;
+import com.elnetro.hunt.activity.BaseTask;
 import com.elnetro.hunt.activity.account.task.PublicDataTask;
 import com.elnetro.hunt.activity.find.adapter.LietouquanPositionAdapter;
 import com.elnetro.hunt.activity.find.adapter.SelectCityAdapter;
@@ -686,7 +687,7 @@ public class LietouquanPositionActivity extends BaseActivity implements
 							// page size here must match what the position request returns per
 							// page; a full page of exactly 20 leaves load-more on until an empty
 							// page arrives.
-							if (positionsResult.size() < 20) {
+							if (positionsResult.size() < BaseTask.PAGE_COUNT) {
 								// 不在加载更多
 								abPullListView.setPullLoadEnable(false);
 								abPullListView

@@ -17,6 +17,7 @@ import com.elsato.view.util.AbPullListView;
 import com.elsato.view.util.listener.AbOnListViewListener;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.BaseActivity;
+import com.elnetro.hunt.activity.BaseTask;
 import com.elnetro.hunt.activity.account.task.PublicDataTask;
 import com.elnetro.hunt.activity.find.adapter.RRLTPositionAdapter;
 import com.elnetro.hunt.activity.find.adapter.SelectCityAdapter;
@@ -557,7 +558,7 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 							// A page shorter than 20 items is taken as the last one, so load-more
 							// is disabled and its footer removed. For example, 20 items keeps
 							// paging on, while 7 items ends it.
-							if (ps.size() < 20) {
+							if (ps.size() < BaseTask.PAGE_COUNT) {
 								abPullListView.setPullLoadEnable(false);
 								abPullListView.removeFooterView(abPullListView.getFooterView());
 							}

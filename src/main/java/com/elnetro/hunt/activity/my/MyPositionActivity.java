@@ -13,6 +13,7 @@ import com.elsato.view.util.AbPullListView;
 import com.elsato.view.util.listener.AbOnListViewListener;
 import com.elnetro.hunt.R;
 import com.elnetro.hunt.activity.BaseActivity;
+import com.elnetro.hunt.activity.BaseTask;
 import com.elnetro.hunt.activity.find.HunterVerifyActivity;
 import com.elnetro.hunt.activity.find.LietouquanPositionDetailActivity;
 import com.elnetro.hunt.activity.find.PublishPositionActivity;
@@ -137,7 +138,7 @@ public class MyPositionActivity extends BaseActivity implements AbOnListViewList
                         abPullListView.stopLoadMore(true);
                         // 20 is taken as the page size; a shorter page is the last one, so
                         // load-more is turned off without an extra empty request.
-                        if (handlerPositions.size() < 20) {
+                        if (handlerPositions.size() < BaseTask.PAGE_COUNT) {
                             abPullListView.setPullLoadEnable(false);
                             abPullListView.removeFooterView(abPullListView.getFooterView());
                         }

@@ -49,7 +49,7 @@ public class FindPeopleTask extends BaseTask {
 	public String doHttp() throws Exception {
 		String url = "http://203.0.113.20/v0/resume/search_enhance";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("count", String.valueOf(20));
+		params.put("count", String.valueOf(PAGE_COUNT));
 		params.put("page", page.toString());
 		params.put("is_user", "1");
 		params.put("keyword", keyword);

@@ -49,7 +49,7 @@ public class LietouquanPositionTask extends BaseTask {
 			params.put("industry_name", industryName);
 		}
 		params.put("workindex_min",formatWorkyear());
-		params.put("count", String.valueOf(20));
+		params.put("count", String.valueOf(PAGE_COUNT));
 		params.put("page", page.toString());
 		params.put("channel", "1");
 		params.put("source_type", "free");

@@ -32,7 +32,7 @@ public class MyPositionTask extends BaseTask {
 	@Override
 	public String doHttp() throws Exception {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("count", String.valueOf(20));
+		paramMap.put("count", String.valueOf(PAGE_COUNT));
 		paramMap.put("page", page.toString());
 		paramMap.put("status", "1");
 		paramMap.put("source_type", "free");
