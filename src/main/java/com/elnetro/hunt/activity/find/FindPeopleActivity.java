@@ -309,12 +309,6 @@ public class FindPeopleActivity extends BaseActivity implements AbOnListViewList
 		page = 1;
 		isLoadMore = false;
 
-		abPullListView.setPullLoadEnable(true);
-		// The footer is removed before it is added so there is exactly one footer, whether or not
-		// an earlier last page already removed it.
-		abPullListView.removeFooterView(abPullListView.getFooterView());
-		abPullListView.addFooterView(abPullListView.getFooterView());
-
 		abPullListView.setAbOnListViewListener(null);
 		getFindPeopleData();
 	}
@@ -696,6 +690,8 @@ public class FindPeopleActivity extends BaseActivity implements AbOnListViewList
 		if (findPeopleTask != null && !findPeopleTask.isCancelled()) {
 			findPeopleTask.cancel(true);
 		}
+		// A first page turns load-more back on. The footer is removed before it is added so there
+		// is exactly one footer, whether or not an earlier last page already removed it.
 		if (page == 1) {
 			abPullListView.setPullLoadEnable(true);
 			abPullListView.removeFooterView(abPullListView.getFooterView());

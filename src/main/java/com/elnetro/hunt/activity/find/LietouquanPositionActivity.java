@@ -606,6 +606,8 @@ public class LietouquanPositionActivity extends BaseActivity implements
 		if (lietouquanPositionTask != null && !lietouquanPositionTask.isCancelled()) {
 			lietouquanPositionTask.cancel(true);
 		}
+		// A first page turns load-more back on; the footer is removed before being re-added so it
+		// is present exactly once, even after an earlier last page removed it.
 		if (page == 1) {
 			abPullListView.setPullLoadEnable(true);
 			abPullListView.removeFooterView(abPullListView.getFooterView());
@@ -826,15 +828,10 @@ public class LietouquanPositionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-		// Refresh restarts from page 1 and turns load-more back on; the footer is removed before
-		// being re-added so it is present exactly once, even after an earlier last page removed
-		// it.
+		// Refresh restarts from page 1, for which the request turns load-more back on.
 		pageBeforeRefresh = page;
 		page = 1;
 		isLoadMore = false;
-		abPullListView.setPullLoadEnable(true);
-		abPullListView.removeFooterView(abPullListView.getFooterView());
-		abPullListView.addFooterView(abPullListView.getFooterView());
 		// The listener is detached until the handler gets a reply, so a second refresh or
 		// load-more cannot overlap this request.
 		abPullListView.setAbOnListViewListener(null);

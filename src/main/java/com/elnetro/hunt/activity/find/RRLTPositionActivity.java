@@ -631,9 +631,6 @@ public class RRLTPositionActivity extends BaseActivity implements AbOnListViewLi
 		pageBeforeRefresh = page;
 		page = 1;
 		isLoadMore = false;
-		abPullListView.setPullLoadEnable(true);
-		abPullListView.removeFooterView(abPullListView.getFooterView());
-		abPullListView.addFooterView(abPullListView.getFooterView());
 		// The listener is detached until the handler answers, which blocks a second refresh or
 		// load-more while this one is in flight.
 		abPullListView.setAbOnListViewListener(null);
