@@ -234,6 +234,12 @@ public class V3CenterTest {
 		assertEquals("你的资料已更新", ShadowToast.getTextOfLatestToast());
 		user = server.v3center.user("13800000032");
 		assertTrue(user, user.contains("\"expert_position_name1\":\"后端开发\"") && !user.contains("技术管理"));
+
+		// 职位字典为空：显示暂无数据，不给确认
+		server.publicData.add("positionlevel2", new com.google.gson.JsonArray());
+		PositionListLevel2Activity empty = Robolectric.buildActivity(PositionListLevel2Activity.class).setup().get();
+		AppTestSupport.waitFor(() -> empty.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+		assertTrue(empty.findViewById(R.id.rightLayout).getVisibility() != View.VISIBLE);
 	}
 
 	/** Opens the position picker and toggles these rows (1 后端开发, 2 技术管理: the first group's children). */

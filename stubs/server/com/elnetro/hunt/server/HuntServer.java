@@ -116,7 +116,7 @@ public class HuntServer {
 	public V3AccountApi v3account; // the other version's account routes and their mails (V3AccountApi)
 	public V3CenterApi v3center; // the other version's personal centre: messages, rewards (V3CenterApi)
 	public V3ResumeApi v3resume; // the other version's resumes, auction and companies (V3ResumeApi)
-	final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
+	public final JsonObject publicData = JsonParser.parseReader(new InputStreamReader(
 			HuntServer.class.getResourceAsStream("public-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
 	private HuntServer() {

@@ -57,8 +57,8 @@ public class PositionListLevel2Activity extends BaseActivity{
 		});
 		
 		rightView = findViewById(R.id.rightLayout);
-		// The confirm button stays hidden until the list is built or has failed, so the adapter
-		// cannot be null when it is pressed.
+		// The confirm button stays hidden until the list is built, so the adapter cannot be null
+		// when it is pressed.
 		rightView.setVisibility(View.INVISIBLE);
 		ImageView iserview = (ImageView) findViewById(R.id.rightImage);
 		iserview.setBackgroundResource(R.drawable.ok);
@@ -173,8 +173,8 @@ public class PositionListLevel2Activity extends BaseActivity{
 					   // cannot open them.
 					   for(int i = 0; i < positionlevel1s.size(); i++)
 						     listView.expandGroup(i);
+					   rightView.setVisibility(View.VISIBLE);
 				   }
-				   rightView.setVisibility(View.VISIBLE);
 				   break;
 			   // Code 10 delivers the fetched data; the list is not shown until init() finishes
 			   // grouping and posts code 1.
