@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -77,11 +78,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -238,6 +242,12 @@ public class FeedTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+
+		/** A camera's output file is not scanned in: the camera writes to the file itself. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
 	}
 
 	/** Puts a few pictures on the device's storage where the media store lists them. */
@@ -285,8 +295,19 @@ public class FeedTest {
 		withDescription(tab, "发布").performClick();
 		ShadowActivity.IntentForResult posting = ((ShadowActivity) Shadow.extract(tab.getParent())).getNextStartedActivityForResult();
 		assertEquals(0, posting.requestCode);
-		PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, posting.intent).setup().get();
+		ActivityController<PostFeedActivity> postScreen = Robolectric.buildActivity(PostFeedActivity.class, posting.intent).setup();
+		PostFeedActivity post = postScreen.get();
 		choosePictures(post, 1);
+		// 拍照时屏幕转了：相机写好的照片回来，和选的图一起发出
+		post.findViewById(R.id.btn_take_photo).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(post).getNextStartedActivityForResult().intent.getAction());
+		File shot = new File(com.elnetro.hunt.util.SdcardManager.getPhotoFilePath()).listFiles()[0];
+		Files.copy(new File(Pictures.paths.get(0)).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		post = postScreen.recreate().get();
+		GridView photos = (GridView) post.findViewById(R.id.gridview);
+		assertEquals(2, photos.getAdapter().getCount());
+		toChild(post, 1, Activity.RESULT_OK, null);
+		assertEquals(3, photos.getAdapter().getCount());
 		EditText editText = (EditText) post.findViewById(R.id.editText);
 		editText.setText("招人");
 		post.findViewById(R.id.btn_take_expression).performClick();
@@ -303,7 +324,7 @@ public class FeedTest {
 		final AbPullListView feeds = page(tab, LietouQuanAdapter.class);
 		AppTestSupport.waitFor(() -> adapter(feeds).getCount() == 1);
 		assertEquals("招人[微笑]", ((FeedInfo) adapter(feeds).getItem(0)).getContent());
-		assertEquals(1, ((FeedInfo) adapter(feeds).getItem(0)).getPics().size());
+		assertEquals(2, ((FeedInfo) adapter(feeds).getItem(0)).getPics().size());
 	}
 
 	/** A result for a tab's activity, as its ActivityGroup hands it on. */

@@ -202,10 +202,16 @@ public class PostFeedActivity extends BaseActivity {
         }
         tvRightText.setText("发布");
 
-        // Restores the photo list kept by onSaveInstanceState. This runs after initViews, so the
-        // grid is not rebuilt here.
+        // Restores the photo list and the pending camera file kept by onSaveInstanceState, and
+        // shows the list again. The saved list may end with its "add" tile, which setImageData
+        // adds back.
         if (savedInstanceState != null) {
             imageList = savedInstanceState.getParcelableArrayList("imageList");
+            if (!imageList.isEmpty() && TextUtils.isEmpty(imageList.get(imageList.size() - 1).imgPath)) {
+                imageList.remove(imageList.size() - 1);
+            }
+            setImageData(imageList);
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
         }
     }
 
@@ -213,6 +219,7 @@ public class PostFeedActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("imageList", imageList);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
@@ -335,9 +342,12 @@ public class PostFeedActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clears the whole photo directory, which removes camera shots and the resized upload
-        // copies made by this screen.
-        destoryBimap();
+        // Once the screen is left, clears the whole photo directory, which removes camera shots
+        // and the resized upload copies made by this screen. A screen that is only recreated
+        // keeps them for its restored list.
+        if (isFinishing()) {
+            destoryBimap();
+        }
     }
 
     private void destoryBimap() {
