@@ -316,6 +316,15 @@ public class LatestFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 对话框属于随视图离开的界面：在这里关掉，之后点标题不会去关一个已脱离窗口的对话框
+		if (typeDialog != null && typeDialog.isShowing()) {
+			typeDialog.cancel();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		// true则表示已经开启
 		if (mLocationClient != null && mLocationClient.isStarted()) {

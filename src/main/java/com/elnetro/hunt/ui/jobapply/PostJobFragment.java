@@ -42,9 +42,19 @@ public class PostJobFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retained so the instance, including handler and progressDialog, survives a configuration
-		// change while the registration task is still running.
+		// Retained so the instance, including handler, survives a configuration change while the
+		// registration task is still running.
 		setRetainInstance(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to the activity that is going away; closing it here keeps the handler
+		// from dismissing it later on a window that is no longer attached.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	private Handler handler = new Handler() {
