@@ -25,12 +25,13 @@ public class CCRecorderManager {
 			camera = takeCamera;
 		}
 		mediaRecorder = new MediaRecorder();
+		// reset comes before setCamera, since it clears the camera binding.
+		mediaRecorder.reset();
 		// The camera must be unlocked before setCamera so that MediaRecorder can use it.
 		camera.unlock();
 		mediaRecorder.setCamera(camera);
 		// Setters are called in the order MediaRecorder requires: sources, then format, then
 		// encoders and parameters, and prepare last.
-		mediaRecorder.reset();
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
