@@ -68,6 +68,7 @@ public class CCRecorderManager {
 			mediaRecorder.reset();
 			mediaRecorder.release();
 			mediaRecorder = null;
+			camera.lock();
 		}
 	}
 
@@ -85,8 +86,7 @@ public class CCRecorderManager {
 	}
 	
 	/**
-	 * Errors from stop are swallowed, and the recorder is neither released nor the camera relocked
-	 * here.
+	 * Errors from stop are swallowed; the recorder is then released and the camera relocked.
 	 */
 	public void stopRecord(){
 		try {
@@ -95,5 +95,6 @@ public class CCRecorderManager {
 			}
 		} catch (Exception e) {
 		}
+		releaseRecorder();
 	}
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
@@ -63,7 +64,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -243,7 +246,10 @@ public class V3JobsTest {
 		byte[] recorded = new byte[150 * 1024];
 		new java.util.Random(7).nextBytes(recorded);
 		java.nio.file.Files.write(new java.io.File(SdcardManager.getVideoFilePath(), recommendid + ".mp4").toPath(), recorded);
+		// 结束录制即释放录像机（录像机只在私有字段里；ShadowCamera 不模拟 lock，重新锁定看不到）
+		MediaRecorder mediaRecorder = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "recorder"), "mediaRecorder");
 		record.performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mediaRecorder).getState());
 		AppTestSupport.waitFor(() -> camera.isFinishing());
 		assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.waitFor(() -> {
