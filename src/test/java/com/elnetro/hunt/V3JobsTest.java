@@ -273,8 +273,16 @@ public class V3JobsTest {
 		in.close();
 
 		// 没有面试问题的职位：录制界面不显示问题
-		CameraVideoActivity none = Robolectric.buildActivity(CameraVideoActivity.class, new Intent().putExtra("recommendid", recommendid)).setup().get();
+		CameraVideoActivity none = Robolectric.buildActivity(CameraVideoActivity.class, new Intent().putExtra("recommendid", "0")).setup().get();
 		assertEquals("", text(none, R.id.question));
+		// 推荐记录不存在：关联失败不报成功，留在录制界面显示服务器的提示
+		ShadowToast.reset();
+		record = (Button) none.findViewById(R.id.record_button);
+		record.performClick();
+		java.nio.file.Files.write(new java.io.File(SdcardManager.getVideoFilePath(), "0.mp4").toPath(), recorded);
+		record.performClick();
+		AppTestSupport.waitFor(() -> "推荐记录不存在".equals(text(none, R.id.progress)));
+		assertTrue(!none.isFinishing() && ShadowToast.shownToastCount() == 0);
 	}
 
 	@Test

@@ -52,12 +52,14 @@ public class CameraVideoActivity extends BaseActivity {
 				progressText.setText("正在上传 " + msg.arg1 + "%");
 				break;
 			case 1:// 上传完成：关联到推荐记录
-				new UploadVideoAsyncTask(recommendid, (String) msg.obj, WIDTH, HEIGHT, String.valueOf(duration)).execute();
+				new UploadVideoAsyncTask(handler, recommendid, (String) msg.obj, WIDTH, HEIGHT, String.valueOf(duration)).execute();
+				break;
+			case 2:// 上传或关联失败
+				progressText.setText((String) msg.obj);
+				break;
+			case 3:// 关联成功
 				Toast.makeText(getApplicationContext(), "视频上传成功", Toast.LENGTH_SHORT).show();
 				finish();
-				break;
-			case 2:// 上传失败
-				progressText.setText((String) msg.obj);
 				break;
 			}
 		}
