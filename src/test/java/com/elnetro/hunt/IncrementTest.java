@@ -22,6 +22,7 @@ import com.elnetro.hunt.server.HuntServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.igexin.increment.activity.IncrementActivity;
+import com.igexin.increment.data.AppInfo;
 import com.igexin.increment.service.IncrementService;
 
 import org.junit.After;
@@ -133,6 +134,14 @@ public class IncrementTest {
 			}
 		});
 		assertTrue(server.increment.bi.get(0).contains("|1.0|cid-9|YOUR_APP_ID|t1|s1|"));
+
+		// 另一应用的更新不改写先到的那条更新信息
+		install("com.example.notes", 1, File.createTempFile("notes", ".apk").getPath(), 0);
+		server.increment.publish("com.example.notes", "笔记", 2, "2.0", "", game);
+		context.sendBroadcast(new Intent("com.igexin.increment").putExtra("action", "update")
+				.putExtra("pkgName", "com.example.notes").putExtra("versionCode", "2"));
+		AppTestSupport.waitFor(() -> IncrementService.appInfoMap.containsKey("com.example.notes"));
+		assertEquals("猎头", ((AppInfo) IncrementService.appInfoMap.get("com.elnetro.hunt")).getName());
 	}
 
 	/** Sends the client id as the Getui SDK does and runs the increment service that the receiver starts. */

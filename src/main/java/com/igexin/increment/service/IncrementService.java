@@ -680,6 +680,7 @@ public class IncrementService extends Service
 	@SuppressWarnings({ "unchecked" })
 	public void showMessageWarn(Context context,Intent intent)
 	{
+		appInfo = new AppInfo();
 		String path = "";
 		boolean isFull = false;
 		String updateType = intent.getStringExtra("updateType");
