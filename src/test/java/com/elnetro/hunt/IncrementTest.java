@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -46,6 +47,7 @@ public class IncrementTest {
 
 	private HuntServer server;
 	private Application context;
+	private ServiceController<IncrementService> service;
 
 	@Before
 	public void setUp() {
@@ -57,10 +59,12 @@ public class IncrementTest {
 	@After
 	public void tearDown() throws Exception {
 		AppTestSupport.settle();
+		if (service != null)
+			service.destroy();
 		server.stop();
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void clientIdBindsAndReportsTheInstalledApps() throws Exception {
 		File apk = File.createTempFile("notes", ".apk");
 		Files.write(apk.toPath(), "notes-apk".getBytes("UTF-8"));
@@ -83,6 +87,17 @@ public class IncrementTest {
 		assertEquals("3", notes.get("versionCode").getAsString());
 		assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(
 				"notes-apk".getBytes("UTF-8")))), notes.get("checksum").getAsString());
+
+		// 服务销毁后重新启动：新的消息线程处理启动，旧的已退出
+		service.destroy();
+		startService("cid-10");
+		AppTestSupport.waitFor(() -> {
+			synchronized (server) {
+				return server.increment.clients.containsKey("cid-10");
+			}
+		});
+		AppTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName()
+				.equals(IncrementService.class.getName() + "$IncrementLooperThread")).count() <= 1);
 	}
 
 	@Test
@@ -151,7 +166,7 @@ public class IncrementTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(context).getNextStartedService();
 		assertEquals(IncrementService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(IncrementService.class, started).create().startCommand(0, 1);
+		service = Robolectric.buildService(IncrementService.class, started).create().startCommand(0, 1);
 	}
 
 	private void install(String pkg, int versionCode, String sourceDir, int flags) {

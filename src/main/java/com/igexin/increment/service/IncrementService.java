@@ -645,6 +645,8 @@ public class IncrementService extends Service
         	basicDataHelper.closeSQLiteDatabase();
         	basicDataHelper.close();
         }
+        if (msgLooperHandler != null)
+        	msgLooperHandler.getLooper().quit();
         super.onDestroy();
 	}	
 	
