@@ -668,7 +668,8 @@ public class IncrementService extends Service
 			looper.start();
 			try {
 				//等待消息线程初始化
-				Thread.sleep(200);
+				while (isThreadInit == 0)
+					Thread.sleep(10);
 				Message msg = new Message();
 	            msg.what = 11001;
 	            msg.obj = intent;
