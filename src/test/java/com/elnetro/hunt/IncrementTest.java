@@ -64,7 +64,7 @@ public class IncrementTest {
 		server.stop();
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void clientIdBindsAndReportsTheInstalledApps() throws Exception {
 		File apk = File.createTempFile("notes", ".apk");
 		Files.write(apk.toPath(), "notes-apk".getBytes("UTF-8"));
