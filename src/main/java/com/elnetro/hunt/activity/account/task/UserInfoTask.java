@@ -33,8 +33,9 @@ public class UserInfoTask extends BaseTask {
 	public Object parseJson(JSONObject rootJsonObject) throws Exception {
 		if (isSaveUserJson) {
 			JSONObject userJsonObject = rootJsonObject.getJSONObject("data").getJSONObject("user");
-			HuntApplication.getInstance().resetUser();
 			HuntApplication.getInstance().sharedPreferences.edit().putString("userJson", userJsonObject.toString()).commit();
+			// 先写入再清空缓存：否则主线程在两者之间读用户会把旧资料重新缓存
+			HuntApplication.getInstance().resetUser();
 		}
 		return null;
 	}
