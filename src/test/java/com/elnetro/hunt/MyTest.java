@@ -136,7 +136,9 @@ public class MyTest {
 	/** The resume screen of Me, loaded. */
 	static EditResumeActivity openEditResume() throws Exception {
 		createResume();
-		final EditResumeActivity edit = open(openMe(), R.id.ll_my_edit_resume, EditResumeActivity.class);
+		final MyActivity my = openMe();
+		AppTestSupport.waitFor(() -> "猎头顾问@蓝海".equals(text(my, R.id.common_info_card_text2)));
+		final EditResumeActivity edit = open(my, R.id.ll_my_edit_resume, EditResumeActivity.class);
 		AppTestSupport.waitFor(() -> "王猎头".equals(text(edit, R.id.et_edit_resume_name)));
 		return edit;
 	}
@@ -325,6 +327,7 @@ public class MyTest {
 	@Test
 	public void avatarFromTheAlbumIsCroppedUploadedAndServedBack() throws Exception {
 		final EditResumeActivity edit = openEditResume();
+		HuntApplication.getInstance().resetUser(); // 资料刷新（如“我”的）在本页打开后才到
 		edit.findViewById(R.id.ll_edit_resume_avatar).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = next(edit);

@@ -619,6 +619,8 @@ public class EditResumeActivity extends BaseActivity {
                     String avatar = msg.obj.toString();
                     HuntApplication.getInstance().getUser_2()
                             .setAvatar(avatar);
+                    // 资料刷新后应用的用户可能已换成新对象，本页显示用的 user 也记下新头像
+                    user.setAvatar(avatar);
                     imageLoader
                             .displayImage(
                                     user.getAvatar(),
